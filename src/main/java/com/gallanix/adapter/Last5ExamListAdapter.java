@@ -1,0 +1,115 @@
+package com.gallanix.adapter;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gallanix.model.sita.ExamDataItem;
+import com.gallanix.progressreport285.R;
+import com.gallanix.util.Utils;
+
+import java.util.List;
+
+public class Last5ExamListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    int flag = 0;
+    Context context;
+    private ProgressDialog progressdialog;
+
+    private List<ExamDataItem> examDataItems;
+    public final int TYPE_ITEM = 0;
+    public final int TYPE_LOAD = 1;
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+
+        public AppCompatTextView txt_gr_no, txt_roll_no, txt_fees_card_no, txt_student_name, txt_batch_name, txt_mark;
+
+        public MyViewHolder(View itemView) {
+            super(itemView);
+
+            txt_gr_no = itemView.findViewById(R.id.txt_batch_wise_fees_gr_no);
+            txt_roll_no = itemView.findViewById(R.id.txt_batch_wise_fees_roll_no);
+            txt_fees_card_no = itemView.findViewById(R.id.txt_batch_fees_card_no);
+            txt_student_name = itemView.findViewById(R.id.txt_batch_student_name);
+            txt_batch_name = itemView.findViewById(R.id.txt_batch_name);
+            txt_mark = itemView.findViewById(R.id.txt_batch_fees_card_mark);
+        }
+    }
+
+    public Last5ExamListAdapter(Context context, List<ExamDataItem> examDataItems) {
+        this.context = context;
+        this.examDataItems = examDataItems;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(context);
+        return new MyViewHolder(inflater.inflate(R.layout.item_last_exam_sita_row, parent, false));
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        if (getItemViewType(position) == TYPE_ITEM) {
+            final ExamDataItem examList = examDataItems.get(position);
+            final MyViewHolder viewHolder = (MyViewHolder) holder;
+
+            if (Utils.isNotNull(examList.getExamType())) {
+                if (examList.getExamType().equalsIgnoreCase("1")) {
+                    viewHolder.txt_gr_no.setText("First Term Exam");
+                } else if (examList.getExamType().equalsIgnoreCase("2")) {
+                    viewHolder.txt_gr_no.setText("Second Term Exam");
+                } else {
+                    viewHolder.txt_gr_no.setText("Annual Exam");
+                }
+            } else {
+                viewHolder.txt_gr_no.setText("-");
+            }
+
+            if (Utils.isNotNull(examList.getSubjectName())) {
+                viewHolder.txt_roll_no.setText(examList.getSubjectName());
+            } else {
+                viewHolder.txt_roll_no.setText("-");
+            }
+            if (Utils.isNotNull(examList.getTotalMark())) {
+                viewHolder.txt_fees_card_no.setText(examList.getTotalMark());
+            } else {
+                viewHolder.txt_fees_card_no.setText("-");
+            }
+            if (Utils.isNotNull(examList.getExamDate())) {
+                viewHolder.txt_student_name.setText(examList.getExamDate());
+            } else {
+                viewHolder.txt_student_name.setText("-");
+            }
+            if (Utils.isNotNull(examList.getExamTime())) {
+                viewHolder.txt_batch_name.setText(examList.getExamTime());
+            } else {
+                viewHolder.txt_batch_name.setText("-");
+            }
+
+            if (Utils.isNotNull(examList.getMark())) {
+                viewHolder.txt_mark.setText(examList.getMark());
+            } else {
+                viewHolder.txt_mark.setText("-");
+            }
+            if (position % 2 == 0) {
+                viewHolder.itemView.setBackgroundColor(Color.parseColor("#f3f2f7"));
+            } else {
+                viewHolder.itemView.setBackgroundColor(Color.parseColor("#ffffff"));
+            }
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return examDataItems.size();
+    }
+
+}
