@@ -818,7 +818,7 @@ public class ReplayImageActivity extends AppCompatActivity{
                         ShapeBuilder shapeBuilder = new ShapeBuilder()
                                 .withShapeOpacity(100)
                                 .withShapeColor(android.graphics.Color.BLACK)
-                                .withShapeType(ShapeType.BRUSH)
+                                .withShapeType(ShapeType.Brush.INSTANCE)
                                 .withShapeSize(40f);
                         photoEditor.setShape(shapeBuilder);
 
@@ -898,7 +898,7 @@ public class ReplayImageActivity extends AppCompatActivity{
                         Color = colorCode;
                         ShapeBuilder shapeBuilder = new ShapeBuilder()
                                 .withShapeOpacity(opaCity)
-                                .withShapeType(ShapeType.BRUSH)
+                                .withShapeType(ShapeType.Brush.INSTANCE)
                                 .withShapeColor(Color)
                                 .withShapeSize(BrushSize);
                         photoEditor.setShape(shapeBuilder);
@@ -909,7 +909,7 @@ public class ReplayImageActivity extends AppCompatActivity{
                         opaCity = (int) opacity;
                         ShapeBuilder shapeBuilder = new ShapeBuilder()
                                 .withShapeOpacity(opaCity)
-                                .withShapeType(ShapeType.BRUSH)
+                                .withShapeType(ShapeType.Brush.INSTANCE)
                                 .withShapeColor(Color)
                                 .withShapeSize(BrushSize);
                         photoEditor.setShape(shapeBuilder);
@@ -921,7 +921,7 @@ public class ReplayImageActivity extends AppCompatActivity{
                         BrushSize = brushSize;
                         ShapeBuilder shapeBuilder = new ShapeBuilder()
                                 .withShapeOpacity(opaCity)
-                                .withShapeType(ShapeType.BRUSH)
+                                .withShapeType(ShapeType.Brush.INSTANCE)
                                 .withShapeColor(Color)
                                 .withShapeSize(BrushSize);
                         photoEditor.setShape(shapeBuilder);

@@ -79,14 +79,14 @@ public class SplashScreenActivity extends AppCompatActivity {
             public void run() {
                 Intent intent = null;
                 // This method will be executed once the timer is over
-                if (Utils.isOnline(SplashScreenActivity.this)) {
+                if (!Utils.isOnline(SplashScreenActivity.this)) {
                     intent = new Intent(SplashScreenActivity.this, InformationActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     SplashScreenActivity.this.startActivity(intent);
                     finish();
                 }
                 else if(userShared.isLogin()){
-                    if(userShared.getUserData().getUserType().equals("institute")) {
+                    if(userShared.getUserData().getUserType().equals("institute") || userShared.getUserData().getUserType().equals("faculty")) {
                         startService(new Intent(SplashScreenActivity.this, LoadDataService.class));
                         intent = new Intent(SplashScreenActivity.this, MainActivity.class);
                     }else{

@@ -144,7 +144,7 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.MyViewHolder> 
         progressdialog = new ProgressDialog(context);
         progressdialog.setMessage("Please Wait....");
         progressdialog.show();
-        String uid = userShared.getUid();
+        String uid = String.valueOf(userShared.getUid());
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("exam_id", exam_id);

@@ -101,7 +101,7 @@ public class GalleryAdapter extends RecyclerView
         progressdialog.setMessage("Please Wait....");
         progressdialog.show();
 
-        String uid = userShared.getUid();
+        String uid = String.valueOf(userShared.getUid());
 
         JSONObject jsonObject = new JSONObject();
         try {

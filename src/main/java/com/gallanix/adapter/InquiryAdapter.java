@@ -163,7 +163,7 @@ public class InquiryAdapter extends RecyclerView
         progressdialog.setMessage("Please Wait....");
         progressdialog.show();
 
-        String uid = userShared.getUid();
+        String uid = String.valueOf(userShared.getUid());
 
         JSONObject jsonObject = new JSONObject();
         try {

@@ -1,0 +1,17 @@
+package com.gallanix.api.request;
+
+public class RequestGetLiveLectureList {
+    String user_id;
+    String search;
+    String page;
+    String institute_id;
+    String device_type;
+
+    public RequestGetLiveLectureList(String user_id, String search, String page, String institute_id, String device_type) {
+        this.user_id = user_id;
+        this.search = search;
+        this.page = page;
+        this.institute_id = institute_id;
+        this.device_type = device_type;
+    }
+}

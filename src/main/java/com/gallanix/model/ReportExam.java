@@ -1,0 +1,43 @@
+package com.gallanix.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class ReportExam {
+
+    @SerializedName("exam_name")
+    @Expose
+    private String mExamName;
+    @SerializedName("exam_date")
+    @Expose
+    private String mExamDate;
+    @SerializedName("subject_name")
+    @Expose
+    private String mSubjectName;
+    @SerializedName("total_mark")
+    @Expose
+    private String mTotalMark;
+    @SerializedName("mark")
+    @Expose
+    private String mMark;
+
+    public String getExamName() {
+        return mExamName;
+    }
+
+    public String getExamDate() {
+        return mExamDate;
+    }
+
+    public String getSubjectName() {
+        return mSubjectName;
+    }
+
+    public String getTotalMark() {
+        return mTotalMark;
+    }
+
+    public String getMark() {
+        return mMark;
+    }
+}

@@ -1,0 +1,24 @@
+package com.gallanix.shared;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class SelectedStudentSmsShared {
+    public static final String PREFS_NAME  = "PREF-SELECTED-STUDENT-SMS";
+    SharedPreferences settings;
+    SharedPreferences.Editor editor;
+
+    public SelectedStudentSmsShared(Context context) {
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        editor = settings.edit();
+    }
+
+    public void setSelect(String studentId, boolean select){
+        editor.putBoolean(studentId, select);
+        editor.commit();
+    }
+
+    public boolean isSelect(String studentId){
+        return settings.getBoolean(studentId, false);
+    }
+}

@@ -1,0 +1,5 @@
+package com.gallanix.util;
+
+public interface OnDeleteChatListener {
+    void onDeleteChat(String ids);
+}

@@ -1,0 +1,94 @@
+package com.gallanix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.gallanix.progressreport285.R;
+import com.gallanix.util.ServiceGenerator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/** Starts a fresh stand-in server per test and drives the app from its start. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start(0);
+        ServiceGenerator.setBaseUrl(server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds; server replies arrive on other threads. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the activity that {@code from} starts next, checks its class and starts it. */
+    protected static <T extends Activity> T startNext(Activity from, Class<T> expected) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next[0]).setup().get();
+    }
+
+    /** Launches the app, lets the splash timer run and returns the screen it opens. */
+    protected static Activity launch(Class<? extends Activity> expected) {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return startNext(splash, expected);
+    }
+
+    /** From the start, logs in with the given account and returns the home it opens. */
+    protected static <T extends Activity> T loginAs(String email, String password, Class<T> home) {
+        LoginActivity login = (LoginActivity) launch(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edit_email)).setText(email);
+        ((EditText) login.findViewById(R.id.edit_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        T activity = startNext(login, home);
+        assertNotNull(activity);
+        return activity;
+    }
+
+    protected static MainActivity loginAsInstitute() {
+        return loginAs("institute@example.com", "institute123", MainActivity.class);
+    }
+
+    protected static StudentMainActivity loginAsStudent() {
+        return loginAs("student@example.com", "student123", StudentMainActivity.class);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Zoom meeting SDK (not served by the registry; a whole meeting engine with Android-only
+// native code, not rebuilt here): only the members this app calls.
+package us.zoom.sdk;
+
+// The meeting that MeetingService.startMeetingWithParams starts.
+public class StartMeetingParams {
+
+    public String meetingNo;
+}
