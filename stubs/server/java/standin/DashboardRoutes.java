@@ -66,10 +66,10 @@ public class DashboardRoutes implements Routes {
         d.addProperty("no_of_batch", String.valueOf(store.count("batches", "institute_id", instituteId)));
         d.addProperty("no_of_material", String.valueOf(materials.size()));
         d.addProperty("no_of_material_video", String.valueOf(store.count("material_videos", "institute_id", instituteId)));
-        d.addProperty("used_sms", usedMessages(instituteId, "1"));
-        d.addProperty("used_audio", usedMessages(instituteId, "2"));
-        d.addProperty("notification_used", usedMessages(instituteId, "3"));
-        d.addProperty("used_email", usedMessages(instituteId, "4"));
+        d.addProperty("used_sms", usedMessages(store, instituteId, "1"));
+        d.addProperty("used_audio", usedMessages(store, instituteId, "2"));
+        d.addProperty("notification_used", usedMessages(store, instituteId, "3"));
+        d.addProperty("used_email", usedMessages(store, instituteId, "4"));
         List<JsonObject> lastExams = newest(exams, LAST_EXAMS);
         d.add("exam", Store.array(lastExams));
         d.add("batch", Store.array(store.where("batches", "institute_id", instituteId)));
@@ -168,7 +168,7 @@ public class DashboardRoutes implements Routes {
     }
 
     /** Sum of the recipient counts of the messages an institute sent of one kind (1 SMS, 2 audio call, 3 notification, 4 email). */
-    private String usedMessages(String instituteId, String sendType) {
+    static String usedMessages(Store store, String instituteId, String sendType) {
         long sum = 0;
         for (JsonObject m : store.where("sent_messages", "institute_id", instituteId)) {
             if (Store.str(m, "send_type").equals(sendType)) {
@@ -189,13 +189,13 @@ public class DashboardRoutes implements Routes {
     }
 
     /** The last n objects added, newest first. */
-    private static List<JsonObject> newest(List<JsonObject> items, int n) {
+    static List<JsonObject> newest(List<JsonObject> items, int n) {
         List<JsonObject> out = new ArrayList<>(items);
         Collections.reverse(out);
         return out.subList(0, Math.min(n, out.size()));
     }
 
-    private static Double number(String text) {
+    static Double number(String text) {
         try {
             return Double.parseDouble(text.trim());
         } catch (NumberFormatException e) {
@@ -203,7 +203,7 @@ public class DashboardRoutes implements Routes {
         }
     }
 
-    private static String whole(double value) {
+    static String whole(double value) {
         return String.valueOf(Math.round(value));
     }
 }

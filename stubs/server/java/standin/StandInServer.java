@@ -28,7 +28,8 @@ public class StandInServer {
         return Arrays.asList(
                 new AuthRoutes(),
                 new DashboardRoutes(),
-                new ReferenceRoutes()
+                new ReferenceRoutes(),
+                new HomeRoutes()
         );
     }
 

@@ -387,6 +387,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
         lnr_snap_share.setOnClickListener(this);
         img_sita.setOnClickListener(this);
         img_notification.setOnClickListener(this);
+        txt_result.setOnClickListener(this);
+        txt_attendance.setOnClickListener(this);
         img_payfee.setOnClickListener(this);
         tvManageFees.setOnClickListener(this);
         swipe_refresh_layout.post(new Runnable() {
@@ -557,7 +559,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
                 if (userShared.getUserData().getUserType().equals("faculty")) {
                     MessageUtils.showAlert(getActivity(), R.string.msg_for_faculty);
                 } else {
-                    if (!dashboard.getAdmin_message().getSms().isEmpty()) {
+                    if (!dashboard.getAdmin_message().getPush().isEmpty()) {
                         new AlertDialog.Builder(getContext())
                                 .setMessage(dashboard.getAdmin_message().getPush())
                                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {

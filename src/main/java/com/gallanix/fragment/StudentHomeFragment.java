@@ -266,6 +266,7 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
         imgLiveLecture.setOnClickListener(this);
         img_manage_fee.setOnClickListener(this);
         img_sita.setOnClickListener(this);
+        view.findViewById(R.id.lnr_switch_user).setOnClickListener(this);
         swipe_refresh_layout.post(new Runnable() {
                                       @Override
                                       public void run() {

@@ -1,0 +1,80 @@
+package com.gallanix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gallanix.model.Batch;
+import com.gallanix.model.Exam;
+import com.gallanix.progressreport285.R;
+import com.github.mikephil.charting.charts.BarChart;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import us.zoom.sdk.ZoomSDK;
+
+public class HomeTest extends AppTestCase {
+
+    private MainActivity instituteHome() {
+        MainActivity home = loginAsInstitute();
+        TextView name = home.findViewById(R.id.txt_institute_name);
+        waitFor(() -> name.getText().length() > 0);
+        return home;
+    }
+
+    private static String dialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void instituteHomeShowsExamChartLastExamsAndAdminMessage() {
+        server.store().find("institutes", "institute_id", "1").getAsJsonObject("admin_message").addProperty("general", "Fees are due on Monday");
+        MainActivity home = instituteHome();
+        BarChart chart = home.findViewById(R.id.barchart);
+        assertEquals("Mathematics", chart.getData().getXVals().get(0));
+        RecyclerView lastExams = home.findViewById(R.id.rvLastExamList);
+        assertEquals(1, lastExams.getAdapter().getItemCount());
+        assertEquals("Fees are due on Monday", dialogMessage());
+    }
+
+    @Test
+    public void smsCreditWarningShowsRemainingCredits() {
+        JsonObject sent = new JsonObject();
+        sent.addProperty("institute_id", "1");
+        sent.addProperty("send_type", "1");
+        sent.addProperty("count", "480");
+        server.store().add("sent_messages", "message_id", sent);
+        instituteHome();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(dialogMessage().contains("Remaining Credit of SMS: 20"));
+    }
+
+    @Test
+    public void liveSupportJoinsTheMeetingAsTheInstitute() {
+        MainActivity home = instituteHome();
+        home.findViewById(R.id.imgLiveSupport).performClick();
+        assertEquals("Example Academy", ZoomSDK.getInstance().getMeetingService().getLastJoinMeetingParams().displayName);
+    }
+
+    @Test
+    public void resultAndAttendanceShortcutsOpenTheirScreens() {
+        MainActivity home = instituteHome();
+        home.findViewById(R.id.txt_result).performClick();
+        Intent result = shadowOf(home).getNextStartedActivity();
+        assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("Unit Test 1", ((Exam) result.getSerializableExtra("data")).getExamName());
+        home.findViewById(R.id.txt_attendance).performClick();
+        Intent attendance = shadowOf(home).getNextStartedActivity();
+        assertEquals(AttendanceActivity.class.getName(), attendance.getComponent().getClassName());
+        assertNotNull(attendance.getSerializableExtra("data"));
+        assertTrue(attendance.getSerializableExtra("data") instanceof Batch);
+    }
+}
