@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,8 +18,13 @@ import com.gallanix.progressreport285.R;
 import com.github.mikephil.charting.charts.BarChart;
 import com.google.gson.JsonObject;
 
+import com.gallanix.shared.UserShared;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import us.zoom.sdk.ZoomSDK;
 
@@ -76,5 +83,22 @@ public class HomeTest extends AppTestCase {
         assertEquals(AttendanceActivity.class.getName(), attendance.getComponent().getClassName());
         assertNotNull(attendance.getSerializableExtra("data"));
         assertTrue(attendance.getSerializableExtra("data") instanceof Batch);
+    }
+
+    @Test
+    public void noticeBoardImageIsPostedAndShownToStudents() throws Exception {
+        MainActivity home = instituteHome();
+        home.findViewById(R.id.btnNoticeBoard).performClick();
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File image = File.createTempFile("notice", ".png");
+        Files.write(image.toPath(), new byte[]{1, 2, 3});
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        waitFor(() -> server.store().find("institutes", "institute_id", "1").has("advertisement_url"));
+        assertTrue(server.store().find("institutes", "institute_id", "1").get("advertisement_url").getAsString().endsWith(image.getName()));
+
+        new UserShared(home).logout();
+        loginAsStudent();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ivGeneralImageView) != null);
     }
 }
