@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gallanix.model.Batch;
@@ -100,5 +103,59 @@ public class HomeTest extends AppTestCase {
         new UserShared(home).logout();
         loginAsStudent();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ivGeneralImageView) != null);
+    }
+
+    /** Opens the switch-user dialog from a home and returns its list of saved accounts. */
+    private static RecyclerView switchUserList(FragmentActivity home) {
+        home.findViewById(R.id.lnr_switch_user).performClick();
+        DialogFragment[] dialog = new DialogFragment[1];
+        waitFor(() -> (dialog[0] = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("dialog")) != null
+                && dialog[0].getDialog() != null);
+        RecyclerView list = dialog[0].getDialog().findViewById(R.id.single_fragment_recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    @Test
+    public void switchUserListsSavedAccountsAddsOneAndSwitchesToIt() {
+        MainActivity home = instituteHome();
+        RecyclerView accounts = switchUserList(home);
+        assertEquals(1, accounts.getAdapter().getItemCount());
+        ((View) accounts.getParent()).findViewById(R.id.add_user).performClick();
+        LoginActivity login = startNext(home, LoginActivity.class);
+        ((TextView) login.findViewById(R.id.edit_email)).setText("student@example.com");
+        ((TextView) login.findViewById(R.id.edit_password)).setText("student123");
+        login.findViewById(R.id.btn_login).performClick();
+        StudentMainActivity student = startNext(login, StudentMainActivity.class);
+
+        RecyclerView saved = switchUserList(student);
+        assertEquals(2, saved.getAdapter().getItemCount());
+        saved.findViewHolderForAdapterPosition(0).itemView.performClick();
+        startNext(student, MainActivity.class);
+    }
+
+    @Test
+    public void studentLogoutLogsInToTheNextSavedAccount() {
+        MainActivity faculty = loginAs("faculty@example.com", "faculty123", MainActivity.class);
+        ((View) switchUserList(faculty).getParent()).findViewById(R.id.add_user).performClick();
+        LoginActivity login = startNext(faculty, LoginActivity.class);
+        ((TextView) login.findViewById(R.id.edit_email)).setText("student@example.com");
+        ((TextView) login.findViewById(R.id.edit_password)).setText("student123");
+        login.findViewById(R.id.btn_login).performClick();
+        StudentMainActivity student = startNext(login, StudentMainActivity.class);
+        waitFor(() -> !server.store().find("users", "user_id", "3").get("token").getAsString().isEmpty());
+
+        shadowOf(student).clickMenuItem(R.id.action_logout);
+        startNext(student, MainActivity.class);
+        assertEquals("", server.store().find("users", "user_id", "3").get("token").getAsString());
+        assertEquals(1, new com.gallanix.shared.DataShared(student).getSwitchUserList().size());
+    }
+
+    @Test
+    public void lastAccountLogoutShowsLogin() {
+        StudentMainActivity student = loginAsStudent();
+        shadowOf(student).clickMenuItem(R.id.action_logout);
+        startNext(student, LoginActivity.class);
     }
 }
