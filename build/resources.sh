@@ -7,7 +7,7 @@ cd "$(dirname "$0")/.."
 T=target
 mkdir -p $T/aar-unpacked $T/classes $T/test-classes/com/android/tools $T/res-compiled $T/generated-sources/r $T/assets
 links=()
-packages="us.zoom.videomeetings:droidninja.filepicker:com.potyvideo.library"
+packages="us.zoom.videomeetings:droidninja.filepicker:com.potyvideo.library:com.github.florent37.expansionpanel"
 for aar in $T/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$T/aar-unpacked/$name

@@ -26,6 +26,7 @@ public class HomeRoutes implements Routes {
         s.post("batch/getSMSCredits", this::smsCredits);
         s.post("advertisement/add", this::addAdvertisement);
         s.post("advertisement/list", this::advertisement);
+        s.post("payfees/getSitaChat", this::sitaChats);
         s.post("payfees/getpreloadedsitaque", this::preloadedQuestions);
         s.post("payfees/getBatchExam", this::batchExamCount);
         s.post("payfees/getLast5Exam", this::lastFiveExams);
@@ -65,6 +66,11 @@ public class HomeRoutes implements Routes {
         JsonObject o = Reply.ok("Success");
         o.addProperty("advertisement_url", url);
         return o;
+    }
+
+    // webdata {institute_id}: the institute's questions and answers for SITA
+    private JsonElement sitaChats(Request r) {
+        return Reply.ok(store.where("sita_chats", "institute_id", r.str("institute_id")));
     }
 
     private JsonElement preloadedQuestions(Request r) {

@@ -158,4 +158,37 @@ public class HomeTest extends AppTestCase {
         shadowOf(student).clickMenuItem(R.id.action_logout);
         startNext(student, LoginActivity.class);
     }
+
+    /** The row of a question in the student's SITA dialog. */
+    private static View sitaRow(RecyclerView questions, String question) {
+        questions.measure(0, 0);
+        questions.layout(0, 0, 480, 4000);
+        for (int i = 0; i < questions.getChildCount(); i++) {
+            View row = questions.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.tv_question)).getText().toString().equals(question)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no question " + question);
+    }
+
+    private static void askSita(RecyclerView questions, String question) {
+        ((View) sitaRow(questions, question).findViewById(R.id.tv_question).getParent().getParent()).performClick();
+    }
+
+    @Test
+    public void studentAsksSitaTheInstitutesAndPreloadedQuestions() {
+        StudentMainActivity home = loginAsStudent();
+        waitFor(() -> ((TextView) home.findViewById(R.id.txt_student_name)).getText().length() > 0);
+        home.findViewById(R.id.img_sita).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.question_rv) != null);
+        RecyclerView questions = ShadowDialog.getLatestDialog().findViewById(R.id.question_rv);
+        assertEquals(6, questions.getAdapter().getItemCount());
+
+        askSita(questions, "Total Exam Taken in my batch till the date");
+        waitFor(() -> ((TextView) sitaRow(questions, "Total Exam Taken in my batch till the date")
+                .findViewById(R.id.tv_answers)).getText().toString().equals("Total Exam : 1"));
+        askSita(questions, "Show Results of my Last 5 Exams");
+        waitFor(() -> questions.getAdapter().getItemViewType(2) == 1);
+    }
 }

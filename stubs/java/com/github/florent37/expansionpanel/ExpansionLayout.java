@@ -35,6 +35,10 @@ public class ExpansionLayout extends FrameLayout {
         }
     }
 
+    public boolean isExpanded() {
+        return mExpanded;
+    }
+
     public void expand(boolean animated) {
         setExpanded(true);
     }
