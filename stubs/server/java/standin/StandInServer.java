@@ -29,7 +29,8 @@ public class StandInServer {
                 new AuthRoutes(),
                 new DashboardRoutes(),
                 new ReferenceRoutes(),
-                new HomeRoutes()
+                new HomeRoutes(),
+                new LectureRoutes()
         );
     }
 

@@ -100,7 +100,7 @@ public class JoinMeeting extends AppCompatActivity {
         JoinMeetingParams params = new JoinMeetingParams();
         params.displayName = user.getUserdata().getStudentName();
         params.meetingNo = meetings.getMeetingId();
-        params.password = "";
+        params.password = meetings.getPassword();
         meetingService.joinMeetingWithParams(mContext, params, opts);
     }
 

@@ -37,11 +37,13 @@ import com.karumi.dexter.listener.PermissionRequestErrorListener;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.gallanix.api.DataAPI;
 import com.gallanix.api.request.RequestAddLiveLecture;
+import com.gallanix.api.response.ResponseLiveLectureList;
 import com.gallanix.model.Batch;
 import com.gallanix.model.Material;
 import com.gallanix.progressreport285.R;
 import com.gallanix.shared.DataShared;
 import com.gallanix.shared.UserShared;
+import com.gallanix.util.DateTimeUtils;
 import com.gallanix.util.DropdownData;
 import com.gallanix.util.MessageUtils;
 import com.gallanix.util.ProgressRequestBody;
@@ -100,6 +102,7 @@ public class AddLiveLectureFragment extends Fragment implements View.OnClickList
     private ProgressBar progressBar;
     private TextView perValue;
     private Material material;
+    private ResponseLiveLectureList.LiveLectureList liveLecture;
     private EditText edit_youtube_link;
     private String strUserId = "";
     private String strInstituteId = "";
@@ -194,8 +197,8 @@ public class AddLiveLectureFragment extends Fragment implements View.OnClickList
             if (getArguments().containsKey("data")){
                 Flag = 1;
                 txt_add.setText("UPDATE");
-                material = (Material) getArguments().getSerializable("data");
-                editData(material);
+                liveLecture = (ResponseLiveLectureList.LiveLectureList) getArguments().getSerializable("data");
+                editLiveLecture(liveLecture);
 
             }
         }
@@ -398,6 +401,18 @@ public class AddLiveLectureFragment extends Fragment implements View.OnClickList
 
     }
 
+    private void editLiveLecture(ResponseLiveLectureList.LiveLectureList lecture) {
+        edit_material_name.setText(lecture.getLecture_name());
+        edit_batch_name.setText(lecture.getBatch_name());
+        alreadySelectedBatch.add(Integer.parseInt(lecture.getBatch_id()));
+        edit_subject.setText(lecture.getSubject_name());
+        edit_subject.setTag(lecture.getSubject_id());
+        strLectureTime = lecture.getLecture_time();
+        edit_lecture_date.setText(DateTimeUtils.changeDateTimeFormat(strLectureTime, "yyyy-MM-dd HH:mm:ss", "dd-MM-yyyy HH:mm:ss"));
+        edit_youtube_link.setText(lecture.getLecture_link());
+        edit_description.setText(lecture.getDescription());
+    }
+
     @Override
     public void onClick(View v) {
 
@@ -559,6 +574,9 @@ public class AddLiveLectureFragment extends Fragment implements View.OnClickList
                 strLectureLink,
                 "Android",
                 multiple_batch);
+        if (liveLecture != null) {
+            requestAddLiveLecture.setSchedule_id(liveLecture.getSchedule_id());
+        }
 
         Call<JsonObject> call = dataAPI.addLiveLecture(requestAddLiveLecture);
         call.enqueue(new Callback<JsonObject>() {

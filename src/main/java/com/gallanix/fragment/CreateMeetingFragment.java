@@ -531,6 +531,10 @@ public class CreateMeetingFragment extends Fragment implements View.OnClickListe
             getBatchData();
         }
 
+        if (view == edit_faculty && !alreadySelectedBatch.isEmpty()) {
+            getFaculty();
+        }
+
         if (view == edit_board) {
             dropdownData.showListTypeDialog(edit_board, "board");
 
@@ -621,7 +625,7 @@ public class CreateMeetingFragment extends Fragment implements View.OnClickListe
 
             strBoardId = edit_board.getTag().toString();
             strSubjectId = edit_subject.getTag().toString();
-            if(listFaculty.size()>0){
+            if(listFaculty.size()>0 && alreadySelectedFaculty.size()>0){
                 facultyId = alreadySelectedFaculty.get(0);
             }
 
@@ -715,6 +719,12 @@ public class CreateMeetingFragment extends Fragment implements View.OnClickListe
                 params.put("fri", strFri);
                 params.put("sat", strSat);
                 params.put("sun", strSun);
+                params.put("password", etPassword.getText().toString());
+                params.put("join_before_host", chk1.isChecked());
+                params.put("host_video", chk2.isChecked());
+                params.put("participant_video", chk3.isChecked());
+                params.put("mute_upon_entry", chk4.isChecked());
+                params.put("auto_recording", chk5.isChecked());
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -8,6 +8,9 @@ public class StudentMeetings {
     @SerializedName("meeting_id")
     @Expose
     private String mMeetingId;
+    @SerializedName("password")
+    @Expose
+    private String mPassword;
     @SerializedName("topic")
     @Expose
     private String mTopic;
@@ -41,6 +44,10 @@ public class StudentMeetings {
 
     public String getMeetingId() {
         return mMeetingId;
+    }
+
+    public String getPassword() {
+        return mPassword;
     }
 
     public String getTopic() {

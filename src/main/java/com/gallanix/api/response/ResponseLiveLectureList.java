@@ -53,6 +53,15 @@ public class ResponseLiveLectureList {
         @SerializedName("description")
         @Expose
         private String description;
+        @SerializedName("batch_id")
+        @Expose
+        private String batch_id;
+        @SerializedName("subject_id")
+        @Expose
+        private String subject_id;
+        @SerializedName("subject_name")
+        @Expose
+        private String subject_name;
 
         public String getSchedule_id() {
             return schedule_id;
@@ -80,6 +89,18 @@ public class ResponseLiveLectureList {
 
         public String getDescription() {
             return description;
+        }
+
+        public String getBatch_id() {
+            return batch_id;
+        }
+
+        public String getSubject_id() {
+            return subject_id;
+        }
+
+        public String getSubject_name() {
+            return subject_name;
         }
     }
 }
