@@ -100,4 +100,15 @@ public class LiveLecturesTest extends LectureTestCase {
         assertEquals("Algebra revision", text(row(list, 0), R.id.txt_material_name));
         assertNull(server.store().find("live_lectures", "schedule_id", "2"));
     }
+
+    @Test
+    public void deletingALectureGoneFromTheServerShowsItsMessageAndKeepsTheRow() {
+        LiveLectureActivity lectures = openLectures(loginAsInstitute());
+        RecyclerView list = rows(lectures, 2);
+        server.store().remove("live_lectures", "schedule_id", "2");
+        row(list, 1).findViewById(R.id.tvDelete).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> "Failed, Live lecture not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,6 +74,26 @@ public class MeetingsTest extends LectureTestCase {
         assertEquals("geo123", m.get("password").getAsString());
         assertTrue(m.get("join_before_host").getAsBoolean());
         assertTrue(!m.get("host_video").getAsBoolean());
+    }
+
+    @Test
+    public void facultyMeetingNeedsABatchAndIsStoredAsTheirs() {
+        MeetingList meetings = openMeetings(loginAs("faculty@example.com", "faculty123", MainActivity.class));
+        meetings.findViewById(R.id.fab).performClick();
+        CreateMeeting form = startNext(meetings, CreateMeeting.class);
+        assertEquals(View.GONE, form.findViewById(R.id.edit_std).getVisibility());
+        type(form, R.id.etTopic, "Doubt session");
+        type(form, R.id.etDuration, "30");
+        pickDateTime(form, R.id.etStartDate, 2024, 7, 27, 18, 0);
+        form.findViewById(R.id.txtCreateMeeting).performClick();
+        waitFor(() -> "Failed, Please select batch".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(server.store().find("meetings", "topic", "Doubt session"));
+        pickFromMultiSelect(form, R.id.edit_batch_name, "12th Science Evening");
+        form.findViewById(R.id.txtCreateMeeting).performClick();
+        waitFor(() -> "Meeting created successfully".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject m = server.store().find("meetings", "topic", "Doubt session");
+        assertEquals("[\"2\"]", m.get("batch_id").toString());
+        assertEquals("1", m.get("faculty_id").getAsString());
     }
 
     @Test
