@@ -30,7 +30,8 @@ public class StandInServer {
                 new DashboardRoutes(),
                 new ReferenceRoutes(),
                 new HomeRoutes(),
-                new LectureRoutes()
+                new LectureRoutes(),
+                new FestivalRoutes()
         );
     }
 
