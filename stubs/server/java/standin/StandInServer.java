@@ -31,7 +31,10 @@ public class StandInServer {
                 new ReferenceRoutes(),
                 new HomeRoutes(),
                 new LectureRoutes(),
-                new FestivalRoutes()
+                new FestivalRoutes(),
+                new InquiryRoutes(),
+                new MessageRoutes(),
+                new ChatRoutes()
         );
     }
 
