@@ -125,6 +125,7 @@ public class InquiryRoutes implements Routes {
         if (sent == 0) {
             throw new ApiError(400, "Please select inquiry.");
         }
+        MessageRoutes.sentMessages(store, r.str("institute_id"), 1, sent);
         return Reply.ok("SMS sent to " + sent + " inquiries");
     }
 

@@ -59,12 +59,13 @@ public class MessageRoutes implements Routes {
         if (sent == 0) {
             throw new ApiError(400, "Please select student.");
         }
+        sentMessages(store, r.str("institute_id"), sendType, sent);
         return Reply.ok("Message sent to " + sent + " students");
     }
 
     // webdata {institute_id, type, page, search}: the institute's sent messages of one kind, newest first, with its SMS
-    // credits: allocate_sms (its allowance), used_sms (SMS sent to students and inquiries), sms_used_paid (beyond the
-    // allowance)
+    // credits: allocate_sms (its allowance), used_sms (SMS sent to students and to inquiries), sms_used_paid (beyond
+    // the allowance)
     private JsonElement getNotification(Request r) {
         String institute = r.str("institute_id");
         JsonObject answer = Reply.ok(Store.array(history(r, o -> Store.str(o, "institute_id").equals(institute))));
@@ -75,8 +76,7 @@ public class MessageRoutes implements Routes {
         } catch (NumberFormatException ignored) {
             // no allowance
         }
-        int used = store.where("notifications", o -> Store.str(o, "institute_id").equals(institute)
-                && Store.str(o, "type").equals("sms")).size() + store.count("inquiry_sms", "institute_id", institute);
+        int used = Integer.parseInt(DashboardRoutes.usedMessages(store, institute, "1"));
         answer.addProperty("allocate_sms", String.valueOf(allocated));
         answer.addProperty("used_sms", String.valueOf(used));
         answer.addProperty("sms_used_paid", String.valueOf(Math.max(0, used - allocated)));
@@ -88,6 +88,16 @@ public class MessageRoutes implements Routes {
         JsonObject user = store.find("users", "user_id", r.str("student_id"));
         String studentId = Store.str(user, "student_id");
         return Reply.ok(Store.array(history(r, o -> !studentId.isEmpty() && Store.str(o, "student_id").equals(studentId))));
+    }
+
+    /** Counts a send for the institute's used credits (see DashboardRoutes.usedMessages). */
+    static void sentMessages(Store store, String instituteId, int sendType, int count) {
+        JsonObject sent = new JsonObject();
+        sent.addProperty("institute_id", instituteId);
+        sent.addProperty("send_type", String.valueOf(sendType));
+        sent.addProperty("count", String.valueOf(count));
+        sent.addProperty("sent_at", Store.now());
+        store.add("sent_messages", "message_id", sent);
     }
 
     private List<JsonObject> history(Request r, Predicate<JsonObject> whose) {
