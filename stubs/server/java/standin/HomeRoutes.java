@@ -31,6 +31,7 @@ public class HomeRoutes implements Routes {
         s.post("payfees/getBatchExam", this::batchExamCount);
         s.post("payfees/getLast5Exam", this::lastFiveExams);
         s.post("payfees/getlastmonthperformance", this::lastMonthPerformance);
+        s.post("payfees/getLastMonthAttendance", this::lastMonthAttendance);
     }
 
     // webdata {institute_id}
@@ -127,6 +128,29 @@ public class HomeRoutes implements Routes {
         JsonObject o = Reply.ok("Success");
         o.addProperty("data", answer);
         return o;
+    }
+
+    // webdata {institute_id, batch_id, student_id}: the days of the last month with attendance taken, and those present
+    private JsonElement lastMonthAttendance(Request r) {
+        LocalDate today = LocalDate.now();
+        LocalDate since = today.minusMonths(1);
+        int total = 0;
+        int present = 0;
+        for (JsonObject a : store.where("attendance", "student_id", r.str("student_id"))) {
+            LocalDate date = date(Store.str(a, "date"));
+            if (Store.str(a, "batch_id").equals(r.str("batch_id")) && date != null && !date.isBefore(since) && !date.isAfter(today)) {
+                total++;
+                if (Store.str(a, "attandance").equals("P")) {
+                    present++;
+                }
+            }
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("start_date", since.format(DATE));
+        d.addProperty("end_date", today.format(DATE));
+        d.addProperty("total", String.valueOf(total));
+        d.addProperty("present", String.valueOf(present));
+        return Reply.ok(d);
     }
 
     private JsonObject institute(String instituteId) throws ApiError {

@@ -176,8 +176,18 @@ public class HomeTest extends AppTestCase {
         ((View) sitaRow(questions, question).findViewById(R.id.tv_question).getParent().getParent()).performClick();
     }
 
+    private static String sitaAnswer(RecyclerView questions, String question) {
+        return ((TextView) sitaRow(questions, question).findViewById(R.id.tv_answers)).getText().toString();
+    }
+
     @Test
     public void studentAsksSitaTheInstitutesAndPreloadedQuestions() {
+        JsonObject today = new JsonObject();
+        today.addProperty("student_id", "1");
+        today.addProperty("batch_id", "1");
+        today.addProperty("date", new java.text.SimpleDateFormat("dd-MM-yyyy").format(new java.util.Date()));
+        today.addProperty("attandance", "P");
+        server.store().add("attendance", "attendance_id", today);
         StudentMainActivity home = loginAsStudent();
         waitFor(() -> ((TextView) home.findViewById(R.id.txt_student_name)).getText().length() > 0);
         home.findViewById(R.id.img_sita).performClick();
@@ -186,9 +196,10 @@ public class HomeTest extends AppTestCase {
         assertEquals(6, questions.getAdapter().getItemCount());
 
         askSita(questions, "Total Exam Taken in my batch till the date");
-        waitFor(() -> ((TextView) sitaRow(questions, "Total Exam Taken in my batch till the date")
-                .findViewById(R.id.tv_answers)).getText().toString().equals("Total Exam : 1"));
+        waitFor(() -> sitaAnswer(questions, "Total Exam Taken in my batch till the date").equals("Total Exam : 1"));
         askSita(questions, "Show Results of my Last 5 Exams");
         waitFor(() -> questions.getAdapter().getItemViewType(2) == 1);
+        askSita(questions, "Show Attendance of my last month");
+        waitFor(() -> sitaAnswer(questions, "Show Attendance of my last month").endsWith("Total Day : 1\nPresent Day : 1"));
     }
 }
