@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -34,7 +33,6 @@ import com.gallanix.fragment.FestivalImagesFragment;
 import com.gallanix.progressreport285.R;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,13 +51,6 @@ import java.util.Map;
 import ja.burhanrashid52.photoeditor.DrawingView;
 
 public class FestivalsTest extends AppTestCase {
-
-    @Before
-    public void allowPermissions() {
-        // the user has allowed the phone state (asked by the institute home) and storage (asked by Snap & Share)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
 
     /** Runs the main looper for a while, so that layout passes (RecyclerView rows) happen. */
     private static void settle() {

@@ -96,7 +96,7 @@ public class RecaptchaDialog extends ZMDialogFragment implements TextWatcher, Vi
             lastStatus = savedInstanceState.getBoolean("captchaLastStatus");
         }
         Bundle args = getArguments();
-        if (args != null) {
+        if (args != null && savedInstanceState == null) {
             imagePath = args.getString(ARG_IMAGE);
             audioPath = args.getString(ARG_AUDIO);
             lastStatus = args.getBoolean(ARG_LAST_STATUS, false);

@@ -1,5 +1,3 @@
-// Stand-in for the Zoom-SDK-internal helpers that the repo's com.belrozo.videobox files use (not a published
-// library, and not in the repo): only the members this app calls.
 package com.belrozo.videobox.util;
 
 import android.content.DialogInterface;
@@ -8,7 +6,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import us.zoom.androidlib.app.ZMActivity;
 
-// Shows the SDK's simple alert dialogs on a ZMActivity.
+// Shows simple alert dialogs on a ZMActivity; the buttons call the given callbacks.
 public class AlertDialogHelper {
 
     // Title, message and two buttons; onPositive/onNegative run on their button, onDismiss when
