@@ -34,7 +34,8 @@ public class StandInServer {
                 new FestivalRoutes(),
                 new InquiryRoutes(),
                 new MessageRoutes(),
-                new ChatRoutes()
+                new ChatRoutes(),
+                new MaterialRoutes()
         );
     }
 

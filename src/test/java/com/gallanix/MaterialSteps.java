@@ -1,0 +1,177 @@
+package com.gallanix;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.karumi.dexter.DexterActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.Store;
+
+/** Steps shared by the materials and videos tests: rows, dialogs, permissions and stored items. */
+final class MaterialSteps {
+
+    private MaterialSteps() {
+    }
+
+    /** Stores a material or video as the forms would (for lists that need many items). */
+    static JsonObject addItem(Store store, String collection, String name, String subjectId, String batchId) {
+        JsonObject o = new JsonObject();
+        o.addProperty("institute_id", "1");
+        o.addProperty("faculty_id", "");
+        o.addProperty("material_name", name);
+        o.addProperty("subject_id", subjectId);
+        JsonArray batches = new JsonArray();
+        batches.add(batchId);
+        o.add("batch_id", batches);
+        o.addProperty("file", "");
+        o.addProperty("file_thumb", "");
+        o.addProperty("is_reply_enable", false);
+        o.addProperty("youtube_link", "");
+        o.addProperty("video_description", "");
+        o.addProperty("is_allow_view", true);
+        o.addProperty("is_allow_download", false);
+        o.addProperty("visibility", "1");
+        o.addProperty("no_of_downloads", 0);
+        o.addProperty("created_date", Store.now());
+        o.addProperty("deleted_date", "");
+        return store.add(collection, "material_id", o);
+    }
+
+    /** Lays the list out at each position in turn, so every row is bound (and paging runs), until the count settles. */
+    static void scrollThrough(RecyclerView rv) {
+        int seen = -1;
+        while (seen != rv.getAdapter().getItemCount()) {
+            seen = rv.getAdapter().getItemCount();
+            for (int i = 0; i < seen; i++) {
+                rv.scrollToPosition(i);
+                layout(rv);
+            }
+            AppTestCase.waitFor(() -> true);
+            int count = seen;
+            long end = System.currentTimeMillis() + 3000;
+            while (rv.getAdapter().getItemCount() == count && System.currentTimeMillis() < end) {
+                AppTestCase.waitFor(() -> true);
+            }
+        }
+    }
+
+    static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 800);
+    }
+
+    /** The row view at an adapter position, laid out. */
+    static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        layout(rv);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The names shown in the list's rows, in order. */
+    static List<String> names(RecyclerView rv, int nameId) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            out.add(text(row(rv, i), nameId));
+        }
+        return out;
+    }
+
+    /** Taps the row of the open search dialog whose text is title. */
+    static void pick(String title) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = findList((ViewGroup) dialog.getWindow().getDecorView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + title);
+    }
+
+    /** Ticks the named items of the open multi-select dialog and taps its Done button. */
+    static void tick(String... names) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = dialog.getListView();
+        for (String name : names) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (name.equals(list.getAdapter().getItem(i).toString())) {
+                    list.performItemClick(list.getChildAt(i), i, i);
+                }
+            }
+        }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private static ListView findList(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof ListView) {
+                return (ListView) child;
+            }
+            if (child instanceof ViewGroup) {
+                ListView found = findList((ViewGroup) child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Grants the storage and camera permissions and runs the permission screen the app opened from host. */
+    static void allowPermissions(Activity host) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Intent[] next = new Intent[1];
+        AppTestCase.waitFor(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null);
+        assertEquals(DexterActivity.class.getName(), next[0].getComponent().getClassName());
+        Robolectric.buildActivity(DexterActivity.class, next[0]).setup();
+        AppTestCase.waitFor(() -> true);
+    }
+
+    /** A small file in the app's cache, standing for one the user picks. */
+    static File file(String name, String content) throws IOException {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked");
+        dir.mkdirs();
+        File f = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(content.getBytes());
+        }
+        return f;
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+}
