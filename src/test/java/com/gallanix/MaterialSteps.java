@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.gallanix.service.LoadDataService;
+import com.gallanix.shared.DataShared;
 import com.karumi.dexter.DexterActivity;
 
 import org.robolectric.Robolectric;
@@ -149,15 +151,33 @@ final class MaterialSteps {
         return null;
     }
 
-    /** Grants the storage and camera permissions and runs the permission screen the app opened from host. */
-    static void allowPermissions(Activity host) {
+    /** The user has granted the storage and camera permissions. */
+    static void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        Intent[] next = new Intent[1];
-        AppTestCase.waitFor(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null);
-        assertEquals(DexterActivity.class.getName(), next[0].getComponent().getClassName());
-        Robolectric.buildActivity(DexterActivity.class, next[0]).setup();
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /** After the login: the user has granted the permissions the home asks for, and the login's data service has run. */
+    static void settleHome(Activity home) {
+        grantPermissions();
+        allowPermissions(home);
+        runLoginService();
+    }
+
+    /** Runs the permission check screen the app opened (if it did); returns the picker the app then opens, if any. */
+    static Intent allowPermissions(Activity host) {
         AppTestCase.waitFor(() -> true);
+        Intent next;
+        while ((next = shadowOf(host).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(DexterActivity.class.getName())) {
+                Robolectric.buildActivity(DexterActivity.class, next).setup();
+                AppTestCase.waitFor(() -> true);
+            } else if (next.getComponent() == null && next.getAction() != null
+                    && !next.getAction().endsWith("REQUEST_PERMISSIONS")) {
+                return next;
+            }
+        }
+        return null;
     }
 
     /** A small file in the app's cache, standing for one the user picks. */
@@ -169,6 +189,39 @@ final class MaterialSteps {
             out.write(content.getBytes());
         }
         return f;
+    }
+
+    /** Runs the data service the login started (it keeps the streams, boards, mediums and batches) and waits for its lists. */
+    static void runLoginService() {
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(LoadDataService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(LoadDataService.class, service).create().startCommand(0, 1);
+        DataShared data = new DataShared(RuntimeEnvironment.getApplication());
+        AppTestCase.waitFor(() -> data.getMediumList() != null && data.getStreamList() != null && data.getBoardList() != null);
+    }
+
+    /** Fills the add form's dropdowns: General, 10th, English, State Board, the subject and the batch. */
+    static void chooseClass(Activity form, String subject, String batch) {
+        form.findViewById(com.gallanix.progressreport285.R.id.edit_stream).performClick();
+        pick("General");
+        form.findViewById(com.gallanix.progressreport285.R.id.edit_std).performClick();
+        AppTestCase.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        pick("10th");
+        form.findViewById(com.gallanix.progressreport285.R.id.edit_medium).performClick();
+        pick("English");
+        form.findViewById(com.gallanix.progressreport285.R.id.edit_board).performClick();
+        pick("State Board");
+        form.findViewById(com.gallanix.progressreport285.R.id.edit_subject).performClick();
+        AppTestCase.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        pick(subject);
+        form.findViewById(com.gallanix.progressreport285.R.id.edit_batch_name).performClick();
+        AppTestCase.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        tick(batch);
+    }
+
+    /** Taps a view of the latest (non-list) dialog by its id. */
+    static void tapInDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
     }
 
     static void type(Activity a, int id, String text) {

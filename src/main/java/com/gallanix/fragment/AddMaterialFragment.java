@@ -149,7 +149,7 @@ public class AddMaterialFragment extends Fragment implements View.OnClickListene
 
         if (type.equals("add")) {
             toolbar.setTitle("ADD NEW MATERIAL");
-            edit_upload_file.setText("Upload File");
+            edit_upload_file.setHint("Upload File");
         } else {
             toolbar.setTitle("EDIT MATERIAL");
             if (getArguments().containsKey("data")) {
@@ -516,9 +516,11 @@ public class AddMaterialFragment extends Fragment implements View.OnClickListene
 
             filename = RequestBody.create(MediaType.get("text/plain"), jsonBody.toString());
 
+            if (!upload_file.isEmpty()) {
             File Rfile = new File(upload_file);
             RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), Rfile);
             fileToUpload = MultipartBody.Part.createFormData("fileData", upload_file, requestFile);
+            }
 
         } catch (JSONException e) {
             e.printStackTrace();
