@@ -110,8 +110,13 @@ final class MaterialSteps {
 
     /** Taps the row of the open search dialog whose text is title. */
     static void pick(String title) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = findList((ViewGroup) dialog.getWindow().getDecorView());
+        ListView list = null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0 && list == null; i--) {
+            if (shown.get(i).isShowing()) {
+                list = findList((ViewGroup) shown.get(i).getWindow().getDecorView());
+            }
+        }
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (title.equals(list.getAdapter().getItem(i))) {
                 list.performItemClick(null, i, i);
