@@ -35,7 +35,9 @@ public class StandInServer {
                 new InquiryRoutes(),
                 new MessageRoutes(),
                 new ChatRoutes(),
-                new MaterialRoutes()
+                new MaterialRoutes(),
+                new FeesRoutes(),
+                new InstituteRoutes()
         );
     }
 
