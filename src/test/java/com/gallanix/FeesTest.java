@@ -1,8 +1,23 @@
 package com.gallanix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.Spinner;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,9 +29,21 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 public class FeesTest extends AppTestCase {
@@ -36,6 +63,95 @@ public class FeesTest extends AppTestCase {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The row at position once the list has laid out its changes. */
+    private static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** The text with this id in each row shown. */
+    private static List<String> column(RecyclerView list, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            out.add(row == null ? null : text(row, id));
+        }
+        return out;
+    }
+
+    private static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Whether an alert with this message is on screen (a progress dialog may have opened after it). */
+    private static boolean alertShown(String message) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView m = d.isShowing() ? d.findViewById(android.R.id.message) : null;
+            if (m != null && m.getText().toString().equals(message)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps OK on the alert on screen. */
+    private static void alertOk() {
+        ((androidx.appcompat.app.AlertDialog) dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void type(Dialog d, int id, String value) {
+        ((EditText) d.findViewById(id)).setText(value);
+    }
+
+    /** From the manage-fees screen's students tab, the add-payment screen of the student in that row. */
+    private AddFeesActivityHolder openAddFees(int position) {
+        ManageFeesActivity fees = openManageFees();
+        fees.findViewById(R.id.navigation_add_received_fees).performClick();
+        waitFor(() -> fees.findViewById(R.id.rv_received_student_fees_list) != null);
+        RecyclerView students = fees.findViewById(R.id.rv_received_student_fees_list);
+        waitFor(() -> students.getAdapter().getItemCount() == 3);
+        row(students, position).findViewById(R.id.iv_fees_add).performClick();
+        com.gallanix.feesmanagement.AddFeesActivity add = startNext(fees, com.gallanix.feesmanagement.AddFeesActivity.class);
+        RecyclerView history = add.findViewById(R.id.rv_fees_history_list);
+        waitFor(() -> history.getAdapter().getItemCount() > 0);
+        return new AddFeesActivityHolder(add, history);
+    }
+
+    private static class AddFeesActivityHolder {
+        final com.gallanix.feesmanagement.AddFeesActivity activity;
+        final View screen;
+        final RecyclerView history;
+
+        AddFeesActivityHolder(com.gallanix.feesmanagement.AddFeesActivity activity, RecyclerView history) {
+            this.activity = activity;
+            this.screen = activity.getWindow().getDecorView();
+            this.history = history;
+        }
+
+        void set(int id, String value) {
+            ((TextView) activity.findViewById(id)).setText(value);
+        }
+    }
+
+    /** Taps a date field and sets the date in the picker it opens. */
+    private static void pickDate(View field, int year, int month, int day) {
+        field.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The receipt the stand-in server gives for a link the app opened (the app's link names the real host). */
+    private JsonObject fetchReceipt(String link) throws Exception {
+        String path = link.substring(link.indexOf("payfees/"));
+        try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
+            return com.google.gson.JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonObject("data");
+        }
     }
 
     @Test
@@ -68,5 +184,178 @@ public class FeesTest extends AppTestCase {
         View first = batches.getLayoutManager().findViewByPosition(0);
         assertEquals("10th English Morning", text(first, R.id.txt_batch_wise_fees_batch_name));
         assertEquals(rupees(12000), text(first, R.id.txt_batch_wise_fees_amount));
+    }
+
+    @Test
+    public void batchFeeIsSetAndFollowedByItsStudentsAndEachHeaderSorts() {
+        ManageFeesActivity fees = openManageFees();
+        View screen = fees.getWindow().getDecorView();
+        fees.findViewById(R.id.navigation_add_batch_fees).performClick();
+        waitFor(() -> fees.findViewById(R.id.rv_add_batch_wise_fees) != null);
+        RecyclerView batches = fees.findViewById(R.id.rv_add_batch_wise_fees);
+        waitFor(() -> batches.getAdapter().getItemCount() == 2);
+
+        row(batches, 0).findViewById(R.id.iv_fees_action).performClick();
+        Dialog edit = dialog();
+        assertEquals(rupees(12000) + " Fees", text(edit.getWindow().getDecorView(), R.id.tv_popup_batch_fees));
+        type(edit, R.id.et_popup_add_fees, "15000");
+        edit.findViewById(R.id.btn_popup_save).performClick();
+        waitFor(() -> alertShown("Fees update successfully."));
+        waitFor(() -> batches.getAdapter().getItemCount() == 2);
+        assertEquals(rupees(15000), text(row(batches, 0), R.id.txt_batch_wise_fees_amount));
+
+        // batch 1: 10th, 15000, 2 students, General; batch 2: 12th, 18000, 1 student, Science
+        String first = "10th English Morning";
+        String second = "12th Science Evening";
+        int[] headers = {R.id.txt_batch_name, R.id.txt_batch_fee, R.id.txt_no_of_student, R.id.txt_stream};
+        String[] ascendingFirst = {first, first, second, first};
+        for (int i = 0; i < headers.length; i++) {
+            screen.findViewById(headers[i]).performClick();
+            assertEquals(ascendingFirst[i], text(row(batches, 0), R.id.txt_batch_wise_fees_batch_name));
+            screen.findViewById(headers[i]).performClick();
+            assertEquals(ascendingFirst[i].equals(first) ? second : first, text(row(batches, 0), R.id.txt_batch_wise_fees_batch_name));
+        }
+
+        fees.findViewById(R.id.navigation_add_received_fees).performClick();
+        waitFor(() -> fees.findViewById(R.id.rv_received_student_fees_list) != null);
+        RecyclerView students = fees.findViewById(R.id.rv_received_student_fees_list);
+        waitFor(() -> students.getAdapter().getItemCount() == 3);
+        assertEquals(List.of(rupees(15000), rupees(15000), rupees(18000)), column(students, R.id.txt_batch_fees_card_no));
+    }
+
+    @Test
+    public void studentFeesAreSearchedAndAdjustedWithExtraChargeAndDiscount() {
+        ManageFeesActivity fees = openManageFees();
+        fees.findViewById(R.id.navigation_add_received_fees).performClick();
+        waitFor(() -> fees.findViewById(R.id.rv_received_student_fees_list) != null);
+        RecyclerView students = fees.findViewById(R.id.rv_received_student_fees_list);
+        waitFor(() -> students.getAdapter().getItemCount() == 3);
+        EditText search = fees.findViewById(R.id.ed_search_fess_student);
+
+        search.setText("diya");
+        waitFor(() -> students.getAdapter().getItemCount() == 1);
+        assertEquals(List.of("Diya Mehta"), column(students, R.id.txt_batch_student_name));
+        search.setText("evening");
+        waitFor(() -> column(students, R.id.txt_batch_student_name).equals(List.of("Kabir Singh")));
+        // "2": Diya by roll number, Kabir by batch (12th)
+        search.setText("2");
+        waitFor(() -> column(students, R.id.txt_batch_student_name).equals(List.of("Diya Mehta", "Kabir Singh")));
+        search.setText("");
+        waitFor(() -> students.getAdapter().getItemCount() == 3);
+
+        row(students, 0).findViewById(R.id.iv_fees_action).performClick();
+        Dialog adjust = dialog();
+        assertEquals(rupees(12000), text(adjust.getWindow().getDecorView(), R.id.tv_popup_actual_fees));
+        type(adjust, R.id.et_popup_additional_fees_for, "Books");
+        type(adjust, R.id.et_popup_amount, "300");
+        type(adjust, R.id.et_popup_discount_fees, "300");
+        adjust.findViewById(R.id.btn_popup_submit).performClick();
+        assertTrue(alertShown("Please modify fees."));
+        alertOk();
+
+        type(adjust, R.id.et_popup_amount, "500");
+        type(adjust, R.id.et_popup_discount_fees, "200");
+        assertEquals(rupees(12300), text(adjust.getWindow().getDecorView(), R.id.tv_popup_final_fees));
+        adjust.findViewById(R.id.btn_popup_submit).performClick();
+        waitFor(() -> alertShown("Fees update successfully."));
+        waitFor(() -> students.getAdapter().getItemCount() == 3);
+        assertEquals(rupees(12300), text(row(students, 0), R.id.txt_batch_fees_card_no));
+    }
+
+    @Test
+    public void cashAndChequePaymentsAreStoredAndUpdateHistoryAndTotals() throws Exception {
+        AddFeesActivityHolder add = openAddFees(0); // Aarav: 12000, 5000 paid
+        assertEquals(rupees(7000), text(add.screen, R.id.tv_remaining_fees));
+        pickDate(add.activity.findViewById(R.id.txt_date), 2025, 3, 15);
+        add.set(R.id.et_amount, "99999");
+        assertEquals("7000.0", text(add.screen, R.id.et_amount));
+        add.set(R.id.et_amount, "2000");
+        add.set(R.id.et_add_fees_description, "Second instalment");
+        add.activity.findViewById(R.id.iv_fees_submit).performClick();
+        waitFor(() -> alertShown("Add Fee successfully."));
+        waitFor(() -> add.history.getAdapter().getItemCount() == 2);
+        assertEquals("2000", text(row(add.history, 0), R.id.txt_received_fees));
+        assertEquals(rupees(7000), text(add.screen, R.id.tv_received_fees));
+        assertEquals(rupees(5000), text(add.screen, R.id.tv_remaining_fees));
+        alertOk();
+
+        // a cheque, first without a new date: the form asks for one
+        add.set(R.id.et_amount, "1000");
+        add.set(R.id.et_add_fees_description, "Third instalment");
+        ((Spinner) add.activity.findViewById(R.id.spinner_add_fees_type)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, add.activity.findViewById(R.id.et_cheque_no).getVisibility());
+        add.activity.findViewById(R.id.iv_fees_submit).performClick();
+        assertEquals("Please select date.", ShadowToast.getTextOfLatestToast());
+        pickDate(add.activity.findViewById(R.id.txt_date), 2025, 4, 2);
+        add.set(R.id.et_cheque_no, "123456");
+        add.set(R.id.et_bank_name, "State Bank");
+        add.set(R.id.et_branch_name, "Main Road");
+
+        // the cheque photo from the camera
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        add.activity.findViewById(R.id.et_cheque_image).performClick();
+        ((androidx.appcompat.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(add.activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        shadowOf(add.activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        String photo = text(add.screen, R.id.et_cheque_image);
+        byte[] bytes = "cheque photo".getBytes(StandardCharsets.UTF_8);
+        Files.write(Paths.get(photo), bytes);
+
+        add.activity.findViewById(R.id.iv_fees_submit).performClick();
+        waitFor(() -> add.history.getAdapter().getItemCount() == 3);
+        assertEquals("cheque", text(row(add.history, 0), R.id.txt_payment_type));
+        assertEquals(rupees(4000), text(add.screen, R.id.tv_remaining_fees));
+        JsonObject cheque = server.store().find("fee_payments", "cheque_no", "123456");
+        assertEquals("1000", cheque.get("amount").getAsString());
+        assertEquals("2-4-2025", cheque.get("payment_date").getAsString());
+        assertEquals("State Bank", cheque.get("bank_name").getAsString());
+        assertEquals("Main Road", cheque.get("branch_name").getAsString());
+        String url = cheque.get("cheque_image").getAsString();
+        try (InputStream in = new URL(url).openStream()) {
+            assertEquals("cheque photo", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    @Test
+    public void cancelledPaymentLeavesHistoryAndTotals() {
+        AddFeesActivityHolder add = openAddFees(0);
+        assertEquals(rupees(5000), text(add.screen, R.id.tv_received_fees));
+        row(add.history, 0).findViewById(R.id.iv_fees_action).performClick();
+        Dialog cancel = dialog();
+        assertTrue(!cancel.findViewById(R.id.btn_popup_submit).isEnabled());
+        type(cancel, R.id.et_popup_discount_fees, "Entered twice");
+        cancel.findViewById(R.id.btn_popup_submit).performClick();
+        waitFor(() -> alertShown("Remove successfully."));
+        waitFor(() -> add.history.getAdapter().getItemCount() == 0);
+        assertEquals(rupees(0), text(add.screen, R.id.tv_received_fees));
+        assertEquals(rupees(12000), text(add.screen, R.id.tv_remaining_fees));
+        JsonObject stored = server.store().find("fee_payments", "student_fees_id", "1");
+        assertEquals("cancelled", stored.get("status").getAsString());
+        assertEquals("Entered twice", stored.get("cancel_reason").getAsString());
+    }
+
+    @Test
+    public void saveAndReceiptOpensTheNewPaymentsReceipt() throws Exception {
+        AddFeesActivityHolder add = openAddFees(2); // Kabir: 18000, 6000 paid
+        pickDate(add.activity.findViewById(R.id.txt_date), 2025, 5, 20);
+        add.set(R.id.et_amount, "2500");
+        add.set(R.id.et_add_fees_description, "May");
+        add.activity.findViewById(R.id.btn_save_and_receipt).performClick();
+        Intent[] view = new Intent[1];
+        waitFor(() -> (view[0] = shadowOf(add.activity).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, view[0].getAction());
+        String newId = server.store().find("fee_payments", "fees_desc", "May").get("student_fees_id").getAsString();
+        assertEquals("https://school-portal.example/webservices/payfees/getFeesReciept?fees_id=" + newId + "&no=1",
+                view[0].getDataString());
+        JsonObject receipt = fetchReceipt(view[0].getDataString());
+        assertEquals("Kabir Singh", receipt.get("student_name").getAsString());
+        assertEquals("2500", receipt.get("amount").getAsString());
+        assertEquals("9500", receipt.get("remaining_fees").getAsString());
     }
 }

@@ -552,7 +552,7 @@ public class AddFeesActivity extends AppCompatActivity implements View.OnClickLi
                         // the first returned entry can be opened.
                         if (response.body().getStatus().equalsIgnoreCase("success")) {
                             MessageUtils.showAlert(AddFeesActivity.this, "Add Fee successfully.");
-                            tvDate.setText("Start Date");
+                            tvDate.setText("Select Date");
                             // Index 0 is the first payment_type entry, and this spinner is the
                             // same view as mSpinner.
                             spinnerPaymentType.setSelection(0);
