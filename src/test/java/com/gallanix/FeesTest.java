@@ -294,13 +294,21 @@ public class FeesTest extends AppTestCase {
         // the cheque photo from the camera
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capturing.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capturing);
+        // as on a device, the public Pictures folder lies on the external storage
+        java.io.File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
         add.activity.findViewById(R.id.et_cheque_image).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((androidx.appcompat.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult capture = shadowOf(add.activity).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.intent.getAction())) { // earlier starts are queued too
+            capture = shadowOf(add.activity).getNextStartedActivityForResult();
+        }
         shadowOf(add.activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
         String photo = text(add.screen, R.id.et_cheque_image);
         byte[] bytes = "cheque photo".getBytes(StandardCharsets.UTF_8);
