@@ -1,5 +1,6 @@
 package com.gallanix;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -27,6 +28,9 @@ public class MainActivity extends AppCompatActivity {
                     case R.id.navigation_home:
                         fragment = new HomeFragment();
                         break;
+                    case R.id.navigation_refer_friend:
+                        startActivity(new Intent(MainActivity.this, ReferFriendActivity.class));
+                        return false;
                 }
                 if (fragment == null) {
                     return false;
