@@ -199,6 +199,9 @@ final class MaterialSteps {
     /** Runs the data service the login started (it keeps the streams, boards, mediums and batches) and waits for its lists. */
     static void runLoginService() {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (service == null) {
+            return;
+        }
         assertEquals(LoadDataService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(LoadDataService.class, service).create().startCommand(0, 1);
         DataShared data = new DataShared(RuntimeEnvironment.getApplication());

@@ -187,7 +187,7 @@ public class MaterialVideoAdapter extends RecyclerView.Adapter<MaterialVideoAdap
         // The view count label reuses the download count, so 5 downloads show as "(5) Views".
         holder.relative_view.setText("("+ material.getNo_of_downloads()+") Views");
         if (Validate.isNotNull(material.getVideo_description())) {
-            holder.txt_label_description.setText(material.getVideo_description());
+            holder.txt_description.setText(material.getVideo_description());
         }
 
         // Picasso loads asynchronously into the thumbnail; when there is no thumbnail URL the
@@ -266,7 +266,7 @@ public class MaterialVideoAdapter extends RecyclerView.Adapter<MaterialVideoAdap
         holder.txt_youtube_link.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Utils.openUrl(context, material.getFile());
+                Utils.openUrl(context, material.getYoutube_link());
             }
         });
 

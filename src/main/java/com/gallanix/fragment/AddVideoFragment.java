@@ -414,6 +414,9 @@ public class AddVideoFragment extends Fragment implements View.OnClickListener, 
         edit_medium.setTag(material.getMediumId());
         edit_material_name.setText(material.getMaterialName());
         edit_youtube_link.setText(material.getYoutube_link());
+        edit_description.setText(material.getVideo_description());
+        isVideoView = material.getIs_allow_view() ? 1 : 0;
+        isVideoDownload = material.getIs_allow_download() ? 1 : 0;
         // Checks the stored view and download choices on the radio buttons so the form shows them.
         if (material.getIs_allow_view()) {
             rbViewYes.setChecked(true);
@@ -656,7 +659,7 @@ public class AddVideoFragment extends Fragment implements View.OnClickListener, 
             jsonObject.put("material_name", name);
             jsonObject.put("subject_id", subject_id);
             jsonObject.put("is_allow_view", isVideoView);
-            jsonObject.put("is_allow_download", 0);
+            jsonObject.put("is_allow_download", isVideoDownload);
             jsonObject.put("file", filepath);
             jsonObject.put("batch_id", jsonArray);
             jsonObject.put("youtube_link", youtubelink);
@@ -783,7 +786,7 @@ public class AddVideoFragment extends Fragment implements View.OnClickListener, 
             jsonObject.put("material_name", name);
             jsonObject.put("subject_id", subject_id);
             jsonObject.put("is_allow_view", isVideoView);
-            jsonObject.put("is_allow_download", 0);
+            jsonObject.put("is_allow_download", isVideoDownload);
             jsonObject.put("file", filepath);
             jsonObject.put("batch_id", jsonArray);
             jsonObject.put("youtube_link", youtubelink);
