@@ -32,6 +32,7 @@ public class StandInServer {
                 new HomeRoutes(),
                 new LectureRoutes(),
                 new FestivalRoutes(),
+                new SitaRoutes(),
                 new InquiryRoutes(),
                 new MessageRoutes(),
                 new ChatRoutes(),

@@ -732,7 +732,7 @@ public class AdminSitaActivity extends AppCompatActivity {
                 object.put("standard_id", stdid);
                 object.put("medium_id", mediumid);
                 object.put("stream_id", streamid);
-                object.put("borad_id", boardid);
+                object.put("board_id", boardid);
                 object.put("subject_id", subjectId);
             }
             object.put("question", question);
