@@ -32,6 +32,7 @@ public class HomeRoutes implements Routes {
         s.post("payfees/getLast5Exam", this::lastFiveExams);
         s.post("payfees/getlastmonthperformance", this::lastMonthPerformance);
         s.post("payfees/getLastMonthAttendance", this::lastMonthAttendance);
+        s.post("payfees/getFeesStatus", this::feesStatus);
     }
 
     // webdata {institute_id}
@@ -150,6 +151,22 @@ public class HomeRoutes implements Routes {
         d.addProperty("end_date", today.format(DATE));
         d.addProperty("total", String.valueOf(total));
         d.addProperty("present", String.valueOf(present));
+        return Reply.ok(d);
+    }
+
+    // webdata {student_id}: the student's fees, paid and outstanding, from the fee records
+    private JsonElement feesStatus(Request r) throws ApiError {
+        JsonObject student = store.find("students", "student_id", r.str("student_id"));
+        if (student == null) {
+            throw new ApiError(404, "Student not found");
+        }
+        JsonObject row = FeesRoutes.feeRow(store, student);
+        double total = DashboardRoutes.number(Store.str(row, "total_fees"));
+        double paid = DashboardRoutes.number(Store.str(row, "fees_paid"));
+        JsonObject d = new JsonObject();
+        d.addProperty("total_fees", DashboardRoutes.whole(total));
+        d.addProperty("fees_paid", DashboardRoutes.whole(paid));
+        d.addProperty("outstanding_fees", DashboardRoutes.whole(total - paid));
         return Reply.ok(d);
     }
 

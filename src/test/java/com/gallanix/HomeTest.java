@@ -22,6 +22,7 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.google.gson.JsonObject;
 
 import com.gallanix.shared.UserShared;
+import com.gallanix.util.Utils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,7 +46,7 @@ public class HomeTest extends AppTestCase {
     }
 
     @Test
-    public void instituteHomeShowsExamChartLastExamsAndAdminMessage() {
+    public void instituteHomeShowsFeesExamChartLastExamsAndAdminMessage() {
         server.store().find("institutes", "institute_id", "1").getAsJsonObject("admin_message").addProperty("general", "Fees are due on Monday");
         MainActivity home = instituteHome();
         BarChart chart = home.findViewById(R.id.barchart);
@@ -53,6 +54,11 @@ public class HomeTest extends AppTestCase {
         RecyclerView lastExams = home.findViewById(R.id.rvLastExamList);
         assertEquals(1, lastExams.getAdapter().getItemCount());
         assertEquals("Fees are due on Monday", dialogMessage());
+        TextView received = home.findViewById(R.id.tv_received_fees);
+        waitFor(() -> received.getText().length() > 0);
+        assertEquals("Received Fees: " + Utils.getIndianCurrencyFormat(23000), received.getText().toString());
+        assertEquals("Pending Fees: " + Utils.getIndianCurrencyFormat(19000),
+                ((TextView) home.findViewById(R.id.tv_pending_fees)).getText().toString());
     }
 
     @Test
@@ -199,6 +205,8 @@ public class HomeTest extends AppTestCase {
         waitFor(() -> sitaAnswer(questions, "Total Exam Taken in my batch till the date").equals("Total Exam : 1"));
         askSita(questions, "Show Results of my Last 5 Exams");
         waitFor(() -> questions.getAdapter().getItemViewType(2) == 1);
+        askSita(questions, "Status of My Fees");
+        waitFor(() -> sitaAnswer(questions, "Status of My Fees").endsWith("Outstanding Fees : " + Utils.getIndianCurrencyFormat(7000)));
         askSita(questions, "Show Attendance of my last month");
         waitFor(() -> sitaAnswer(questions, "Show Attendance of my last month").endsWith("Total Day : 1\nPresent Day : 1"));
     }
