@@ -1,0 +1,131 @@
+package com.gallanix;
+
+import static com.gallanix.Screens.row;
+import static com.gallanix.Screens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gallanix.chat.AddChatUserActivity;
+import com.gallanix.chat.AddGroupChatUserActivity;
+import com.gallanix.chat.ChatActivity;
+import com.gallanix.chat.ChatListActivity;
+import com.gallanix.chat.FAQActivity;
+import com.gallanix.chat.StudentProfileActivity;
+import com.gallanix.progressreport285.R;
+import com.gallanix.shared.UserShared;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class ChatTest extends AppTestCase {
+
+    /** Logs in (after logging out whoever was in) and opens the chat list from the home's chat button. */
+    private static ChatListActivity chats(String email, String password, Class<? extends android.app.Activity> home) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(UserShared.PREFS_NAME, Context.MODE_PRIVATE).edit().clear().commit();
+        android.app.Activity screen = loginAs(email, password, home);
+        screen.findViewById(R.id.fb_chat).performClick();
+        return startNext(screen, ChatListActivity.class);
+    }
+
+    private static ChatListActivity instituteChats() {
+        return chats("institute@example.com", "institute123", MainActivity.class);
+    }
+
+    private static void showsThreads(ChatListActivity list, String... names) {
+        RecyclerView threads = list.findViewById(R.id.rvChatList);
+        waitFor(() -> texts(threads, R.id.txt_thread_name).equals(Arrays.asList(names)));
+    }
+
+    private static ChatActivity open(ChatListActivity list, String name) {
+        row(list.findViewById(R.id.rvChatList), R.id.txt_thread_name, name).performClick();
+        return startNext(list, ChatActivity.class);
+    }
+
+    private static void showsMessages(ChatActivity chat, String... messages) {
+        RecyclerView list = chat.findViewById(R.id.rv_message_list);
+        waitFor(() -> !chat.isFinishing() && texts(list, R.id.txt_message).equals(Arrays.asList(messages)));
+    }
+
+    private static void send(ChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.edMessage)).setText(text);
+        chat.findViewById(R.id.ivSend).performClick();
+    }
+
+    private List<String> stored(String threadId) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject m : server.store().where("chat_messages", "thread_id", threadId)) {
+            out.add(m.get("sender_id").getAsString() + ": " + m.get("message_text").getAsString());
+        }
+        return out;
+    }
+
+    @Test
+    public void threadListOfTheUserFiltersByText() {
+        ChatListActivity list = instituteChats();
+        showsThreads(list, "10th Morning Group", "Aarav Patel");
+        ((EditText) list.findViewById(R.id.edit_search_studentname)).setText("group");
+        showsThreads(list, "10th Morning Group");
+    }
+
+    @Test
+    public void messageShowsWhoReadItAndWhen() {
+        ChatListActivity studentList = chats("student@example.com", "student123", StudentMainActivity.class);
+        showsMessages(open(studentList, "Example Academy"), "Please bring your workbook", "Yes sir");
+        String readTime = server.store().find("chat_reads", "message_id", "1").get("read_time").getAsString();
+
+        ChatActivity chat = open(instituteChats(), "Aarav Patel");
+        showsMessages(chat, "Please bring your workbook", "Yes sir");
+        row(chat.findViewById(R.id.rv_message_list), R.id.txt_message, "Please bring your workbook").performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.relMessageReadTime) != null);
+        RecyclerView readers = ShadowDialog.getLatestDialog().findViewById(R.id.relMessageReadTime);
+        assertEquals(Arrays.asList("Aarav Patel"), texts(readers, R.id.txt_user_name));
+        assertEquals(Arrays.asList(readTime.substring(8, 10) + "/" + readTime.substring(5, 7) + "/" + readTime.substring(0, 4) + readTime.substring(10, 16)),
+                texts(readers, R.id.txt_read_time));
+    }
+
+    @Test
+    public void instituteDeletesChosenMessagesForBothSides() {
+        ChatActivity chat = open(instituteChats(), "Aarav Patel");
+        showsMessages(chat, "Please bring your workbook", "Yes sir");
+        RecyclerView messages = chat.findViewById(R.id.rv_message_list);
+        row(messages, R.id.txt_message, "Yes sir").performLongClick();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.relDeleteChat).getVisibility());
+        chat.findViewById(R.id.ivDelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        showsMessages(chat, "Please bring your workbook");
+        assertEquals(Arrays.asList("1: Please bring your workbook"), stored("1"));
+        showsMessages(open(chats("student@example.com", "student123", StudentMainActivity.class), "Example Academy"), "Please bring your workbook");
+    }
+
+    @Test
+    public void titleOpensThePartnersProfileAndTheFaqPageOpens() {
+        ChatListActivity list = instituteChats();
+        ChatActivity chat = open(list, "Aarav Patel");
+        showsMessages(chat, "Please bring your workbook", "Yes sir");
+        chat.findViewById(R.id.tvTitle).performClick();
+        StudentProfileActivity profile = startNext(chat, StudentProfileActivity.class);
+        assertEquals("Aarav Patel", ((TextView) profile.findViewById(R.id.txt_name)).getText().toString());
+        list.findViewById(R.id.faq).performClick();
+        FAQActivity faq = startNext(list, FAQActivity.class);
+        assertEquals("https://school-portal.example/FAQ.html", shadowOf((WebView) faq.findViewById(R.id.wvFAQ)).getLastLoadedUrl());
+    }
+}
