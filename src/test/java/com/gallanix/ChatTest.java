@@ -40,6 +40,9 @@ public class ChatTest extends AppTestCase {
     /** Logs in (after logging out whoever was in) and opens the chat list from the home's chat button. */
     private static ChatListActivity chats(String email, String password, Class<? extends android.app.Activity> home) {
         RuntimeEnvironment.getApplication().getSharedPreferences(UserShared.PREFS_NAME, Context.MODE_PRIVATE).edit().clear().commit();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens the earlier user's session opened
+        }
         android.app.Activity screen = loginAs(email, password, home);
         screen.findViewById(R.id.fb_chat).performClick();
         return startNext(screen, ChatListActivity.class);

@@ -53,6 +53,42 @@ public class MessagesTest extends AppTestCase {
         return names;
     }
 
+    private void sent(String kind, String studentId, String name, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("institute_id", "1");
+        o.addProperty("student_id", studentId);
+        o.addProperty("student_name", name);
+        o.addProperty("type", kind);
+        o.addProperty("message", message);
+        o.addProperty("created_date", "06-01-2025 10:00 AM");
+        server.store().add("notifications", "notification_id", o);
+    }
+
+    private void someHistory() {
+        sent("sms", "1", "Aarav Patel", "Holiday tomorrow");
+        sent("audio", "2", "Diya Mehta", "Exam reminder");
+        sent("push", "1", "Aarav Patel", "Results are out");
+        sent("email", "3", "Kabir Singh", "Fees receipt");
+        JsonObject credits = new JsonObject();
+        credits.addProperty("institute_id", "1");
+        credits.addProperty("send_type", "1");
+        credits.addProperty("count", "1");
+        server.store().add("sent_messages", "message_id", credits);
+    }
+
+    private static List<String> tab(NotificationActivity screen, int tab) {
+        screen.findViewById(tab).performClick();
+        RecyclerView list = screen.findViewById(R.id.batch_recycler_view);
+        List<String>[] shown = new List[1];
+        waitFor(() -> !((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) screen.findViewById(R.id.swipe_refresh_layout)).isRefreshing()
+                && (shown[0] = texts(list, R.id.txt_message)) != null);
+        return shown[0];
+    }
+
+    private static String text(NotificationActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void instituteHistoryShowsEachKindAndTheSmsCredits() {
         someHistory();
