@@ -365,4 +365,29 @@ public class FeesTest extends AppTestCase {
         assertEquals("2500", receipt.get("amount").getAsString());
         assertEquals("9500", receipt.get("remaining_fees").getAsString());
     }
+
+    /** Selects the spinner row whose title is title. */
+    private static void select(View screen, int spinner, String title) {
+        Spinner s = screen.findViewById(spinner);
+        for (int i = 0; i < s.getAdapter().getCount(); i++) {
+            if (((com.gallanix.model.SampleModel) s.getAdapter().getItem(i)).getTitle().equals(title)) {
+                s.setSelection(i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + title);
+    }
+
+    @Test
+    public void studentSeesOwnFeeReportFromHome() {
+        StudentMainActivity home = loginAsStudent();
+        home.findViewById(R.id.img_manage_fees).performClick();
+        ViewFeeReportActivity report = startNext(home, ViewFeeReportActivity.class);
+        RecyclerView rows = report.findViewById(R.id.rv_received_student_fees_list);
+        waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        assertEquals(List.of("Aarav Patel"), column(rows, R.id.txt_batch_student_name));
+        assertEquals(rupees(5000), text(row(rows, 0), R.id.txt_batch_wise_fees_gr_no));
+        assertEquals("Received Fees: " + rupees(5000), text(report.getWindow().getDecorView(), R.id.tv_received_fees));
+        assertEquals("Pending Fees: " + rupees(7000), text(report.getWindow().getDecorView(), R.id.tv_pending_fees));
+    }
 }

@@ -155,6 +155,7 @@ public class FeesReportReceiptFragment extends Fragment {
                 intent.putExtra("endDate", tvEndData.getText().toString());
 
                 tvStudent.setText("Student");
+                tvStudent.setTag(null);
                 mStdSpinner.setSelection(0);
                 mStreamSpinner.setSelection(0);
                 mBoardSpinner.setSelection(0);
