@@ -207,6 +207,8 @@ public class HomeTest extends AppTestCase {
         waitFor(() -> questions.getAdapter().getItemViewType(2) == 1);
         askSita(questions, "Status of My Fees");
         waitFor(() -> sitaAnswer(questions, "Status of My Fees").endsWith("Outstanding Fees : " + Utils.getIndianCurrencyFormat(7000)));
+        askSita(questions, "Show my Last months performance");
+        waitFor(() -> sitaAnswer(questions, "Show my Last months performance").equals("No exam results in the last month."));
         askSita(questions, "Show Attendance of my last month");
         waitFor(() -> sitaAnswer(questions, "Show Attendance of my last month").endsWith("Total Day : 1\nPresent Day : 1"));
     }
