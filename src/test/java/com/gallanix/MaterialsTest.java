@@ -130,4 +130,94 @@ public class MaterialsTest extends AppTestCase {
             return new String(in.readAllBytes());
         }
     }
+
+    private static JsonObject material(standin.Store store, String name, String batchId, String content) {
+        JsonObject m = addItem(store, "materials", name, "1", batchId);
+        m.addProperty("file", store.saveFile(name + ".pdf", content.getBytes()));
+        m.addProperty("is_reply_enable", true);
+        return m;
+    }
+
+    @Test
+    public void instituteEditsDeletesAfterConfirmAndHidesAndShowsAMaterial() {
+        JsonObject notes = material(server.store(), "Notes", "1", "%PDF notes");
+        String file = notes.get("file").getAsString();
+        material(server.store(), "Old Notes", "1", "%PDF old");
+        MainActivity home = loginAsInstitute();
+        MaterialSteps.settleHome(home);
+        MaterialActivity materials = openMaterials(home);
+        RecyclerView rv = materials.findViewById(R.id.batch_recycler_view);
+        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+        MaterialSteps.row(rv, 1).findViewById(R.id.tvEdit).performClick();
+        AddMaterialActivity form = startNext(materials, AddMaterialActivity.class);
+        type(form, R.id.edit_material_name, "Notes, revised");
+        form.findViewById(R.id.txt_add).performClick();
+        waitFor(form::isFinishing);
+        assertEquals("Notes, revised", notes.get("material_name").getAsString());
+        assertEquals(file, notes.get("file").getAsString());
+        assertTrue(notes.get("is_reply_enable").getAsBoolean());
+
+        MaterialSteps.row(rv, 1).findViewById(R.id.sc_visible).performClick();
+        waitFor(() -> notes.get("visibility").getAsString().equals("0"));
+        MaterialSteps.row(rv, 1).findViewById(R.id.sc_visible).performClick();
+        waitFor(() -> notes.get("visibility").getAsString().equals("1"));
+
+        MaterialSteps.row(rv, 0).findViewById(R.id.tvDelete).performClick();
+        ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        assertEquals(null, server.store().find("materials", "material_name", "Old Notes"));
+    }
+
+    @Test
+    public void studentSeesTheVisibleMaterialsOfTheirBatchAndOpensOne() {
+        JsonObject notes = material(server.store(), "Notes", "1", "%PDF notes");
+        material(server.store(), "Hidden", "1", "%PDF hidden").addProperty("visibility", "0");
+        material(server.store(), "Other Batch", "2", "%PDF other");
+        StudentMainActivity home = loginAsStudent();
+        MaterialSteps.settleHome(home);
+        MaterialActivity materials = openMaterials(home);
+        RecyclerView rv = materials.findViewById(R.id.batch_recycler_view);
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList("Notes"), names(rv, R.id.txt_material_name));
+        MaterialSteps.row(rv, 0).findViewById(R.id.relative_downlaod1).performClick();
+        Intent open = shadowOf(materials).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals(notes.get("file").getAsString(), open.getDataString());
+        waitFor(() -> notes.get("no_of_downloads").getAsInt() == 1);
+    }
+
+    @Test
+    public void studentRepliesWithAPdfAndThenWithSeveralImages() throws Exception {
+        JsonObject notes = material(server.store(), "Notes", "1", "%PDF notes");
+        StudentMainActivity home = loginAsStudent();
+        MaterialSteps.settleHome(home);
+        MaterialActivity materials = openMaterials(home);
+        RecyclerView rv = materials.findViewById(R.id.batch_recycler_view);
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+
+        MaterialSteps.row(rv, 0).findViewById(R.id.relative_view_replay).performClick();
+        tapInDialog(R.id.txt_file);
+        File pdf = MaterialSteps.file("answer.pdf", "%PDF answer");
+        Uri uri = Uri.fromFile(pdf);
+        shadowOf(materials.getContentResolver()).registerInputStream(uri, new java.io.FileInputStream(pdf));
+        shadowOf(materials).receiveResult(allowPermissions(materials), Activity.RESULT_OK, new Intent().setData(uri));
+        waitFor(() -> "Reply sent successfully".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject reply = server.store().find("material_replies", "material_id", notes.get("material_id").getAsString());
+        assertEquals("1", reply.get("student_id").getAsString());
+        assertEquals("%PDF answer", download(reply.getAsJsonArray("files").get(0).getAsString()));
+
+        MaterialSteps.row(rv, 0).findViewById(R.id.relative_view_replay).performClick();
+        tapInDialog(R.id.txt_image);
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(MaterialSteps.file("page1.jpg", "JPG 1").getPath());
+        photos.add(MaterialSteps.file("page2.jpg", "JPG 2").getPath());
+        ShadowToast.reset();
+        shadowOf(materials).receiveResult(allowPermissions(materials), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
+        waitFor(() -> "Reply sent successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.store().list("material_replies").size());
+        assertEquals(2, reply.getAsJsonArray("files").size());
+        assertEquals("JPG 2", download(reply.getAsJsonArray("files").get(1).getAsString()));
+    }
 }
