@@ -70,9 +70,15 @@ public class HomeRoutes implements Routes {
         return o;
     }
 
-    // webdata {institute_id}: the institute's questions and answers for SITA
+    // webdata {institute_id}: the institute's questions and answers for SITA; a student (known by the login token) gets
+    // those for all students and those scoped to their batch
     private JsonElement sitaChats(Request r) {
-        return Reply.ok(store.where("sita_chats", "institute_id", r.str("institute_id")));
+        JsonObject user = r.token().isEmpty() ? null : store.find("users", "token", r.token());
+        JsonObject student = user != null && Store.str(user, "user_type").equals("student")
+                ? store.find("students", "student_id", Store.str(user, "student_id")) : null;
+        return Reply.ok(store.where("sita_chats", o -> Store.str(o, "institute_id").equals(r.str("institute_id"))
+                && (student == null || !Store.str(o, "for_all_student").equals("0")
+                || Store.matches(o, "batch_id", Store.str(student, "batch_id")))));
     }
 
     private JsonElement preloadedQuestions(Request r) {

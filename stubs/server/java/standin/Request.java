@@ -44,6 +44,7 @@ public class Request {
     private final Map<String, String> fields = new LinkedHashMap<>();
     private final List<Part> files = new ArrayList<>();
     private JsonObject webdata = new JsonObject();
+    private String token = "";
 
     Request(String method, String path, String query, String contentType, byte[] body) {
         this.method = method;
@@ -69,6 +70,15 @@ public class Request {
                 webdata = parsed.getAsJsonObject();
             }
         }
+    }
+
+    /** The caller's login token (header "Authorization: Bearer <token>"), "" when there is none. */
+    public String token() {
+        return token;
+    }
+
+    void setAuthorization(String header) {
+        token = header != null && header.startsWith("Bearer ") ? header.substring(7).trim() : "";
     }
 
     public String method() {

@@ -134,6 +134,7 @@ public class StandInServer {
             }
             Request r = new Request(method, path, ex.getRequestURI().getRawQuery(),
                     ex.getRequestHeaders().getFirst("Content-Type"), body);
+            r.setAuthorization(ex.getRequestHeaders().getFirst("Authorization"));
             JsonElement answer;
             try {
                 answer = h.handle(r);

@@ -21,6 +21,8 @@ import com.gallanix.model.SampleModel;
 import com.gallanix.progressreport285.R;
 import com.gallanix.service.LoadDataService;
 import com.gallanix.shared.DataShared;
+import com.gallanix.shared.UserShared;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class SitaAdminTest extends AppTestCase {
@@ -149,6 +153,48 @@ public class SitaAdminTest extends AppTestCase {
         assertEquals("1", scoped.get("board_id").getAsString());
         assertEquals("1", scoped.get("subject_id").getAsString());
         waitFor(() -> questions(sita).getAdapter().getItemCount() == 3);
+    }
+
+    /** Logs in as a student, opens their SITA dialog and returns the institute's questions it lists. */
+    private static List<String> studentsQuestions(String email, String password) {
+        StudentMainActivity home = loginAs(email, password, StudentMainActivity.class);
+        waitFor(() -> ((TextView) home.findViewById(R.id.txt_student_name)).getText().length() > 0);
+        home.findViewById(R.id.img_sita).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.question_rv) != null);
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.question_rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        List<String> questions = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount() - 5; i++) {
+            questions.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_question)).getText().toString());
+        }
+        return questions;
+    }
+
+    private void storePair(String question, String forAll, String batchId) {
+        JsonObject pair = new JsonObject();
+        pair.addProperty("institute_id", "1");
+        pair.addProperty("question", question);
+        pair.addProperty("answer", "Yes.");
+        pair.addProperty("for_all_student", forAll);
+        JsonArray batches = new JsonArray();
+        if (batchId != null) {
+            batches.add(batchId);
+        }
+        pair.add("batch_id", batches);
+        server.store().add("sita_chats", "sita_id", pair);
+    }
+
+    @Test
+    public void aStudentSeesThePairsForAllStudentsAndThoseOfTheirBatch() {
+        storePair("Is the library open on Saturday?", "1", null);
+        storePair("Is the 10th batch trip on Friday?", "0", "1");
+        assertEquals(Arrays.asList("What are the class timings?", "Is the library open on Saturday?",
+                "Is the 10th batch trip on Friday?"), studentsQuestions("student@example.com", "student123"));
+        // another student, of the 12th batch, on their own phone
+        new UserShared(RuntimeEnvironment.getApplication()).logout();
+        assertEquals(Arrays.asList("What are the class timings?", "Is the library open on Saturday?"),
+                studentsQuestions("kabir@example.com", "kabir123"));
     }
 
     @Test

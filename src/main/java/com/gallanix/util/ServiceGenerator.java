@@ -5,6 +5,9 @@ import android.os.Looper;
 
 import com.gallanix.App;
 import com.gallanix.progressreport285.R;
+import com.gallanix.shared.DataShared;
+
+import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -24,8 +27,20 @@ public class ServiceGenerator {
             if (baseUrl == null) {
                 baseUrl = App.getContext().getString(R.string.base_url);
             }
+            // Every request carries the logged-in user's token from the login, so the server knows who asks.
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .addInterceptor(chain -> {
+                        String token = new DataShared(App.getContext()).getToken();
+                        okhttp3.Request request = chain.request();
+                        if (token != null && !token.isEmpty()) {
+                            request = request.newBuilder().header("Authorization", "Bearer " + token).build();
+                        }
+                        return chain.proceed(request);
+                    })
+                    .build();
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)
+                    .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .build();
