@@ -35,7 +35,8 @@ public abstract class AppTestCase {
         // the permissions a user grants on first use
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         server = StandInServer.start(0);
         ServiceGenerator.setBaseUrl(server.baseUrl());
     }
@@ -67,7 +68,8 @@ public abstract class AppTestCase {
     /** Waits for the activity that {@code from} starts next, checks its class and starts it. */
     protected static <T extends Activity> T startNext(Activity from, Class<T> expected) {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        // explicit intents only: a permission request is an implicit one
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null);
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
         return Robolectric.buildActivity(expected, next[0]).setup().get();
     }
