@@ -220,4 +220,42 @@ public class MaterialsTest extends AppTestCase {
         assertEquals(2, reply.getAsJsonArray("files").size());
         assertEquals("JPG 2", download(reply.getAsJsonArray("files").get(1).getAsString()));
     }
+
+    /** A 2x2 PNG picture, standing for a photographed page. */
+    private static final byte[] PAGE = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAFklEQVR4nGP4z8DAwMDAxMDAwMDAAAANHQEDasKb6QAAAABJRU5ErkJggg==");
+
+    @Test
+    public void instituteSeesTheRepliesToAMaterialAndOpensAStudentsReply() {
+        JsonObject notes = material(server.store(), "Notes", "1", "%PDF notes");
+        JsonObject reply = new JsonObject();
+        reply.addProperty("material_id", notes.get("material_id").getAsString());
+        reply.addProperty("student_id", "1");
+        reply.addProperty("batch_id", "1");
+        com.google.gson.JsonArray files = new com.google.gson.JsonArray();
+        files.add(server.store().saveFile("page1.png", PAGE));
+        reply.add("files", files);
+        reply.addProperty("receive_at", standin.Store.now());
+        reply.addProperty("institute_reply_status", false);
+        reply.addProperty("institute_reply_file", "");
+        reply.addProperty("institute_reply_date", "");
+        server.store().add("material_replies", "reply_id", reply);
+        MainActivity home = loginAsInstitute();
+        MaterialSteps.settleHome(home);
+        MaterialActivity materials = openMaterials(home);
+        RecyclerView rv = materials.findViewById(R.id.batch_recycler_view);
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        MaterialSteps.row(rv, 0).findViewById(R.id.tvReplay).performClick();
+        ViewReplayActivity replies = startNext(materials, ViewReplayActivity.class);
+        RecyclerView students = replies.findViewById(R.id.rv_view_replay);
+        waitFor(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 2);
+        android.view.View aarav = MaterialSteps.row(students, 0);
+        assertEquals("Aarav Patel", MaterialSteps.text(aarav, R.id.txt_student_name));
+        assertEquals("Received", MaterialSteps.text(aarav, R.id.txt_replay_status));
+        aarav.findViewById(R.id.ivReplayFile).performClick();
+        ReplayImageActivity pages = startNext(replies, ReplayImageActivity.class);
+        RecyclerView pageFiles = pages.findViewById(R.id.rv_replay_image);
+        waitFor(() -> pageFiles.getAdapter() != null && pageFiles.getAdapter().getItemCount() == 1);
+        assertEquals("page1.png", MaterialSteps.text(MaterialSteps.row(pageFiles, 0), R.id.txt_file_name));
+    }
 }
