@@ -38,7 +38,8 @@ public class StandInServer {
                 new ChatRoutes(),
                 new MaterialRoutes(),
                 new FeesRoutes(),
-                new InstituteRoutes()
+                new InstituteRoutes(),
+                new StudentRoutes()
         );
     }
 

@@ -8,7 +8,10 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.gallanix.fragment.BatchFragment;
+import com.gallanix.fragment.ExamFragment;
 import com.gallanix.fragment.HomeFragment;
+import com.gallanix.fragment.StudentFragment;
 import com.gallanix.progressreport285.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -27,6 +30,15 @@ public class MainActivity extends AppCompatActivity {
                 switch (item.getItemId()) {
                     case R.id.navigation_home:
                         fragment = new HomeFragment();
+                        break;
+                    case R.id.navigation_student:
+                        fragment = new StudentFragment();
+                        break;
+                    case R.id.navigation_exam_att:
+                        fragment = new BatchFragment();
+                        break;
+                    case R.id.navigation_exam:
+                        fragment = new ExamFragment();
                         break;
                     case R.id.navigation_refer_friend:
                         startActivity(new Intent(MainActivity.this, ReferFriendActivity.class));

@@ -146,7 +146,7 @@ public class StudentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         openDialpad(current_student.getMotherPhNo());
                     }
                 });
-            } else {
+            } else if (!userShared.getUserData().getUserType().equals("faculty")) {
                 holder.txt_student_no.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
