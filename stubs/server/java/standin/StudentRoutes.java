@@ -145,7 +145,7 @@ public class StudentRoutes implements Routes {
         required(r, "date", "Please select date");
         JsonArray rows = r.array("attandance");
         if (rows.size() == 0) {
-            throw new ApiError(400, "No students to save attendance for");
+            throw new ApiError(400, "Please select a subject and mark the students");
         }
         int absent = 0;
         for (JsonElement e : rows) {

@@ -28,11 +28,12 @@ import com.gallanix.shared.UserShared;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.google.gson.JsonObject;
-import com.karumi.dexter.DexterActivity;
+import com.karumi.dexter.Dexter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,10 +41,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import droidninja.filepicker.FilePickerActivity;
+import ir.mirrajabi.searchdialog.SimpleSearchDialogCompat;
 import standin.Store;
 
 public class StudentsTest extends AppTestCase {
@@ -91,7 +94,7 @@ public class StudentsTest extends AppTestCase {
 
     /** Picks the row with this title in the search dialog that is showing. */
     static void pickInSearchDialog(String title) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SimpleSearchDialogCompat && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView rows = findList(dialog.getWindow().getDecorView());
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
@@ -143,24 +146,34 @@ public class StudentsTest extends AppTestCase {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Runs the photo picker a screen opened (permission screen, picker, system picker) and picks this file. */
+    /**
+     * Lets the app hold the permissions it asks for at its start and for the photo picker, as a user who
+     * accepted them; and drops a permission request an earlier test left open (Robolectric never runs the
+     * permission screen, so Dexter's one-request-at-a-time guard would refuse the next request).
+     */
+    static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        try {
+            Field instance = Dexter.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the photo picker a screen opened (the picker screen, then the system picker) and picks this file. */
     static void pickPhoto(Activity screen, File photo) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        Intent[] dexter = new Intent[1];
-        waitFor(() -> {
-            Intent next = shadowOf(screen).getNextStartedActivity();
-            if (next != null) {
-                System.err.println("STARTED " + next);
-            }
-            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(DexterActivity.class.getName())) {
-                dexter[0] = next;
-            }
-            return dexter[0] != null;
-        });
-        Robolectric.buildActivity(DexterActivity.class, dexter[0]).setup();
         Intent[] pickerIntent = new Intent[1];
-        waitFor(() -> (pickerIntent[0] = shadowOf(screen).peekNextStartedActivityForResult() == null ? null
-                : shadowOf(screen).getNextStartedActivityForResult().intent) != null);
+        waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null
+                    && next.intent.getComponent().getClassName().equals(FilePickerActivity.class.getName())) {
+                pickerIntent[0] = next.intent;
+            }
+            return pickerIntent[0] != null;
+        });
         FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class, pickerIntent[0]).setup().get();
         Intent system = shadowOf(picker).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, system.getAction());
@@ -212,6 +225,7 @@ public class StudentsTest extends AppTestCase {
 
     @Test
     public void addStudentWithPhotoBatchAndSubjectsIsStoredAndListed() {
+        grantPermissions();
         MainActivity home = loginAsInstitute();
         openTab(home, R.id.navigation_student);
         list(home, R.id.recyclerview);

@@ -389,6 +389,7 @@ public class ExamAttendActivity extends AppCompatActivity implements View.OnClic
         @Override
         public void onCheckedChanged(final RadioGroup radioGroup, final int checkedId) {
             if (checkedId != -1) {
+                flagUpdate = true; // a changed answer changes its letter too
                 // clear the radiogroup without triggering the listener
                 rdgOptions2.setOnCheckedChangeListener(null);
                 rdgOptions2.clearCheck();
@@ -417,6 +418,7 @@ public class ExamAttendActivity extends AppCompatActivity implements View.OnClic
         @Override
         public void onCheckedChanged(final RadioGroup radioGroup, final int checkedId) {
             if (checkedId != -1) {
+                flagUpdate = true; // a changed answer changes its letter too
                 rdgOptions1.setOnCheckedChangeListener(null);
                 rdgOptions1.clearCheck();
                 rdgOptions1.setOnCheckedChangeListener(listener1);
