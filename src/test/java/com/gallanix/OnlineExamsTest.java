@@ -28,6 +28,8 @@ import com.gallanix.progressreport285.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,6 +53,17 @@ public class OnlineExamsTest extends AppTestCase {
         return startNext(home, OnlineExamActivity.class);
     }
 
+    /** Robolectric's CountDownTimer does not count unless told to run the real one. */
+    @Before
+    public void realTimers() {
+        System.setProperty("robolectric.useRealCountDownTimer", "true");
+    }
+
+    @After
+    public void fakeTimers() {
+        System.clearProperty("robolectric.useRealCountDownTimer");
+    }
+
     /** Starts the first exam of the list and lets its paper load, which starts the timer. */
     private static ExamAttendActivity startFirstExam(OnlineExamActivity screen) {
         row(onlineExams(screen, 2), 0).findViewById(R.id.btn_start_exam).performClick();
@@ -58,7 +71,7 @@ public class OnlineExamsTest extends AppTestCase {
         waitFor(() -> text(exam, R.id.tvQuestion).equals("2x + 3 = 11. What is x?"));
         WebView paper = exam.findViewById(R.id.wvQuestionPaper);
         assertTrue(download(shadowOf(paper).getLastLoadedUrl()).contains("<h1>Algebra Quiz</h1>"));
-        shadowOf(paper).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(paper).getWebViewClient().onPageFinished(paper, shadowOf(paper).getLastLoadedUrl());
         return exam;
     }
 
@@ -102,7 +115,7 @@ public class OnlineExamsTest extends AppTestCase {
         tap(exam, R.id.btnNext);
         tap(exam, R.id.btnNext);
         assertEquals("What is 3 squared?", text(exam, R.id.tvQuestion));
-        tap(exam, R.id.rdb_c);
+        tap(exam, R.id.rdb_d);
         tap(exam, R.id.btnSubmit);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(exam::isFinishing);

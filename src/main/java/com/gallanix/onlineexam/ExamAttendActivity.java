@@ -163,8 +163,13 @@ public class ExamAttendActivity extends AppCompatActivity implements View.OnClic
 
     private void setData(){
         tvQuestion.setText(questionLists.get(mQuestionPosition).getmQueTitle());
+        // unchecking a button reports it again to its group's listener: clear without the listeners
+        rdgOptions1.setOnCheckedChangeListener(null);
+        rdgOptions2.setOnCheckedChangeListener(null);
         rdgOptions1.clearCheck();
         rdgOptions2.clearCheck();
+        rdgOptions1.setOnCheckedChangeListener(listener1);
+        rdgOptions2.setOnCheckedChangeListener(listener2);
 
         if (questionLists.get(mQuestionPosition).getmOptions().size() == 2) {
             rdgOptions1.setVisibility(View.VISIBLE);
