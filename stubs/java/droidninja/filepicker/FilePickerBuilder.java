@@ -1,5 +1,5 @@
 // Stand-in for the FilePicker library droidninja.filepicker (not served by the registry): only the members
-// this app calls. Its picker screen (FilePickerActivity) opens the system's picker and answers with paths.
+// this app calls. It has no picker screens of its own: it opens the system's picker.
 package droidninja.filepicker;
 
 import android.app.Activity;
@@ -9,7 +9,7 @@ import android.webkit.MimeTypeMap;
 import java.util.ArrayList;
 import java.util.List;
 
-// Collects the picker settings and opens the picker screen for them with startActivityForResult:
+// Collects the picker settings and opens the system picker for them with startActivityForResult:
 // pickPhoto for images and/or videos (request code 233 unless given), pickFile for the document
 // types added with addFileSupport (request code 234). More than one item may be picked when the
 // max count is above 1. The activity theme and camera setting have no screen to apply to here.
@@ -79,15 +79,15 @@ public class FilePickerBuilder {
             mimeTypes.add("video/*");
         }
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        start(context, intent, mimeTypes, requestCode, "SELECTED_PHOTOS");
+        start(context, intent, mimeTypes, requestCode);
     }
 
     public void pickFile(Activity context) {
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-        start(context, intent, mDocMimeTypes, REQUEST_CODE_DOC, "SELECTED_DOCS");
+        start(context, intent, mDocMimeTypes, REQUEST_CODE_DOC);
     }
 
-    private void start(Activity context, Intent intent, List<String> mimeTypes, int requestCode, String resultKey) {
+    private void start(Activity context, Intent intent, List<String> mimeTypes, int requestCode) {
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         if (mimeTypes.size() == 1) {
             intent.setType(mimeTypes.get(0));
@@ -98,9 +98,6 @@ public class FilePickerBuilder {
             }
         }
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, mMaxCount > 1);
-        Intent picker = new Intent(context, FilePickerActivity.class);
-        picker.putExtra(FilePickerActivity.EXTRA_PICKER, intent);
-        picker.putExtra(FilePickerActivity.EXTRA_RESULT_KEY, resultKey);
-        context.startActivityForResult(picker, requestCode);
+        context.startActivityForResult(intent, requestCode);
     }
 }

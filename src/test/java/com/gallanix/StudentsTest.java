@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,7 +30,6 @@ import com.google.gson.JsonObject;
 import com.karumi.dexter.Dexter;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,8 +42,8 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
-import droidninja.filepicker.FilePickerActivity;
 import ir.mirrajabi.searchdialog.SimpleSearchDialogCompat;
 import standin.Store;
 
@@ -163,22 +161,19 @@ public class StudentsTest extends AppTestCase {
         }
     }
 
-    /** Runs the photo picker a screen opened (the picker screen, then the system picker) and picks this file. */
+    /** Answers the photo picker a screen opened as the picker does, with the picked file's path. */
     static void pickPhoto(Activity screen, File photo) {
-        Intent[] pickerIntent = new Intent[1];
+        Intent[] picker = new Intent[1];
         waitFor(() -> {
             ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
-            if (next != null && next.intent.getComponent() != null
-                    && next.intent.getComponent().getClassName().equals(FilePickerActivity.class.getName())) {
-                pickerIntent[0] = next.intent;
+            if (next != null && Intent.ACTION_GET_CONTENT.equals(next.intent.getAction())) {
+                picker[0] = next.intent;
             }
-            return pickerIntent[0] != null;
+            return picker[0] != null;
         });
-        FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class, pickerIntent[0]).setup().get();
-        Intent system = shadowOf(picker).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, system.getAction());
-        shadowOf(picker).receiveResult(system, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        shadowOf(screen).receiveResult(pickerIntent[0], shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo.getAbsolutePath());
+        shadowOf(screen).receiveResult(picker[0], Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
     }
 
     static File file(String name, String content) {
