@@ -56,11 +56,12 @@ public class StudentRoutes implements Routes {
 
     // ---- students ----
 
-    // webdata {institute_id, user_id, search, page}; search matches the student's name
+    // webdata {institute_id, user_id, search, page, batch_id (optional)}; search matches the student's name
     private JsonElement getStudents(Request r) {
         String search = r.str("search").trim().toLowerCase();
         List<JsonObject> list = store.where("students", o -> Store.str(o, "institute_id").equals(r.str("institute_id"))
-                && Store.str(o, "student_name").toLowerCase().contains(search));
+                && Store.str(o, "student_name").toLowerCase().contains(search)
+                && (Store.unset(r.str("batch_id")) || Store.matches(o, "batch_id", r.str("batch_id"))));
         return Reply.ok(Store.page(list, r.str("page")));
     }
 

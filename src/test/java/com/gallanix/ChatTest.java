@@ -89,6 +89,53 @@ public class ChatTest extends AppTestCase {
     }
 
     @Test
+    public void instituteStartsAChatAndTheStudentReadsAndAnswers() {
+        ChatListActivity list = instituteChats();
+        list.findViewById(R.id.fbAddChatUser).performClick();
+        AddChatUserActivity pickStudent = startNext(list, AddChatUserActivity.class);
+        RecyclerView students = pickStudent.findViewById(R.id.rvChatList);
+        waitFor(() -> texts(students, R.id.txt_student_name).contains("Diya Mehta"));
+        row(students, R.id.txt_student_name, "Diya Mehta").performClick();
+        ChatActivity chat = startNext(pickStudent, ChatActivity.class);
+        assertEquals("Diya Mehta", ((TextView) chat.findViewById(R.id.tvTitle)).getText().toString());
+        send(chat, "Hello Diya");
+        showsMessages(chat, "Hello Diya");
+        String thread = server.store().find("chat_messages", "message_text", "Hello Diya").get("thread_id").getAsString();
+
+        ChatListActivity studentList = chats("diya@example.com", "student456", StudentMainActivity.class);
+        showsThreads(studentList, "Example Academy", "10th Morning Group");
+        ChatActivity answer = open(studentList, "Example Academy");
+        showsMessages(answer, "Hello Diya");
+        send(answer, "Thank you");
+        showsMessages(answer, "Hello Diya", "Thank you");
+        assertEquals(Arrays.asList("1: Hello Diya", "4: Thank you"), stored(thread));
+        assertEquals("4", server.store().find("chat_reads", "message_id",
+                server.store().find("chat_messages", "message_text", "Hello Diya").get("message_id").getAsString()).get("user_id").getAsString());
+    }
+
+    @Test
+    public void groupChatOfTickedStudentsIsInEveryMembersList() {
+        ChatListActivity list = instituteChats();
+        list.findViewById(R.id.fbAddChatUser).performClick();
+        AddChatUserActivity pickStudent = startNext(list, AddChatUserActivity.class);
+        pickStudent.findViewById(R.id.act_create_group).performClick();
+        AddGroupChatUserActivity group = startNext(pickStudent, AddGroupChatUserActivity.class);
+        RecyclerView students = group.findViewById(R.id.rvChatList);
+        waitFor(() -> texts(students, R.id.txt_student_name).contains("Diya Mehta"));
+        row(students, R.id.txt_student_name, "Aarav Patel").findViewById(R.id.check_student).performClick();
+        row(students, R.id.txt_student_name, "Diya Mehta").findViewById(R.id.check_student).performClick();
+        ((EditText) group.findViewById(R.id.edGroupName)).setText("Science Club");
+        group.findViewById(R.id.actNext).performClick();
+        ChatActivity chat = startNext(group, ChatActivity.class);
+        assertTrue(group.isFinishing());
+        send(chat, "Welcome to the club");
+        showsMessages(chat, "Welcome to the club");
+
+        showsThreads(chats("student@example.com", "student123", StudentMainActivity.class), "Science Club", "10th Morning Group", "Example Academy");
+        showsThreads(chats("diya@example.com", "student456", StudentMainActivity.class), "Science Club", "10th Morning Group");
+    }
+
+    @Test
     public void messageShowsWhoReadItAndWhen() {
         ChatListActivity studentList = chats("student@example.com", "student123", StudentMainActivity.class);
         showsMessages(open(studentList, "Example Academy"), "Please bring your workbook", "Yes sir");

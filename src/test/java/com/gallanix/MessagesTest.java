@@ -6,6 +6,7 @@ import static com.gallanix.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,9 +14,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gallanix.progressreport285.R;
+import com.gallanix.service.LoadDataService;
+import com.gallanix.shared.DataShared;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -51,6 +56,62 @@ public class MessagesTest extends AppTestCase {
             names.add(o.get("student_name").getAsString() + ": " + o.get("message").getAsString());
         }
         return names;
+    }
+
+    @Test
+    public void smsFromATemplateGoesToExactlyTheChosenStudentsAndUsesCredits() {
+        MainActivity home = instituteHome();
+        Intent load = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(LoadDataService.class, load).create().startCommand(0, 1);
+        BulkSmsActivity screen = openSend(home, R.id.txt_send_sms);
+        assertEquals("Send SMS", ((TextView) screen.findViewById(R.id.txt_title)).getText().toString());
+        waitFor(() -> new DataShared(screen).getBatchList() != null);
+        screen.findViewById(R.id.edit_batch).performClick();
+        pick("10th English Morning");
+        RecyclerView students = screen.findViewById(R.id.rv_students);
+        waitFor(() -> texts(students, R.id.txt_student_name).equals(Arrays.asList("Aarav Patel", "Diya Mehta")));
+        tick(screen, "Aarav Patel");
+        tick(screen, "Diya Mehta");
+        screen.findViewById(R.id.edit_template).performClick();
+        pick("Holiday");
+        String holiday = "Dear student, the institute will remain closed tomorrow on account of a holiday.";
+        assertEquals(holiday, ((EditText) screen.findViewById(R.id.edit_content)).getText().toString());
+        screen.findViewById(R.id.txt_send).performClick();
+        waitFor(screen::isFinishing);
+
+        assertEquals("Message sent to 2 students", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("Aarav Patel: " + holiday, "Diya Mehta: " + holiday), recipients("sms"));
+        assertEquals("2", server.store().find("sent_messages", "send_type", "1").get("count").getAsString());
+    }
+
+    @Test
+    public void audioCallPushAndEmailEachGoToTheChosenStudentAsTheirKind() {
+        MainActivity home = instituteHome();
+        int[] tiles = {R.id.txt_auto_audio_call, R.id.txt_notifaction, R.id.txt_send_email};
+        String[] kinds = {"audio", "push", "email"};
+        for (int i = 0; i < tiles.length; i++) {
+            BulkSmsActivity screen = openSend(home, tiles[i]);
+            tick(screen, "Diya Mehta");
+            ((EditText) screen.findViewById(R.id.edit_content)).setText("Parents meeting on Saturday");
+            screen.findViewById(R.id.txt_send).performClick();
+            waitFor(screen::isFinishing);
+            assertEquals(Arrays.asList("Diya Mehta: Parents meeting on Saturday"), recipients(kinds[i]));
+        }
+        assertEquals(Arrays.asList("2", "3", "4"), Arrays.asList(
+                server.store().list("sent_messages").stream().map(o -> o.get("send_type").getAsString()).toArray()));
+    }
+
+    @Test
+    public void sendingWithoutStudentOrTextGetsTheScreensMessage() {
+        BulkSmsActivity screen = openSend(instituteHome(), R.id.txt_send_sms);
+        ((EditText) screen.findViewById(R.id.edit_content)).setText("Exam on Monday");
+        screen.findViewById(R.id.txt_send).performClick();
+        assertEquals("Please select student.", ShadowToast.getTextOfLatestToast());
+        tick(screen, "Aarav Patel");
+        ((EditText) screen.findViewById(R.id.edit_content)).setText("  ");
+        screen.findViewById(R.id.txt_send).performClick();
+        assertEquals("Please enter message.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.store().list("notifications").size());
     }
 
     private void sent(String kind, String studentId, String name, String message) {
