@@ -390,4 +390,40 @@ public class FeesTest extends AppTestCase {
         assertEquals("Received Fees: " + rupees(5000), text(report.getWindow().getDecorView(), R.id.tv_received_fees));
         assertEquals("Pending Fees: " + rupees(7000), text(report.getWindow().getDecorView(), R.id.tv_pending_fees));
     }
+
+    @Test
+    public void feeReportFiltersByStudentDatesAndBatchAndForgetsTheEarlierStudent() {
+        ManageFeesActivity fees = openManageFees();
+        View screen = fees.getWindow().getDecorView();
+        fees.findViewById(R.id.navigation_fees_report_receipt).performClick();
+        waitFor(() -> fees.findViewById(R.id.sp_feeNo) != null && ((Spinner) fees.findViewById(R.id.sp_feeNo)).getAdapter() != null
+                && ((Spinner) fees.findViewById(R.id.sp_batch)).getAdapter().getCount() == 3);
+
+        fees.findViewById(R.id.txt_student).performClick();
+        MaterialSteps.pick("Kabir Singh");
+        pickDate(fees.findViewById(R.id.txt_start_date), 2024, 6, 1);
+        pickDate(fees.findViewById(R.id.txt_end_date), 2024, 6, 30);
+        fees.findViewById(R.id.btnViewReport).performClick();
+        ViewFeeReportActivity report = startNext(fees, ViewFeeReportActivity.class);
+        RecyclerView rows = report.findViewById(R.id.rv_received_student_fees_list);
+        waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals("Kabir Singh", text(row(rows, 0), R.id.txt_batch_student_name));
+        assertEquals(rupees(6000), text(row(rows, 0), R.id.txt_batch_wise_fees_gr_no));
+        assertEquals("Pending Fees: " + rupees(12000), text(report.getWindow().getDecorView(), R.id.tv_pending_fees));
+
+        // the next report, by batch only, is not filtered by the student picked before
+        select(screen, R.id.sp_batch, "10th English Morning");
+        fees.findViewById(R.id.btnViewReport).performClick();
+        ViewFeeReportActivity byBatch = startNext(fees, ViewFeeReportActivity.class);
+        RecyclerView batchRows = byBatch.findViewById(R.id.rv_received_student_fees_list);
+        waitFor(() -> batchRows.getAdapter().getItemCount() == 2);
+        assertEquals(List.of("Aarav Patel", "Diya Mehta"), column(batchRows, R.id.txt_batch_student_name));
+
+        select(screen, R.id.sp_feeNo, "diya.mehta");
+        fees.findViewById(R.id.btnViewReport).performClick();
+        ViewFeeReportActivity byCard = startNext(fees, ViewFeeReportActivity.class);
+        RecyclerView cardRows = byCard.findViewById(R.id.rv_received_student_fees_list);
+        waitFor(() -> cardRows.getAdapter().getItemCount() == 1);
+        assertEquals("Diya Mehta", text(row(cardRows, 0), R.id.txt_batch_student_name));
+    }
 }
