@@ -327,6 +327,7 @@ public class StudentRoutes implements Routes {
             String marks = Store.str(row, "marks");
             res.addProperty("mark", marks);
             res.addProperty("absent", marks.isEmpty() ? "1" : "0");
+            res.addProperty("sms_option", r.str("sms_option"));
         }
         int messages = r.array("student_id").size();
         if (!Store.unset(r.str("sms_option")) && messages > 0) {

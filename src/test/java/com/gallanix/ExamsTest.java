@@ -190,6 +190,22 @@ public class ExamsTest extends AppTestCase {
         waitFor(() -> shown.getAdapter().getItemCount() == 3);
         assertEquals("45", mark(again, 0).getText().toString());
         assertEquals("", mark(again, 1).getText().toString());
+
+        // plain save, then each other option of the SMS dialog, is stored with its own code
+        again.findViewById(R.id.txt_save).performClick();
+        waitFor(again::isFinishing);
+        assertEquals("0", Store.str(result(examId, "1"), "sms_option"));
+        int[] options = {R.id.txt_absent_in_lecture, R.id.txt_absent_in_exam, R.id.txt_absent_in_lecture1, R.id.txt_absent_in_exam1};
+        for (int i = 0; i < options.length; i++) {
+            row(exams(home, 2), 1).findViewById(R.id.txt_result).performClick();
+            ResultActivity screen2 = startNext(home, ResultActivity.class);
+            RecyclerView rows = list(screen2, R.id.recyclerview);
+            waitFor(() -> rows.getAdapter().getItemCount() == 3);
+            screen2.findViewById(R.id.txt_save_with_sms).performClick();
+            ShadowDialog.getLatestDialog().findViewById(options[i]).performClick();
+            waitFor(screen2::isFinishing);
+            assertEquals(String.valueOf(i + 1), Store.str(result(examId, "1"), "sms_option"));
+        }
     }
 
     private JsonObject result(String examId, String studentId) {
