@@ -38,8 +38,16 @@ import java.util.List;
 
 public class SitaAdminTest extends AppTestCase {
 
+    /** Lets the screen's requests to the server be answered. */
     private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** From the start: the institute's home, the reference lists loaded, then the SITA admin screen. */
@@ -96,15 +104,19 @@ public class SitaAdminTest extends AppTestCase {
 
     /** Presses OK on the newest alert that is up (a progress dialog may be up after it). */
     private static void okAlert() {
-        List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i) instanceof AlertDialog && shown.get(i).isShowing()) {
-                ((AlertDialog) shown.get(i)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-                settle();
-                return;
+        AlertDialog[] alert = new AlertDialog[1];
+        waitFor(() -> {
+            List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0; i--) {
+                if (shown.get(i) instanceof AlertDialog && shown.get(i).isShowing()) {
+                    alert[0] = (AlertDialog) shown.get(i);
+                    return true;
+                }
             }
-        }
-        throw new AssertionError("no alert");
+            return false;
+        });
+        alert[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
     }
 
     @Test
