@@ -7,6 +7,9 @@ import com.gallanix.App;
 import com.gallanix.progressreport285.R;
 import com.gallanix.shared.DataShared;
 
+import java.util.concurrent.ExecutorService;
+
+import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
@@ -15,10 +18,17 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ServiceGenerator {
     private static String baseUrl;
     private static Retrofit retrofit;
+    private static ExecutorService requestExecutor;
 
     // The server's address is the resource setting base_url; setBaseUrl points the app elsewhere.
     public static synchronized void setBaseUrl(String url) {
         baseUrl = url;
+        retrofit = null;
+    }
+
+    // Runs the requests on the given executor instead of OkHttp's own threads.
+    public static synchronized void setRequestExecutor(ExecutorService executor) {
+        requestExecutor = executor;
         retrofit = null;
     }
 
@@ -28,7 +38,11 @@ public class ServiceGenerator {
                 baseUrl = App.getContext().getString(R.string.base_url);
             }
             // Every request carries the logged-in user's token from the login, so the server knows who asks.
-            OkHttpClient client = new OkHttpClient.Builder()
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            if (requestExecutor != null) {
+                builder.dispatcher(new Dispatcher(requestExecutor));
+            }
+            OkHttpClient client = builder
                     .addInterceptor(chain -> {
                         String token = new DataShared(App.getContext()).getToken();
                         okhttp3.Request request = chain.request();
