@@ -80,13 +80,8 @@ public abstract class AppTestCase {
     }
 
     @After
-    public void stopServer() throws InterruptedException {
+    public void stopServer() {
         server.stop();
-        // requests still open fail now and are answered within this test, not in the next one
-        for (int i = 0; i < 25; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** Runs the main looper until the condition holds; server replies arrive on other threads. */
