@@ -13,18 +13,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gallanix.progressreport285.R;
+import com.gallanix.shared.UserShared;
 import com.google.gson.JsonObject;
 import com.paulrybitskyi.persistentsearchview.PersistentSearchView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import ja.burhanrashid52.photoeditor.PhotoEditorView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -221,12 +231,19 @@ public class MaterialsTest extends AppTestCase {
         assertEquals("JPG 2", download(reply.getAsJsonArray("files").get(1).getAsString()));
     }
 
-    /** A 2x2 PNG picture, standing for a photographed page. */
+    /** A 2x2 white PNG picture, standing for a photographed page. */
     private static final byte[] PAGE = java.util.Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAFklEQVR4nGP4z8DAwMDAxMDAwMDAAAANHQEDasKb6QAAAABJRU5ErkJggg==");
+            "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAADklEQVR4nGP4DwYMEAoAU7oL9ZisIGcAAAAASUVORK5CYII=");
+
+    private static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
 
     @Test
-    public void instituteSeesTheRepliesToAMaterialAndOpensAStudentsReply() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void instituteMarksUpAStudentsReplyAndTheStudentSeesIt() {
         JsonObject notes = material(server.store(), "Notes", "1", "%PDF notes");
         JsonObject reply = new JsonObject();
         reply.addProperty("material_id", notes.get("material_id").getAsString());
@@ -249,7 +266,7 @@ public class MaterialsTest extends AppTestCase {
         ViewReplayActivity replies = startNext(materials, ViewReplayActivity.class);
         RecyclerView students = replies.findViewById(R.id.rv_view_replay);
         waitFor(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 2);
-        android.view.View aarav = MaterialSteps.row(students, 0);
+        View aarav = MaterialSteps.row(students, 0);
         assertEquals("Aarav Patel", MaterialSteps.text(aarav, R.id.txt_student_name));
         assertEquals("Received", MaterialSteps.text(aarav, R.id.txt_replay_status));
         aarav.findViewById(R.id.ivReplayFile).performClick();
@@ -257,5 +274,40 @@ public class MaterialsTest extends AppTestCase {
         RecyclerView pageFiles = pages.findViewById(R.id.rv_replay_image);
         waitFor(() -> pageFiles.getAdapter() != null && pageFiles.getAdapter().getItemCount() == 1);
         assertEquals("page1.png", MaterialSteps.text(MaterialSteps.row(pageFiles, 0), R.id.txt_file_name));
+
+        // draws a line across the page and sends it
+        RecyclerView photos = pages.findViewById(R.id.rvPhotoView);
+        waitFor(() -> photos.getAdapter().getItemCount() == 1);
+        View page = MaterialSteps.row(photos, 0);
+        page.findViewById(R.id.imgBrush).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the next frame lays out the drawing layer
+        View editor = page.findViewById(R.id.photoEditorView);
+        touch(editor, MotionEvent.ACTION_DOWN, 20, 100);
+        for (int x = 30; x <= 300; x += 10) {
+            touch(editor, MotionEvent.ACTION_MOVE, x, 100);
+        }
+        touch(editor, MotionEvent.ACTION_UP, 300, 100);
+        page.findViewById(R.id.txtSave).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        waitFor(() -> "Reply sent to the student".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(pages.isFinishing());
+        assertTrue(reply.get("institute_reply_status").getAsBoolean());
+        assertTrue(reply.get("institute_reply_file").getAsString().endsWith(".pdf"));
+
+        // the student opens the institute's answer: one page, with the line on it
+        new UserShared(RuntimeEnvironment.getApplication()).logout();
+        StudentMainActivity student = loginAsStudent();
+        MaterialSteps.settleHome(student);
+        MaterialActivity own = openMaterials(student);
+        RecyclerView list = own.findViewById(R.id.batch_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        MaterialSteps.row(list, 0).findViewById(R.id.relative_view_institute_file).performClick();
+        ReplayImageActivity answer = startNext(own, ReplayImageActivity.class);
+        RecyclerView answerPages = answer.findViewById(R.id.rvPhotoView);
+        waitFor(() -> answerPages.getAdapter().getItemCount() == 1);
+        PhotoEditorView shown = MaterialSteps.row(answerPages, 0).findViewById(R.id.photoEditorView);
+        Bitmap sent = ((BitmapDrawable) shown.getSource().getDrawable()).getBitmap();
+        assertEquals(Color.WHITE, sent.getPixel(200, 20));
+        assertTrue(Color.red(sent.getPixel(200, 100)) < 200);
     }
 }
