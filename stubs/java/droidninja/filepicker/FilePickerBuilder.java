@@ -1,5 +1,5 @@
 // Stand-in for the FilePicker library droidninja.filepicker (not served by the registry): only the members
-// this app calls. It has no picker screens of its own: it opens the system's picker.
+// this app calls. Its picker screen is FilePickerActivity.
 package droidninja.filepicker;
 
 import android.app.Activity;
@@ -9,10 +9,10 @@ import android.webkit.MimeTypeMap;
 import java.util.ArrayList;
 import java.util.List;
 
-// Collects the picker settings and opens the system picker for them with startActivityForResult:
-// pickPhoto for images and/or videos (request code 233 unless given), pickFile for the document
-// types added with addFileSupport (request code 234). More than one item may be picked when the
-// max count is above 1. The activity theme and camera setting have no screen to apply to here.
+// Collects the picker settings and opens the picker screen for them with startActivityForResult:
+// pickPhoto for images and/or videos (request code 233 unless given, answered under SELECTED_PHOTOS),
+// pickFile for the document types added with addFileSupport (request code 234, under SELECTED_DOCS).
+// Up to the max count of items may be picked. The camera setting has no screen to apply to here.
 public class FilePickerBuilder {
 
     private static final int REQUEST_CODE_PHOTO = 233;
@@ -78,26 +78,19 @@ public class FilePickerBuilder {
         if (mVideoPicker) {
             mimeTypes.add("video/*");
         }
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        start(context, intent, mimeTypes, requestCode);
+        start(context, mimeTypes, "SELECTED_PHOTOS", requestCode);
     }
 
     public void pickFile(Activity context) {
-        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-        start(context, intent, mDocMimeTypes, REQUEST_CODE_DOC);
+        start(context, mDocMimeTypes, "SELECTED_DOCS", REQUEST_CODE_DOC);
     }
 
-    private void start(Activity context, Intent intent, List<String> mimeTypes, int requestCode) {
-        intent.addCategory(Intent.CATEGORY_OPENABLE);
-        if (mimeTypes.size() == 1) {
-            intent.setType(mimeTypes.get(0));
-        } else {
-            intent.setType("*/*");
-            if (!mimeTypes.isEmpty()) {
-                intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes.toArray(new String[0]));
-            }
-        }
-        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, mMaxCount > 1);
+    private void start(Activity context, List<String> mimeTypes, String resultKey, int requestCode) {
+        Intent intent = new Intent(context, FilePickerActivity.class);
+        intent.putStringArrayListExtra(FilePickerActivity.EXTRA_TYPES, new ArrayList<>(mimeTypes));
+        intent.putExtra(FilePickerActivity.EXTRA_MAX_COUNT, mMaxCount);
+        intent.putExtra(FilePickerActivity.EXTRA_RESULT_KEY, resultKey);
+        intent.putExtra(FilePickerActivity.EXTRA_THEME, mTheme);
         context.startActivityForResult(intent, requestCode);
     }
 }

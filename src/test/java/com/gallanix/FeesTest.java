@@ -36,8 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -311,8 +309,20 @@ public class FeesTest extends AppTestCase {
         }
         shadowOf(add.activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
         String photo = text(add.screen, R.id.et_cheque_image);
-        byte[] bytes = "cheque photo".getBytes(StandardCharsets.UTF_8);
-        Files.write(Paths.get(photo), bytes);
+        assertTrue(new java.io.File(photo).isFile());
+
+        // then the gallery: backing out of the picker keeps the camera's photo; a picked one replaces it
+        Screens.deviceFile(Environment.DIRECTORY_PICTURES, "cheque.png", "cheque photo".getBytes(StandardCharsets.UTF_8));
+        add.activity.findViewById(R.id.et_cheque_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.appcompat.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Screens.pickFiles(add.activity, Screens.pickerOpenedBy(add.activity));
+        assertEquals(photo, text(add.screen, R.id.et_cheque_image));
+        add.activity.findViewById(R.id.et_cheque_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.appcompat.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Screens.pickFiles(add.activity, Screens.pickerOpenedBy(add.activity), "cheque.png");
+        assertTrue(text(add.screen, R.id.et_cheque_image).endsWith("/cheque.png"));
 
         add.activity.findViewById(R.id.iv_fees_submit).performClick();
         waitFor(() -> add.history.getAdapter().getItemCount() == 3);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -36,15 +35,12 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -199,23 +195,14 @@ public class FestivalsTest extends AppTestCase {
         snap.findViewById(R.id.txt_add).performClick();
         assertEquals("Please Fill All Field", ShadowToast.getTextOfLatestToast());
 
-        snap.findViewById(R.id.edit_upload_file).performClick();
-        Intent[] picker = new Intent[1];
-        waitFor(() -> {
-            ShadowActivity.IntentForResult started = shadowOf(snap).getNextStartedActivityForResult();
-            if (started != null && Intent.ACTION_GET_CONTENT.equals(started.intent.getAction())) {
-                picker[0] = started.intent;
-            }
-            return picker[0] != null;
-        });
-        File photo = new File(snap.getCacheDir(), "stage.png");
         byte[] bytes = Files.readAllBytes(new File("stubs/server/resources/standin/files/gallery_1.png").toPath());
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(bytes);
-        }
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo.getAbsolutePath());
-        shadowOf(snap).receiveResult(picker[0], Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked));
+        Screens.deviceFile(Environment.DIRECTORY_PICTURES, "stage.png", bytes);
+        // backing out of the picker leaves the form without a file
+        snap.findViewById(R.id.edit_upload_file).performClick();
+        Screens.pickFiles(snap, Screens.pickerOpenedBy(snap));
+        assertEquals("", ((EditText) snap.findViewById(R.id.edit_upload_file)).getText().toString());
+        snap.findViewById(R.id.edit_upload_file).performClick();
+        Screens.pickFiles(snap, Screens.pickerOpenedBy(snap), "stage.png");
         ((EditText) snap.findViewById(R.id.edit_description)).setText("Our students on stage");
         snap.findViewById(R.id.txt_add).performClick();
 

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,11 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import droidninja.filepicker.FilePickerActivity;
 import standin.Store;
 
 /** Steps shared by the materials and videos tests: rows, dialogs, permissions and stored items. */
@@ -169,7 +169,7 @@ final class MaterialSteps {
         runLoginService();
     }
 
-    /** Runs the permission check screen the app opened (if it did); returns the picker the app then opens, if any. */
+    /** Runs the permission check screen the app opened (if it did); returns the picker (the system's or the file picker screen) the app then opens, if any. */
     static Intent allowPermissions(Activity host) {
         AppTestCase.waitFor(() -> true);
         Intent next;
@@ -177,23 +177,17 @@ final class MaterialSteps {
             if (next.getComponent() != null && next.getComponent().getClassName().equals(DexterActivity.class.getName())) {
                 Robolectric.buildActivity(DexterActivity.class, next).setup();
                 AppTestCase.waitFor(() -> true);
-            } else if (next.getComponent() == null && next.getAction() != null
-                    && !next.getAction().endsWith("REQUEST_PERMISSIONS")) {
+            } else if (next.getComponent() == null ? next.getAction() != null && !next.getAction().endsWith("REQUEST_PERMISSIONS")
+                    : next.getComponent().getClassName().equals(FilePickerActivity.class.getName())) {
                 return next;
             }
         }
         return null;
     }
 
-    /** A small file in the app's cache, standing for one the user picks. */
-    static File file(String name, String content) throws IOException {
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked");
-        dir.mkdirs();
-        File f = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(content.getBytes());
-        }
-        return f;
+    /** A small file in the device's public Download folder, standing for one the user picks. */
+    static File file(String name, String content) {
+        return Screens.deviceFile(Environment.DIRECTORY_DOWNLOADS, name, content.getBytes());
     }
 
     /** Runs the data service the login started (it keeps the streams, boards, mediums and batches) and waits for its lists. */

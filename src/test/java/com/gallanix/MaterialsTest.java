@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import ja.burhanrashid52.photoeditor.PhotoEditorView;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import java.util.Arrays;
 
@@ -73,17 +72,13 @@ public class MaterialsTest extends AppTestCase {
         form.findViewById(R.id.edit_upload_file).performClick();
         tapInDialog(image ? R.id.txt_image : R.id.txt_file);
         Intent picker = allowPermissions(form);
-        Intent result = new Intent();
         if (image) {
-            ArrayList<String> paths = new ArrayList<>();
-            paths.add(file.getPath());
-            result.putStringArrayListExtra("SELECTED_PHOTOS", paths);
+            Screens.pickFiles(form, picker, file.getName());
         } else {
             Uri uri = Uri.fromFile(file);
             shadowOf(form.getContentResolver()).registerInputStream(uri, new java.io.FileInputStream(file));
-            result.setData(uri);
+            shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
         }
-        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, result);
         EditText field = form.findViewById(R.id.edit_upload_file);
 
 
@@ -219,12 +214,10 @@ public class MaterialsTest extends AppTestCase {
 
         MaterialSteps.row(rv, 0).findViewById(R.id.relative_view_replay).performClick();
         tapInDialog(R.id.txt_image);
-        ArrayList<String> photos = new ArrayList<>();
-        photos.add(MaterialSteps.file("page1.jpg", "JPG 1").getPath());
-        photos.add(MaterialSteps.file("page2.jpg", "JPG 2").getPath());
+        MaterialSteps.file("page1.jpg", "JPG 1");
+        MaterialSteps.file("page2.jpg", "JPG 2");
         ShadowToast.reset();
-        shadowOf(materials).receiveResult(allowPermissions(materials), Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
+        Screens.pickFiles(materials, allowPermissions(materials), "page1.jpg", "page2.jpg");
         waitFor(() -> "Reply sent successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.store().list("material_replies").size());
         assertEquals(2, reply.getAsJsonArray("files").size());

@@ -2,21 +2,32 @@ package com.gallanix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Reading and tapping list rows and pickers of the inquiry, message and chat screens. */
+import droidninja.filepicker.FilePickerActivity;
+
+/** Reading and tapping list rows and pickers of the inquiry, message and chat screens, and the file picker. */
 final class Screens {
 
     private Screens() {
@@ -82,5 +93,61 @@ final class Screens {
             }
         }
         return null;
+    }
+
+    /** A file the device holds in a public folder of its external storage (Environment.DIRECTORY_...). */
+    static File deviceFile(String folder, String name, byte[] content) {
+        File file = new File(Environment.getExternalStoragePublicDirectory(folder), name);
+        try {
+            Files.write(file.toPath(), content);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return file;
+    }
+
+    /** Waits for the file picker screen that the screen opens (past its other starts) and returns its intent. */
+    static Intent pickerOpenedBy(Activity screen) {
+        Intent[] picker = new Intent[1];
+        AppTestCase.waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null
+                    && next.intent.getComponent().getClassName().equals(FilePickerActivity.class.getName())) {
+                picker[0] = next.intent;
+            }
+            return picker[0] != null;
+        });
+        return picker[0];
+    }
+
+    /**
+     * In the file picker screen the caller opened: taps the rows of the named files and Done, or with no
+     * names backs out; then hands the picker's answer back to the caller.
+     */
+    static void pickFiles(Activity caller, Intent picker, String... names) {
+        FilePickerActivity screen = Robolectric.buildActivity(FilePickerActivity.class, picker).setup().get();
+        View window = screen.getWindow().getDecorView();
+        ListView rows = find(window, ListView.class);
+        for (String name : names) {
+            int i = 0;
+            while (i < rows.getCount() && !rows.getItemAtPosition(i).equals(name)) {
+                i++;
+            }
+            if (i == rows.getCount()) {
+                throw new AssertionError("the picker lists no " + name);
+            }
+            rows.performItemClick(null, i, i);
+        }
+        if (names.length == 0) {
+            screen.onBackPressed();
+        } else {
+            find(window, Button.class).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!screen.isFinishing()) {
+            throw new AssertionError("the picker stays open");
+        }
+        shadowOf(caller).receiveResult(picker, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,18 +32,14 @@ import com.karumi.dexter.Dexter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 
 import ir.mirrajabi.searchdialog.SimpleSearchDialogCompat;
 import standin.Store;
@@ -161,33 +158,6 @@ public class StudentsTest extends AppTestCase {
         }
     }
 
-    /** Answers the photo picker a screen opened as the picker does, with the picked file's path. */
-    static void pickPhoto(Activity screen, File photo) {
-        Intent[] picker = new Intent[1];
-        waitFor(() -> {
-            ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
-            if (next != null && Intent.ACTION_GET_CONTENT.equals(next.intent.getAction())) {
-                picker[0] = next.intent;
-            }
-            return picker[0] != null;
-        });
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(photo.getAbsolutePath());
-        shadowOf(screen).receiveResult(picker[0], Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", paths));
-    }
-
-    static File file(String name, String content) {
-        try {
-            File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                out.write(content.getBytes(StandardCharsets.UTF_8));
-            }
-            return f;
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     static String download(String url) {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -239,7 +209,8 @@ public class StudentsTest extends AppTestCase {
         tickInMultiSelect("Mathematics", "English");
         assertEquals("Mathematics,English", text(form, R.id.edit_subject));
         form.findViewById(R.id.ivProfileEdit).performClick();
-        pickPhoto(form, file("meera.png", "photo bytes"));
+        Screens.deviceFile(Environment.DIRECTORY_PICTURES, "meera.png", "photo bytes".getBytes(StandardCharsets.UTF_8));
+        Screens.pickFiles(form, Screens.pickerOpenedBy(form), "meera.png");
         form.findViewById(R.id.txt_add).performClick();
         waitFor(form::isFinishing);
 

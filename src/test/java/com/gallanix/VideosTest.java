@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -37,8 +36,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 /** Videos: list, add (file or link), edit, delete, show/hide, play, count views. */
@@ -89,10 +86,8 @@ public class VideosTest extends AppTestCase {
         allowPermissions(form);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Intent picker = allowPermissions(form);
-        File video = MaterialSteps.file("motion.mp4", "MP4 motion");
-        ArrayList<Uri> picked = new ArrayList<>();
-        picked.add(Uri.fromFile(video));
-        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("SELECTED_PHOTOS", picked));
+        MaterialSteps.file("motion.mp4", "MP4 motion");
+        Screens.pickFiles(form, picker, "motion.mp4");
         type(form, R.id.edit_video_details, "Laws of motion");
         form.findViewById(R.id.txt_add).performClick();
         waitFor(form::isFinishing);

@@ -727,9 +727,9 @@ public class AddVideoFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Turns the returned content uri into a file path and writes it into the upload field, which
-     * verifyData later reads as the path to send. The picker cases take only the first item,
-     * matching the limit of one item set when the picker was opened.
+     * Writes the picked file's path into the upload field (for the camera, the path behind the
+     * returned content uri), which verifyData later reads as the path to send. The picker cases
+     * take only the first item, matching the limit of one item set when the picker was opened.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -740,21 +740,18 @@ public class AddVideoFragment extends Fragment implements View.OnClickListener, 
             // media picked through the file picker's photo/video screen
             case 233:
                 if (resultCode == Activity.RESULT_OK && intent != null) {
-                    ArrayList<Uri> docPaths = new ArrayList<>();
-                    docPaths.addAll(intent.<Uri>getParcelableArrayListExtra("SELECTED_PHOTOS"));
-                    Uri uri = docPaths.get(0);
-                    // The path, not the uri, is stored, because the send methods open it as a
-                    // File.
-                    edit_upload_file.setText(PathUtils.getPath(getContext(), uri));
+                    ArrayList<String> docPaths = new ArrayList<>();
+                    docPaths.addAll(intent.getStringArrayListExtra("SELECTED_PHOTOS"));
+                    // The path is stored, because the send methods open it as a File.
+                    edit_upload_file.setText(docPaths.get(0));
                 }
                 break;
             // document picked through the file picker's document screen
             case 234:
                 if (resultCode == Activity.RESULT_OK && intent != null) {
-                    ArrayList<Uri> docPaths = new ArrayList<>();
-                    docPaths.addAll(intent.<Uri>getParcelableArrayListExtra("SELECTED_DOCS"));
-                    Uri uri = docPaths.get(0);
-                    edit_upload_file.setText(PathUtils.getPath(getContext(), uri));
+                    ArrayList<String> docPaths = new ArrayList<>();
+                    docPaths.addAll(intent.getStringArrayListExtra("SELECTED_DOCS"));
+                    edit_upload_file.setText(docPaths.get(0));
                 }
                 break;
             // 1001 is the request code given to the camera intent in
