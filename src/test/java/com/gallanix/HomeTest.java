@@ -52,7 +52,10 @@ public class HomeTest extends AppTestCase {
         BarChart chart = home.findViewById(R.id.barchart);
         assertEquals("Mathematics", chart.getData().getXVals().get(0));
         RecyclerView lastExams = home.findViewById(R.id.rvLastExamList);
-        assertEquals(1, lastExams.getAdapter().getItemCount());
+        lastExams.measure(0, 0);
+        lastExams.layout(0, 0, 480, 800);
+        assertEquals(1, lastExams.getChildCount());
+        assertEquals("Unit Test 1", ((TextView) lastExams.getChildAt(0).findViewById(R.id.txt_exam_name)).getText().toString());
         assertEquals("Fees are due on Monday", dialogMessage());
         TextView received = home.findViewById(R.id.tv_received_fees);
         waitFor(() -> received.getText().length() > 0);
@@ -156,6 +159,7 @@ public class HomeTest extends AppTestCase {
         startNext(student, MainActivity.class);
         assertEquals("", server.store().find("users", "user_id", "3").get("token").getAsString());
         assertEquals(1, new com.gallanix.shared.DataShared(student).getSwitchUserList().size());
+        assertEquals(server.store().find("users", "user_id", "2").get("token").getAsString(), new com.gallanix.shared.DataShared(student).getToken());
     }
 
     @Test

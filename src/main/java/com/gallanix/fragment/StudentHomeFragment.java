@@ -943,6 +943,7 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
                         JsonObject objdata = data.getAsJsonObject();
                         int userid = objdata.get("userid").getAsInt();
                         String user_type = objdata.get("user_type").getAsString();
+                        dataShared.setToken(response.body().get("token").getAsString());
                         if (user_type.equals("institute") || user_type.equals("faculty")) {
                             userShared.setLogin(true, userid);
                             userShared.setUserData(objdata);
