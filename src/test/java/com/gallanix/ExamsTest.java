@@ -169,7 +169,9 @@ public class ExamsTest extends AppTestCase {
         mark(screen, 0).setText("45");
         mark(screen, 1).setText("3");
         mark(screen, 1).setText("");
+        assertEquals("", mark(screen, 2).getText().toString());
         ((CheckBox) screen.findViewById(R.id.check_select)).performClick();
+        waitFor(() -> !students.isLayoutRequested());
         screen.findViewById(R.id.txt_save_with_sms).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_absent_in_exam).performClick();
         waitFor(screen::isFinishing);

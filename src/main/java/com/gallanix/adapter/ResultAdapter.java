@@ -30,6 +30,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.MyViewHold
         protected CheckBox checkBox;
         private TextView tvName, txt_roll_no;
         private EditText edit_result;
+        private TextWatcher watcher;
 
         public MyViewHolder(View itemView) {
             super(itemView);
@@ -78,6 +79,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.MyViewHold
 
         }
 
+        holder.edit_result.removeTextChangedListener(holder.watcher);
         if (resultShared.isResult(currentObject.getExamResultId()).equals("N")) {
             holder.edit_result.setText("");
         } else {
@@ -103,7 +105,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.MyViewHold
 
             }
         };
-        holder.edit_result.addTextChangedListener(MyTextWatcher);
+        holder.edit_result.addTextChangedListener(holder.watcher = MyTextWatcher);
 
         holder.checkBox.setTag(i);
 
