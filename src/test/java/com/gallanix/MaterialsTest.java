@@ -171,12 +171,15 @@ public class MaterialsTest extends AppTestCase {
         waitFor(() -> notes.get("visibility").getAsString().equals("0"));
         MaterialSteps.row(rv, 1).findViewById(R.id.sc_visible).performClick();
         waitFor(() -> notes.get("visibility").getAsString().equals("1"));
+        MaterialSteps.row(rv, 1).findViewById(R.id.sc_visible).performClick();
+        waitFor(() -> notes.get("visibility").getAsString().equals("0"));
 
         MaterialSteps.row(rv, 0).findViewById(R.id.tvDelete).performClick();
         ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
         assertEquals(null, server.store().find("materials", "material_name", "Old Notes"));
+        assertEquals(false, ((android.widget.CompoundButton) MaterialSteps.row(rv, 0).findViewById(R.id.sc_visible)).isChecked());
     }
 
     @Test

@@ -146,6 +146,8 @@ public class VideosTest extends AppTestCase {
         waitFor(() -> stored.get("visibility").getAsString().equals("0"));
         row(rv, 1).findViewById(R.id.sc_visible).performClick();
         waitFor(() -> stored.get("visibility").getAsString().equals("1"));
+        row(rv, 1).findViewById(R.id.sc_visible).performClick();
+        waitFor(() -> stored.get("visibility").getAsString().equals("0"));
 
         row(rv, 0).findViewById(R.id.tvDelete).performClick();
         MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -155,6 +157,8 @@ public class VideosTest extends AppTestCase {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
         assertEquals(null, server.store().find("material_videos", "material_name", "Geometry"));
+        assertFalse(((android.widget.CompoundButton) row(rv, 0).findViewById(R.id.sc_visible)).isChecked());
+        assertEquals("0", stored.get("visibility").getAsString());
     }
 
     @Test
@@ -185,6 +189,13 @@ public class VideosTest extends AppTestCase {
         VideoView view = (VideoView) ((ViewGroup) player.findViewById(R.id.andExoPlayerView)).getChildAt(0);
         assertEquals(file.get("file").getAsString(), shadowOf(view).getVideoURIString());
         waitFor(() -> file.get("no_of_downloads").getAsInt() == 1);
+
+        row(rv, 0).findViewById(R.id.iv_view).performClick();
+        player = startNext(videos, VideoPlayerActivity.class);
+        view = (VideoView) ((ViewGroup) player.findViewById(R.id.andExoPlayerView)).getChildAt(0);
+        assertEquals(file.get("file").getAsString(), shadowOf(view).getVideoURIString());
+        waitFor(() -> true);
+        assertFalse(ShadowToast.showedToast("Failed, Not found"));
     }
 
     private static WebView findWebView(View v) {

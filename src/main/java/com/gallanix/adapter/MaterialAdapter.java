@@ -323,7 +323,7 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.MyView
 
     /**
      * Sends the user id, the user's institute id, the material id at position and the new
-     * visibility value; the items in materialList are not changed here.
+     * visibility value; on success the item in materialList takes the new value.
      */
     private void updateMaterialVisiblity(final int position, String visibility) {
         dataAPI = ServiceGenerator.createService(DataAPI.class);
@@ -355,6 +355,7 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.MyView
                 try {
 
                     if (response.code() == 200) {
+                        materialList.get(position).setVisibility(visibility);
                         Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_SHORT).show();

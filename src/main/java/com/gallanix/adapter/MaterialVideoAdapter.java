@@ -272,6 +272,7 @@ public class MaterialVideoAdapter extends RecyclerView.Adapter<MaterialVideoAdap
 
         // Visibility is compared as the strings "1" and "0", the same values the switch listener
         // sends back to the server.
+        holder.scVisible.setOnCheckedChangeListener(null);
         if (material.getVisibility().equalsIgnoreCase("1")){
             holder.scVisible.setChecked(true);
         }else {
@@ -402,6 +403,7 @@ public class MaterialVideoAdapter extends RecyclerView.Adapter<MaterialVideoAdap
                     // body() null, so the exception falls to the catch and the generic message is
                     // shown instead.
                     if (response.code() == 200) {
+                        materialList.get(position).setVisibility(visibility);
                         Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_SHORT).show();

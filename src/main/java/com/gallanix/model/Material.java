@@ -309,4 +309,8 @@ public class Material implements Serializable {
     public String getVisibility() {
         return visibility;
     }
+
+    public void setVisibility(String visibility) {
+        this.visibility = visibility;
+    }
 }

@@ -87,7 +87,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
             andExoPlayerView.setSource(VideoUrl);
         }
 
-        downloadItem(InstituteId, MaterialId);
+        if (InstituteId != null) downloadItem(InstituteId, MaterialId);
     }
 
     private void downloadItem(String instituteId,String materialId)  {
