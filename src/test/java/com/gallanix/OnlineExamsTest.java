@@ -32,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -128,6 +129,8 @@ public class OnlineExamsTest extends AppTestCase {
         assertEquals("B", Store.str(answers.get(0).getAsJsonObject(), "ans_option"));
         assertEquals("5", Store.str(answers.get(1).getAsJsonObject(), "ans_id"));
         assertEquals("0", Store.str(answers.get(2).getAsJsonObject(), "ans_mark"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+        assertFalse(ShadowToast.showedToast("You have already submitted this exam"));
     }
 
     @Test

@@ -61,6 +61,7 @@ public class ExamAttendActivity extends AppCompatActivity implements View.OnClic
     private AppCompatTextView tvTimer;
     private LinearLayoutCompat llAnswerButton, llFinalButton;
     private Boolean flagUpdate = true;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -231,7 +232,7 @@ public class ExamAttendActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void CounterTimer(long millis){
-        new CountDownTimer(millis, 1000) {
+        timer = new CountDownTimer(millis, 1000) {
 
             public void onTick(long l) {
                 String hms = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(l), TimeUnit.MILLISECONDS.toMinutes(l) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(l)),
@@ -245,6 +246,12 @@ public class ExamAttendActivity extends AppCompatActivity implements View.OnClic
                 submitAnswer();
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) timer.cancel();
     }
 
     private void showPdfFile(String imageString) {
@@ -373,6 +380,7 @@ public class ExamAttendActivity extends AppCompatActivity implements View.OnClic
                     progressdialog.dismiss();
                 if (response.isSuccessful()) {
                     if (response.body().getStatus().equalsIgnoreCase("success")) {
+                        if (timer != null) timer.cancel();
                         onBackPressed();
                     } else {
                         MessageUtils.showToast(ExamAttendActivity.this, response.body().getMessage());
