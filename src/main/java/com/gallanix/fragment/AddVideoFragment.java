@@ -92,8 +92,8 @@ public class AddVideoFragment extends Fragment implements View.OnClickListener, 
     private RadioGroup rdgVideoView, rdgVideoDownload;
     private RadioButton rbViewYes, rbViewNo, rbDownloadYes, rbDownloadNo;
     /**
-     * Flags sent as 0 or 1. They start at view allowed and download not allowed, and change only
-     * when a radio listener sees a button become checked.
+     * Flags sent as 0 or 1. They start at view allowed and download not allowed; editData sets them
+     * from the record, and a radio listener changes them when a button becomes checked.
      */
     private int isVideoView = 1, isVideoDownload = 0;
     private DataAPI dataAPI;
@@ -398,7 +398,7 @@ public class AddVideoFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * Text fields get the record's display names, while tags get its ids, because every later
-     * request reads ids from the tags. The description field is left as it is.
+     * request reads ids from the tags. The description and view/download choices are filled too.
      */
     private void editData(Material material) {
         edit_batch_name.setText(material.getBatchName());
