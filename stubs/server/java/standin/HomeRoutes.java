@@ -81,14 +81,9 @@ public class HomeRoutes implements Routes {
                 || Store.matches(o, "batch_id", Store.str(student, "batch_id")))));
     }
 
+    // the five questions every student can ask SITA, from the seed data
     private JsonElement preloadedQuestions(Request r) {
-        JsonObject d = new JsonObject();
-        d.addProperty("exam_count", "Total Exam Taken in my batch till the date");
-        d.addProperty("last_5_exam", "Show Results of my Last 5 Exams");
-        d.addProperty("fees_status", "Status of My Fees");
-        d.addProperty("last_month_performance", "Show my Last months performance");
-        d.addProperty("last_month_attendance", "Show Attendance of my last month");
-        return Reply.ok(d);
+        return Reply.ok(store.list("sita_preloaded_questions").get(0));
     }
 
     // webdata {batch_id}
