@@ -325,9 +325,11 @@ public class ReplayImageActivity extends AppCompatActivity{
                             imageLists = response.body().getData();
                             rvReplayImageView.setAdapter(new ReplayImageListAdapter(ReplayImageActivity.this, response.body().getData()));
                             // One list shared by every Glide callback of this response. Each
-                            // callback appends its bitmap and republishes the whole list, so after
-                            // three images have loaded the adapter shows three items.
+                            // callback puts its bitmap in its file's place among the pictures
+                            // loaded so far and republishes the whole list, so the pages keep the
+                            // reply's file order whichever loads first.
                             ArrayList<Bitmap> bitmaps = new ArrayList<>();
+                            boolean[] loaded = new boolean[imageLists.size()];
                             for (int i=0 ; i< imageLists.size() ;i++){
 
                                 // PDF entries are downloaded and rendered by RetrivePdfStream,
@@ -340,6 +342,7 @@ public class ReplayImageActivity extends AppCompatActivity{
                                 }else {
 
                                     String filePath = imageLists.get(i).getFile_url();
+                                    int file = i;
                                     Glide.with(ReplayImageActivity.this)
                                             .asBitmap()
                                             .load(imageLists.get(i).getFile_url())
@@ -347,7 +350,12 @@ public class ReplayImageActivity extends AppCompatActivity{
 
                                                 @Override
                                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                                    bitmaps.add(resource);
+                                                    loaded[file] = true;
+                                                    int place = 0;
+                                                    for (int k = 0; k < file; k++) {
+                                                        if (loaded[k]) place++;
+                                                    }
+                                                    bitmaps.add(place, resource);
                                                     // cacheBitmapList and the adapter now share the same
                                                     // list object, so a later set by position in
                                                     // updateBitmap also changes what the adapter binds.

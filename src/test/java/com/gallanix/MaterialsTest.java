@@ -231,6 +231,15 @@ public class MaterialsTest extends AppTestCase {
     private static final byte[] PAGE = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAADklEQVR4nGP4DwYMEAoAU7oL9ZisIGcAAAAASUVORK5CYII=");
 
+    /** A 2x2 black PNG picture, the second page, told apart from the first. */
+    private static final byte[] DARK_PAGE = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAC0lEQVR4nGNgQAYAAA4AAamRc7EAAAAASUVORK5CYII=");
+
+    private static Bitmap shownPage(RecyclerView pages, int position) {
+        PhotoEditorView view = MaterialSteps.row(pages, position).findViewById(R.id.photoEditorView);
+        return ((BitmapDrawable) view.getSource().getDrawable()).getBitmap();
+    }
+
     private static void touch(View view, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
         view.dispatchTouchEvent(event);
@@ -247,6 +256,7 @@ public class MaterialsTest extends AppTestCase {
         reply.addProperty("batch_id", "1");
         com.google.gson.JsonArray files = new com.google.gson.JsonArray();
         files.add(server.store().saveFile("page1.png", PAGE));
+        files.add(server.store().saveFile("page2.png", DARK_PAGE));
         reply.add("files", files);
         reply.addProperty("receive_at", standin.Store.now());
         reply.addProperty("institute_reply_status", false);
@@ -265,15 +275,21 @@ public class MaterialsTest extends AppTestCase {
         View aarav = MaterialSteps.row(students, 0);
         assertEquals("Aarav Patel", MaterialSteps.text(aarav, R.id.txt_student_name));
         assertEquals("Received", MaterialSteps.text(aarav, R.id.txt_replay_status));
+        // page 2 is already in Glide's memory, so it loads before page 1 comes from the server
+        com.bumptech.glide.request.FutureTarget<Bitmap> cached = com.bumptech.glide.Glide.with(replies)
+                .asBitmap().load(files.get(1).getAsString()).submit();
+        waitFor(cached::isDone);
         aarav.findViewById(R.id.ivReplayFile).performClick();
         ReplayImageActivity pages = startNext(replies, ReplayImageActivity.class);
         RecyclerView pageFiles = pages.findViewById(R.id.rv_replay_image);
-        waitFor(() -> pageFiles.getAdapter() != null && pageFiles.getAdapter().getItemCount() == 1);
+        waitFor(() -> pageFiles.getAdapter() != null && pageFiles.getAdapter().getItemCount() == 2);
         assertEquals("page1.png", MaterialSteps.text(MaterialSteps.row(pageFiles, 0), R.id.txt_file_name));
 
-        // draws a line across the page and sends it
+        // the pages show in the reply's file order; a line is drawn across page 1 and sent
         RecyclerView photos = pages.findViewById(R.id.rvPhotoView);
-        waitFor(() -> photos.getAdapter().getItemCount() == 1);
+        waitFor(() -> photos.getAdapter().getItemCount() == 2);
+        assertEquals(Color.WHITE, shownPage(photos, 0).getPixel(0, 0));
+        assertEquals(Color.BLACK, shownPage(photos, 1).getPixel(0, 0));
         View page = MaterialSteps.row(photos, 0);
         page.findViewById(R.id.imgBrush).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the next frame lays out the drawing layer
@@ -290,7 +306,7 @@ public class MaterialsTest extends AppTestCase {
         assertTrue(reply.get("institute_reply_status").getAsBoolean());
         assertTrue(reply.get("institute_reply_file").getAsString().endsWith(".pdf"));
 
-        // the student opens the institute's answer: one page, with the line on it
+        // the student opens the institute's answer: page 1 with the line on it, then page 2
         new UserShared(RuntimeEnvironment.getApplication()).logout();
         StudentMainActivity student = loginAsStudent();
         MaterialSteps.settleHome(student);
@@ -300,10 +316,10 @@ public class MaterialsTest extends AppTestCase {
         MaterialSteps.row(list, 0).findViewById(R.id.relative_view_institute_file).performClick();
         ReplayImageActivity answer = startNext(own, ReplayImageActivity.class);
         RecyclerView answerPages = answer.findViewById(R.id.rvPhotoView);
-        waitFor(() -> answerPages.getAdapter().getItemCount() == 1);
-        PhotoEditorView shown = MaterialSteps.row(answerPages, 0).findViewById(R.id.photoEditorView);
-        Bitmap sent = ((BitmapDrawable) shown.getSource().getDrawable()).getBitmap();
+        waitFor(() -> answerPages.getAdapter().getItemCount() == 2);
+        Bitmap sent = shownPage(answerPages, 0);
         assertEquals(Color.WHITE, sent.getPixel(200, 20));
         assertTrue(Color.red(sent.getPixel(200, 100)) < 200);
+        assertEquals(Color.BLACK, shownPage(answerPages, 1).getPixel(0, 0));
     }
 }
