@@ -220,6 +220,47 @@ public class FeesTest extends AppTestCase {
         assertEquals(List.of(rupees(15000), rupees(15000), rupees(18000)), column(students, R.id.txt_batch_fees_card_no));
     }
 
+    /** Takes the shown tab's view down and builds it again (as on coming back from a back stack); it loads again. */
+    private static void redraw(ManageFeesActivity fees) {
+        androidx.fragment.app.FragmentManager manager = fees.getSupportFragmentManager();
+        androidx.fragment.app.Fragment tab = manager.findFragmentById(R.id.frame_container);
+        manager.beginTransaction().detach(tab).commitNow();
+        manager.beginTransaction().attach(tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int rows(Activity screen, int list) {
+        return ((RecyclerView) screen.findViewById(list)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void eachFeesTabRedrawnListsItsRowsOnce() {
+        ManageFeesActivity fees = openManageFees();
+        waitFor(() -> rows(fees, R.id.rv_batch_wise_fees_details) == 2);
+        List<Integer> counts = new ArrayList<>();
+        redraw(fees);
+        counts.add(rows(fees, R.id.rv_batch_wise_fees_details));
+
+        fees.findViewById(R.id.navigation_add_batch_fees).performClick();
+        waitFor(() -> fees.findViewById(R.id.rv_add_batch_wise_fees) != null && rows(fees, R.id.rv_add_batch_wise_fees) == 2);
+        redraw(fees);
+        counts.add(rows(fees, R.id.rv_add_batch_wise_fees));
+
+        fees.findViewById(R.id.navigation_add_received_fees).performClick();
+        waitFor(() -> fees.findViewById(R.id.rv_received_student_fees_list) != null && rows(fees, R.id.rv_received_student_fees_list) == 3);
+        redraw(fees);
+        counts.add(rows(fees, R.id.rv_received_student_fees_list));
+
+        fees.findViewById(R.id.navigation_fees_report_receipt).performClick();
+        waitFor(() -> fees.findViewById(R.id.sp_feeNo) != null && ((Spinner) fees.findViewById(R.id.sp_feeNo)).getAdapter() != null);
+        int cards = ((Spinner) fees.findViewById(R.id.sp_feeNo)).getAdapter().getCount();
+        redraw(fees);
+        counts.add(rows(fees, R.id.rv_batch_wise_fees_details));
+        counts.add(((Spinner) fees.findViewById(R.id.sp_feeNo)).getAdapter().getCount() - cards);
+        // dashboard, batch fees, student fees, report's batches, no extra fee card rows
+        assertEquals(List.of(2, 2, 3, 2, 0), counts);
+    }
+
     @Test
     public void studentFeesAreSearchedAndAdjustedWithExtraChargeAndDiscount() {
         ManageFeesActivity fees = openManageFees();

@@ -191,6 +191,7 @@ public class AddBatchWiseFeesFragment extends Fragment {
                         if (progressdialog.isShowing())
                             progressdialog.dismiss();
                         Log.d(TAG, "onResponse: ");
+                        batchWiseFeesList.clear();
                         batchWiseFeesList.addAll(response.body().getData());
                         addBatchWiseFeesListAdapter.notifyDataChanged();
                         sortListener();

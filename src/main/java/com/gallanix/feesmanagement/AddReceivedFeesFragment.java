@@ -141,6 +141,7 @@ public class AddReceivedFeesFragment extends Fragment {
                             progressdialog.dismiss();
                         }
                         Log.d(Tag, "onResponse: ");
+                        receivedStudentList.clear();
                         receivedStudentList.addAll(response.body().getData());
                         addReceivedStudentListAdapter.addData(receivedStudentList);
                         addReceivedStudentListAdapter.notifyDataChanged();

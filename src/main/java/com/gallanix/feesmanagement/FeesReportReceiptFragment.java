@@ -344,6 +344,7 @@ public class FeesReportReceiptFragment extends Fragment {
                     if (response.code() == 200) {
 
                         Log.d(Tag, "onResponse: ");
+                        batchWiseFeesList.clear();
                         batchWiseFeesList.addAll(response.body().getData());
                         batchWiseFeesListAdapter.notifyDataChanged();
                         setPieData(response.body().getFeesStatus());
@@ -384,6 +385,9 @@ public class FeesReportReceiptFragment extends Fragment {
                         List<Student> studentList1 = new Gson().fromJson(jsonArray, listType);
                         Log.d("TAG", "onResponse: Student ");
 
+                        studentList.clear();
+                        studentSimpleList.clear();
+                        cardNoList.clear();
                         studentList.addAll(studentList1);
                         studentSimpleList.add(new SampleModel("Student", ""));
                         cardNoList.add(new SampleModel("Select", ""));

@@ -109,6 +109,7 @@ public class ManageFeesFragment extends Fragment {
                         if (progressdialog.isShowing())
                             progressdialog.dismiss();
                         Log.d(ManageFeesFragment.Tag, "onResponse: ");
+                        batchWiseFeesList.clear();
                         batchWiseFeesList.addAll(response.body().getData());
                         batchWiseFeesListAdapter.notifyDataChanged();
                         setPieData(response.body().getFeesStatus()
