@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gallanix.progressreport285.R;
+import com.gallanix.util.ServiceGenerator;
 import com.gallanix.util.Utils;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -440,6 +441,28 @@ public class FeesTest extends AppTestCase {
         assertEquals(rupees(5000), text(row(rows, 0), R.id.txt_batch_wise_fees_gr_no));
         assertEquals("Received Fees: " + rupees(5000), text(report.getWindow().getDecorView(), R.id.tv_received_fees));
         assertEquals("Pending Fees: " + rupees(7000), text(report.getWindow().getDecorView(), R.id.tv_pending_fees));
+    }
+
+    @Test
+    public void feeReportOpensWithoutTheStudentListAndIgnoresFailuresAfterLeaving() {
+        ManageFeesActivity fees = openManageFees();
+        server.post("student/getStudent", r -> {
+            throw new standin.ApiError(500, "Server error");
+        });
+        fees.findViewById(R.id.navigation_fees_report_receipt).performClick();
+        waitFor(() -> fees.findViewById(R.id.sp_batch) != null && ((Spinner) fees.findViewById(R.id.sp_batch)).getAdapter().getCount() == 3);
+        fees.findViewById(R.id.btnViewReport).performClick();
+        ViewFeeReportActivity report = startNext(fees, ViewFeeReportActivity.class);
+        assertEquals("", report.getIntent().getStringExtra("feeCardNumber"));
+
+        // the server can't be reached; the user leaves the report tab before its failures arrive
+        ServiceGenerator.setBaseUrl("http://127.0.0.1:1/");
+        fees.findViewById(R.id.navigation_fees_report_receipt).performClick();
+        fees.getSupportFragmentManager().executePendingTransactions();
+        fees.findViewById(R.id.navigation_add_batch_fees).performClick();
+        fees.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fees.findViewById(R.id.rv_add_batch_wise_fees).isShown());
     }
 
     @Test

@@ -149,7 +149,8 @@ public class FeesReportReceiptFragment extends Fragment {
                 intent.putExtra("stream", ((SampleModel) mStreamSpinner.getSelectedItem()).getId());
                 intent.putExtra("board", ((SampleModel) mBoardSpinner.getSelectedItem()).getId());
                 intent.putExtra("medium", ((SampleModel) mMediumSpinner.getSelectedItem()).getId());
-                intent.putExtra("feeCardNumber", ((SampleModel) mFeeNoSpinner.getSelectedItem()).getId());
+                // the fee card list comes with the student list; if that did not load, no card is picked
+                intent.putExtra("feeCardNumber", mFeeNoSpinner.getSelectedItem() == null ? "" : ((SampleModel) mFeeNoSpinner.getSelectedItem()).getId());
                 intent.putExtra("batch", ((SampleModel) mBatchSpinner.getSelectedItem()).getId());
                 intent.putExtra("startDate", tvStartDate.getText().toString());
                 intent.putExtra("endDate", tvEndData.getText().toString());
@@ -230,6 +231,8 @@ public class FeesReportReceiptFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded())
+                    return;
                 Toast.makeText(getActivity(), "Fail", Toast.LENGTH_SHORT).show();
             }
         });
