@@ -291,6 +291,13 @@ public class FeesTest extends AppTestCase {
         adjust.findViewById(R.id.btn_popup_submit).performClick();
         assertTrue(alertShown("Please modify fees."));
         alertOk();
+        // a lone "." is no number yet: the final fees wait for it, and submitting asks for valid fees
+        type(adjust, R.id.et_popup_amount, ".");
+        type(adjust, R.id.et_popup_discount_fees, ".");
+        assertEquals(rupees(12000), text(adjust.getWindow().getDecorView(), R.id.tv_popup_final_fees));
+        adjust.findViewById(R.id.btn_popup_submit).performClick();
+        assertTrue(alertShown("Please enter valid fees."));
+        alertOk();
 
         type(adjust, R.id.et_popup_amount, "500");
         type(adjust, R.id.et_popup_discount_fees, "200");
@@ -306,6 +313,7 @@ public class FeesTest extends AppTestCase {
         AddFeesActivityHolder add = openAddFees(0); // Aarav: 12000, 5000 paid
         assertEquals(rupees(7000), text(add.screen, R.id.tv_remaining_fees));
         pickDate(add.activity.findViewById(R.id.txt_date), 2025, 3, 15);
+        add.set(R.id.et_amount, ".");
         add.set(R.id.et_amount, "99999");
         assertEquals("7000.0", text(add.screen, R.id.et_amount));
         add.set(R.id.et_amount, "2000");

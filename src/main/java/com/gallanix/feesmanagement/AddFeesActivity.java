@@ -224,8 +224,9 @@ public class AddFeesActivity extends AppCompatActivity implements View.OnClickLi
             public void afterTextChanged(Editable editable) {
                 // With 6000 remaining, typing 7000 replaces the text with "6000.0". setText fires
                 // this watcher again, but 6000.0 is not greater than 6000, so the rewrite stops
-                // there. Empty text is skipped so the field can be cleared.
-                if (!editable.toString().isEmpty() && Float.parseFloat(editable.toString()) > mRemainingFees) {
+                // there. Empty text is skipped so the field can be cleared, and so is a lone "."
+                // that starts a number.
+                if (!editable.toString().isEmpty() && !editable.toString().equals(".") && Float.parseFloat(editable.toString()) > mRemainingFees) {
                     etAmount.setText(String.valueOf(mRemainingFees));
                 }
             }

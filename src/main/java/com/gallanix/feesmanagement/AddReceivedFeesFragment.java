@@ -201,11 +201,15 @@ public class AddReceivedFeesFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
                 if (!s.toString().isEmpty()) {
-                    String amount = etDiscount.getText().toString().trim()
-                            .isEmpty() ? "0" : etDiscount.getText().toString().trim();
-                    Float fees = finalfees[0] - Float.parseFloat(amount) +
-                            Float.parseFloat(s.toString().trim());
-                    tvFinalFees.setText(Utils.getIndianCurrencyFormat(fees));
+                    try {
+                        String amount = etDiscount.getText().toString().trim()
+                                .isEmpty() ? "0" : etDiscount.getText().toString().trim();
+                        Float fees = finalfees[0] - Float.parseFloat(amount) +
+                                Float.parseFloat(s.toString().trim());
+                        tvFinalFees.setText(Utils.getIndianCurrencyFormat(fees));
+                    } catch (NumberFormatException e) {
+                        // a lone "." is no number yet
+                    }
                 }
                 if (!s.toString().isEmpty() && !etAdditionalChargeFor.getText().toString().isEmpty()
                         && !etDiscount.getText().toString().isEmpty()) {
@@ -254,10 +258,14 @@ public class AddReceivedFeesFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
                 if (!s.toString().isEmpty()) {
-                    String amount = etAmount.getText().toString().trim()
-                            .isEmpty() ? "0" : etAmount.getText().toString().trim();
-                    Float fees = finalfees[0] + Float.parseFloat(amount) - Float.parseFloat(s.toString().trim());
-                    tvFinalFees.setText(Utils.getIndianCurrencyFormat(fees));
+                    try {
+                        String amount = etAmount.getText().toString().trim()
+                                .isEmpty() ? "0" : etAmount.getText().toString().trim();
+                        Float fees = finalfees[0] + Float.parseFloat(amount) - Float.parseFloat(s.toString().trim());
+                        tvFinalFees.setText(Utils.getIndianCurrencyFormat(fees));
+                    } catch (NumberFormatException e) {
+                        // a lone "." is no number yet
+                    }
                 }
                 if (!s.toString().isEmpty() && !etAdditionalChargeFor.getText().toString().isEmpty()
                         && !etAmount.getText().toString().isEmpty()) {
@@ -281,8 +289,13 @@ public class AddReceivedFeesFragment extends Fragment {
                 String additionalChargeFor = etAdditionalChargeFor.getText().toString().trim();
                 String amount = etAmount.getText().toString().trim();
                 String discountfees = etDiscount.getText().toString().trim();
-                finalfees[0] = finalfees[0] + Float.parseFloat(etAmount.getText().toString().trim()) -
-                        Float.parseFloat(etDiscount.getText().toString().trim());
+                try {
+                    finalfees[0] = finalfees[0] + Float.parseFloat(etAmount.getText().toString().trim()) -
+                            Float.parseFloat(etDiscount.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    MessageUtils.showAlert(getActivity(), "Please enter valid fees.");
+                    return;
+                }
                 if (finalActualFees != finalfees[0]) {
                     dialog.dismiss();
                     updateStudentFees(mStudentFees.getmStudentId(), mStudentFees.getmTotalFees(),
