@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gallanix.progressreport285.R;
+import com.gallanix.util.ServiceGenerator;
 import com.gallanix.util.Utils;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -220,6 +221,47 @@ public class FeesTest extends AppTestCase {
         assertEquals(List.of(rupees(15000), rupees(15000), rupees(18000)), column(students, R.id.txt_batch_fees_card_no));
     }
 
+    /** Takes the shown tab's view down and builds it again (as on coming back from a back stack); it loads again. */
+    private static void redraw(ManageFeesActivity fees) {
+        androidx.fragment.app.FragmentManager manager = fees.getSupportFragmentManager();
+        androidx.fragment.app.Fragment tab = manager.findFragmentById(R.id.frame_container);
+        manager.beginTransaction().detach(tab).commitNow();
+        manager.beginTransaction().attach(tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int rows(Activity screen, int list) {
+        return ((RecyclerView) screen.findViewById(list)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void eachFeesTabRedrawnListsItsRowsOnce() {
+        ManageFeesActivity fees = openManageFees();
+        waitFor(() -> rows(fees, R.id.rv_batch_wise_fees_details) == 2);
+        List<Integer> counts = new ArrayList<>();
+        redraw(fees);
+        counts.add(rows(fees, R.id.rv_batch_wise_fees_details));
+
+        fees.findViewById(R.id.navigation_add_batch_fees).performClick();
+        waitFor(() -> fees.findViewById(R.id.rv_add_batch_wise_fees) != null && rows(fees, R.id.rv_add_batch_wise_fees) == 2);
+        redraw(fees);
+        counts.add(rows(fees, R.id.rv_add_batch_wise_fees));
+
+        fees.findViewById(R.id.navigation_add_received_fees).performClick();
+        waitFor(() -> fees.findViewById(R.id.rv_received_student_fees_list) != null && rows(fees, R.id.rv_received_student_fees_list) == 3);
+        redraw(fees);
+        counts.add(rows(fees, R.id.rv_received_student_fees_list));
+
+        fees.findViewById(R.id.navigation_fees_report_receipt).performClick();
+        waitFor(() -> fees.findViewById(R.id.sp_feeNo) != null && ((Spinner) fees.findViewById(R.id.sp_feeNo)).getAdapter() != null);
+        int cards = ((Spinner) fees.findViewById(R.id.sp_feeNo)).getAdapter().getCount();
+        redraw(fees);
+        counts.add(rows(fees, R.id.rv_batch_wise_fees_details));
+        counts.add(((Spinner) fees.findViewById(R.id.sp_feeNo)).getAdapter().getCount() - cards);
+        // dashboard, batch fees, student fees, report's batches, no extra fee card rows
+        assertEquals(List.of(2, 2, 3, 2, 0), counts);
+    }
+
     @Test
     public void studentFeesAreSearchedAndAdjustedWithExtraChargeAndDiscount() {
         ManageFeesActivity fees = openManageFees();
@@ -249,6 +291,13 @@ public class FeesTest extends AppTestCase {
         adjust.findViewById(R.id.btn_popup_submit).performClick();
         assertTrue(alertShown("Please modify fees."));
         alertOk();
+        // a lone "." is no number yet: the final fees wait for it, and submitting asks for valid fees
+        type(adjust, R.id.et_popup_amount, ".");
+        type(adjust, R.id.et_popup_discount_fees, ".");
+        assertEquals(rupees(12000), text(adjust.getWindow().getDecorView(), R.id.tv_popup_final_fees));
+        adjust.findViewById(R.id.btn_popup_submit).performClick();
+        assertTrue(alertShown("Please enter valid fees."));
+        alertOk();
 
         type(adjust, R.id.et_popup_amount, "500");
         type(adjust, R.id.et_popup_discount_fees, "200");
@@ -264,6 +313,7 @@ public class FeesTest extends AppTestCase {
         AddFeesActivityHolder add = openAddFees(0); // Aarav: 12000, 5000 paid
         assertEquals(rupees(7000), text(add.screen, R.id.tv_remaining_fees));
         pickDate(add.activity.findViewById(R.id.txt_date), 2025, 3, 15);
+        add.set(R.id.et_amount, ".");
         add.set(R.id.et_amount, "99999");
         assertEquals("7000.0", text(add.screen, R.id.et_amount));
         add.set(R.id.et_amount, "2000");
@@ -399,6 +449,28 @@ public class FeesTest extends AppTestCase {
         assertEquals(rupees(5000), text(row(rows, 0), R.id.txt_batch_wise_fees_gr_no));
         assertEquals("Received Fees: " + rupees(5000), text(report.getWindow().getDecorView(), R.id.tv_received_fees));
         assertEquals("Pending Fees: " + rupees(7000), text(report.getWindow().getDecorView(), R.id.tv_pending_fees));
+    }
+
+    @Test
+    public void feeReportOpensWithoutTheStudentListAndIgnoresFailuresAfterLeaving() {
+        ManageFeesActivity fees = openManageFees();
+        server.post("student/getStudent", r -> {
+            throw new standin.ApiError(500, "Server error");
+        });
+        fees.findViewById(R.id.navigation_fees_report_receipt).performClick();
+        waitFor(() -> fees.findViewById(R.id.sp_batch) != null && ((Spinner) fees.findViewById(R.id.sp_batch)).getAdapter().getCount() == 3);
+        fees.findViewById(R.id.btnViewReport).performClick();
+        ViewFeeReportActivity report = startNext(fees, ViewFeeReportActivity.class);
+        assertEquals("", report.getIntent().getStringExtra("feeCardNumber"));
+
+        // the server can't be reached; the user leaves the report tab before its failures arrive
+        ServiceGenerator.setBaseUrl("http://127.0.0.1:1/");
+        fees.findViewById(R.id.navigation_fees_report_receipt).performClick();
+        fees.getSupportFragmentManager().executePendingTransactions();
+        fees.findViewById(R.id.navigation_add_batch_fees).performClick();
+        fees.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fees.findViewById(R.id.rv_add_batch_wise_fees).isShown());
     }
 
     @Test

@@ -149,7 +149,8 @@ public class FeesReportReceiptFragment extends Fragment {
                 intent.putExtra("stream", ((SampleModel) mStreamSpinner.getSelectedItem()).getId());
                 intent.putExtra("board", ((SampleModel) mBoardSpinner.getSelectedItem()).getId());
                 intent.putExtra("medium", ((SampleModel) mMediumSpinner.getSelectedItem()).getId());
-                intent.putExtra("feeCardNumber", ((SampleModel) mFeeNoSpinner.getSelectedItem()).getId());
+                // the fee card list comes with the student list; if that did not load, no card is picked
+                intent.putExtra("feeCardNumber", mFeeNoSpinner.getSelectedItem() == null ? "" : ((SampleModel) mFeeNoSpinner.getSelectedItem()).getId());
                 intent.putExtra("batch", ((SampleModel) mBatchSpinner.getSelectedItem()).getId());
                 intent.putExtra("startDate", tvStartDate.getText().toString());
                 intent.putExtra("endDate", tvEndData.getText().toString());
@@ -230,6 +231,8 @@ public class FeesReportReceiptFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded())
+                    return;
                 Toast.makeText(getActivity(), "Fail", Toast.LENGTH_SHORT).show();
             }
         });
@@ -344,6 +347,7 @@ public class FeesReportReceiptFragment extends Fragment {
                     if (response.code() == 200) {
 
                         Log.d(Tag, "onResponse: ");
+                        batchWiseFeesList.clear();
                         batchWiseFeesList.addAll(response.body().getData());
                         batchWiseFeesListAdapter.notifyDataChanged();
                         setPieData(response.body().getFeesStatus());
@@ -384,6 +388,9 @@ public class FeesReportReceiptFragment extends Fragment {
                         List<Student> studentList1 = new Gson().fromJson(jsonArray, listType);
                         Log.d("TAG", "onResponse: Student ");
 
+                        studentList.clear();
+                        studentSimpleList.clear();
+                        cardNoList.clear();
                         studentList.addAll(studentList1);
                         studentSimpleList.add(new SampleModel("Student", ""));
                         cardNoList.add(new SampleModel("Select", ""));
