@@ -175,6 +175,12 @@ public class MaterialsTest extends AppTestCase {
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
         assertEquals(null, server.store().find("materials", "material_name", "Old Notes"));
         assertEquals(false, ((android.widget.CompoundButton) MaterialSteps.row(rv, 0).findViewById(R.id.sc_visible)).isChecked());
+
+        // gone from the server meanwhile: the refused show leaves the switch off
+        server.store().remove("materials", "material_id", notes.get("material_id").getAsString());
+        MaterialSteps.row(rv, 0).findViewById(R.id.sc_visible).performClick();
+        waitFor(() -> ShadowToast.showedToast("Oops, Something went wrong, please try again."));
+        assertEquals(false, ((android.widget.CompoundButton) MaterialSteps.row(rv, 0).findViewById(R.id.sc_visible)).isChecked());
     }
 
     @Test

@@ -154,6 +154,17 @@ public class VideosTest extends AppTestCase {
         assertEquals(null, server.store().find("material_videos", "material_name", "Geometry"));
         assertFalse(((android.widget.CompoundButton) row(rv, 0).findViewById(R.id.sc_visible)).isChecked());
         assertEquals("0", stored.get("visibility").getAsString());
+
+        // gone from the server meanwhile: the refused show leaves the switch off, the refused delete its dialog closed
+        server.store().remove("material_videos", "material_id", stored.get("material_id").getAsString());
+        row(rv, 0).findViewById(R.id.sc_visible).performClick();
+        waitFor(() -> ShadowToast.showedToast("Oops, Something went wrong, please try again."));
+        assertFalse(((android.widget.CompoundButton) row(rv, 0).findViewById(R.id.sc_visible)).isChecked());
+        row(rv, 0).findViewById(R.id.tvDelete).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> ShadowToast.showedToast("Failed, Not found"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, rv.getAdapter().getItemCount());
     }
 
     @Test

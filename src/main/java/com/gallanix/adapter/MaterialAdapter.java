@@ -350,8 +350,8 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.MyView
                     progressdialog.dismiss();
                 }
 
-                // For a non-2xx response Retrofit's body() is null, so getMessage throws and the
-                // generic error toast is shown instead.
+                // For a non-2xx response Retrofit's body() is null, so getMessage throws, the
+                // generic error toast is shown instead and the row's switch is set back from its item.
                 try {
 
                     if (response.code() == 200) {
@@ -362,6 +362,7 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.MyView
                     }
 
                 } catch (Exception e) {
+                    notifyItemChanged(position);
                     showErrorDialog(context.getString(R.string.oops), context.getString(R.string.something_went_wrong_please_try_again));
                 }
             }
@@ -369,6 +370,7 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.MyView
             @Override
             public void onFailure(Call<ResponseCommon> call, Throwable t) {
 
+                notifyItemChanged(position);
                 showErrorDialog(context.getString(R.string.oops), context.getString(R.string.something_went_wrong_please_try_again));
 
             }

@@ -400,8 +400,8 @@ public class MaterialVideoAdapter extends RecyclerView.Adapter<MaterialVideoAdap
                 }
                 try {
                     // Both branches show the server message. For error statuses Retrofit leaves
-                    // body() null, so the exception falls to the catch and the generic message is
-                    // shown instead.
+                    // body() null, so the exception falls to the catch, the generic message is
+                    // shown instead and the row's switch is set back from its item.
                     if (response.code() == 200) {
                         materialList.get(position).setVisibility(visibility);
                         Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_SHORT).show();
@@ -409,13 +409,16 @@ public class MaterialVideoAdapter extends RecyclerView.Adapter<MaterialVideoAdap
                         Toast.makeText(context, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    notifyItemChanged(position);
                     showErrorDialog(context.getString(R.string.oops), context.getString(R.string.something_went_wrong_please_try_again));
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseCommon> call, Throwable t) {
-                // A network or conversion failure produces the same generic error Toast.
+                // A network or conversion failure produces the same generic error Toast and sets
+                // the switch back.
+                notifyItemChanged(position);
                 showErrorDialog(context.getString(R.string.oops), context.getString(R.string.something_went_wrong_please_try_again));
             }
         });
@@ -534,7 +537,9 @@ public class MaterialVideoAdapter extends RecyclerView.Adapter<MaterialVideoAdap
      * message "B" appear as "A, B".
      */
     private void showErrorDialog(String title, String message) {
-        progressdialog.isShowing();
+        if (progressdialog.isShowing()) {
+            progressdialog.dismiss();
+        }
         Toast.makeText(context, title + ", " + message, Toast.LENGTH_LONG).show();
     }
 
