@@ -102,6 +102,18 @@ public class LiveLecturesTest extends LectureTestCase {
     }
 
     @Test
+    public void deletingTheFirstLectureLeavesItsDescriptionOffTheNextOnesRow() {
+        LiveLectureActivity lectures = openLectures(loginAsInstitute());
+        RecyclerView list = rows(lectures, 2);
+        assertEquals("Chapter 3 and 4", text(row(list, 0), R.id.txt_label_description));
+        row(list, 0).findViewById(R.id.tvDelete).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        rows(lectures, 1);
+        assertEquals("Optics doubts", text(row(list, 0), R.id.txt_material_name));
+        assertEquals("", text(row(list, 0), R.id.txt_label_description));
+    }
+
+    @Test
     public void deletingALectureGoneFromTheServerShowsItsMessageAndKeepsTheRow() {
         LiveLectureActivity lectures = openLectures(loginAsInstitute());
         RecyclerView list = rows(lectures, 2);

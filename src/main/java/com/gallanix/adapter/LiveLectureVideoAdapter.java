@@ -79,6 +79,8 @@ public class LiveLectureVideoAdapter extends RecyclerView.Adapter<LiveLectureVid
 
         if (Validate.isNotNull(data.getDescription())) {
             holder.txt_label_description.setText(data.getDescription());
+        } else {
+            holder.txt_label_description.setText("");
         }
         if (userShared.getUserData().getUserType().equals("student")) {
             holder.lnr_edit.setVisibility(View.GONE);

@@ -190,10 +190,12 @@ public class MaterialVideoAdapter extends RecyclerView.Adapter<MaterialVideoAdap
             holder.txt_description.setText(material.getVideo_description());
         }
 
-        // Picasso loads asynchronously into the thumbnail; when there is no thumbnail URL the
-        // recycled view keeps whatever image it had before.
+        // Picasso loads asynchronously into the thumbnail; when there is no thumbnail URL a
+        // recycled view drops the image of the item it showed before.
         if (Validate.isNotNull(material.getMfilethumb())) {
             Picasso.get().load(material.getMfilethumb()).into(holder.ivThumb);
+        } else {
+            holder.ivThumb.setImageDrawable(null);
         }
 
         // Playback takes one of three paths. A file URL containing "m4v" goes to Utils.openUrl.
