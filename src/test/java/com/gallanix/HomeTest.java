@@ -141,6 +141,9 @@ public class HomeTest extends AppTestCase {
         RecyclerView saved = switchUserList(student);
         assertEquals(2, saved.getAdapter().getItemCount());
         saved.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // a new task in place of the old one, so Back does not lead to the previous account's screens
+        waitFor(() -> shadowOf(student).peekNextStartedActivity() != null);
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, shadowOf(student).peekNextStartedActivity().getFlags());
         startNext(student, MainActivity.class);
     }
 

@@ -219,7 +219,7 @@ public class SwitchUserDialogFragment extends DialogFragment implements SingleRe
                             dataShared.refeshToken();
                             getActivity().startService(new Intent(getActivity(), LoadDataService.class));
                             Intent i = new Intent(getActivity(), MainActivity.class);
-                            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
                             getActivity().finish();
                         } else if (type.equals(Constant.UserType.STUDENT)) {
@@ -228,7 +228,7 @@ public class SwitchUserDialogFragment extends DialogFragment implements SingleRe
                             dataShared.setToken(token);
                             dataShared.refeshToken();
                             Intent i = new Intent(getActivity(), StudentMainActivity.class);
-                            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
                             getActivity().finish();
                         } else {
