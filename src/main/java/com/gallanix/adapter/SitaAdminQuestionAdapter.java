@@ -83,11 +83,13 @@ public class SitaAdminQuestionAdapter extends RecyclerView.Adapter<RecyclerView.
             }
         });
 
-        holder.expansionLayout.addListener(((expansionLayout, expanded) -> {
+        holder.expansionLayout.removeListener(holder.expansionListener);
+        holder.expansionListener = (expansionLayout, expanded) -> {
             if (expanded && (model.getId().equalsIgnoreCase("-1"))) {
                 action.onClick(model);
             }
-        }));
+        };
+        holder.expansionLayout.addListener(holder.expansionListener);
         holder.expansionLayout.collapse(false);
 
         if (model.isExpanded()) {
@@ -128,6 +130,7 @@ public class SitaAdminQuestionAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public AppCompatTextView tv_question, tv_answer;
         public ExpansionLayout expansionLayout;
+        public ExpansionLayout.Listener expansionListener;
         public RecyclerView rvMarkList;
         public AppCompatImageView iv_fees_action, iv_fees_delete;
 

@@ -35,6 +35,12 @@ public class ExpansionLayout extends FrameLayout {
         }
     }
 
+    public void removeListener(Listener listener) {
+        if (listener != null) {
+            mListeners.remove(listener);
+        }
+    }
+
     public boolean isExpanded() {
         return mExpanded;
     }
