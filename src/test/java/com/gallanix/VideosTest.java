@@ -127,6 +127,8 @@ public class VideosTest extends AppTestCase {
         View algebra = row(rv, 1);
         assertEquals("Description", MaterialSteps.text(algebra, R.id.txt_label_description));
         assertEquals("Linear equations", MaterialSteps.text(algebra, R.id.txt_description));
+        algebra.findViewById(R.id.txt_youtube_link).performClick();
+        assertEquals("https://www.youtube.com/watch?v=xyz789", shadowOf(videos).getNextStartedActivity().getDataString());
         algebra.findViewById(R.id.tvEdit).performClick();
         AddVideoActivity form = startNext(videos, AddVideoActivity.class);
         type(form, R.id.edit_material_name, "Algebra I");
