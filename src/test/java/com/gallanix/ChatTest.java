@@ -3,9 +3,11 @@ package com.gallanix;
 import static com.gallanix.Screens.row;
 import static com.gallanix.Screens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -30,6 +32,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,6 +98,11 @@ public class ChatTest extends AppTestCase {
         AddChatUserActivity pickStudent = startNext(list, AddChatUserActivity.class);
         RecyclerView students = pickStudent.findViewById(R.id.rvChatList);
         waitFor(() -> texts(students, R.id.txt_student_name).contains("Diya Mehta"));
+        EditText search = pickStudent.findViewById(R.id.edit_search_studentname);
+        search.setText("diya");
+        waitFor(() -> texts(students, R.id.txt_student_name).equals(Arrays.asList("Diya Mehta")));
+        search.setText("");
+        waitFor(() -> texts(students, R.id.txt_student_name).contains("Aarav Patel"));
         row(students, R.id.txt_student_name, "Diya Mehta").performClick();
         ChatActivity chat = startNext(pickStudent, ChatActivity.class);
         assertEquals("Diya Mehta", ((TextView) chat.findViewById(R.id.tvTitle)).getText().toString());
@@ -133,6 +141,47 @@ public class ChatTest extends AppTestCase {
 
         showsThreads(chats("student@example.com", "student123", StudentMainActivity.class), "Science Club", "10th Morning Group", "Example Academy");
         showsThreads(chats("diya@example.com", "student456", StudentMainActivity.class), "Science Club", "10th Morning Group");
+    }
+
+    /** Waits for the "Fail" toast of a request that could not reach the server; the screen's progress dialog is gone. */
+    private static void failedAndFreed() {
+        waitFor(() -> "Fail".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void screensStayUsableWhenTheServerCannotBeReached() {
+        ChatListActivity list = instituteChats();
+        ChatActivity chat = open(list, "Aarav Patel");
+        showsMessages(chat, "Please bring your workbook", "Yes sir");
+        list.findViewById(R.id.fbAddChatUser).performClick();
+        AddChatUserActivity pickStudent = startNext(list, AddChatUserActivity.class);
+        pickStudent.findViewById(R.id.act_create_group).performClick();
+        AddGroupChatUserActivity group = startNext(pickStudent, AddGroupChatUserActivity.class);
+        RecyclerView students = group.findViewById(R.id.rvChatList);
+        waitFor(() -> texts(students, R.id.txt_student_name).contains("Diya Mehta"));
+        row(students, R.id.txt_student_name, "Diya Mehta").findViewById(R.id.check_student).performClick();
+        ((EditText) group.findViewById(R.id.edGroupName)).setText("Science Club");
+        server.stop();
+        send(chat, "Hello");
+        failedAndFreed();
+        group.findViewById(R.id.actNext).performClick();
+        failedAndFreed();
+
+        list.findViewById(R.id.fbAddChatUser).performClick();
+        AddChatUserActivity noStudents = startNext(list, AddChatUserActivity.class);
+        failedAndFreed();
+        ((EditText) noStudents.findViewById(R.id.edit_search_studentname)).setText("diya");
+        noStudents.findViewById(R.id.act_create_group).performClick();
+        AddGroupChatUserActivity noMembers = startNext(noStudents, AddGroupChatUserActivity.class);
+        failedAndFreed();
+        ((EditText) noMembers.findViewById(R.id.edit_search_studentname)).setText("diya");
+        noMembers.findViewById(R.id.act_select_all).performClick();
+        ((EditText) noMembers.findViewById(R.id.edGroupName)).setText("Science Club");
+        noMembers.findViewById(R.id.actNext).performClick();
+        assertEquals("Please select students.", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

@@ -92,7 +92,7 @@ public class AddChatUserActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s.length() > 0) {
+                if (adapter != null) {
                     adapter.getFilter().filter(s.toString());
                 }
             }
@@ -137,6 +137,7 @@ public class AddChatUserActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                progressdialog.dismiss();
                 Toast.makeText(AddChatUserActivity.this, "Fail", Toast.LENGTH_SHORT).show();
             }
         });

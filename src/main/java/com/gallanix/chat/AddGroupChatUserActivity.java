@@ -67,6 +67,7 @@ public class AddGroupChatUserActivity extends AppCompatActivity {
         dataAPI = ServiceGenerator.createService(DataAPI.class);
         userShared = new UserShared(this);
         dataShared = new DataShared(this);
+        adapter = new ChatUserListAdapter(this, list, 0); // empty until the student list loads, or if it fails to
         getChatList();
         actNext = findViewById(R.id.actNext);
         actTitle = findViewById(R.id.tvTitle);
@@ -158,6 +159,7 @@ public class AddGroupChatUserActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseAddChatThread> call, Throwable t) {
+                progressdialog.dismiss();
                 Toast.makeText(AddGroupChatUserActivity.this, "Fail", Toast.LENGTH_SHORT).show();
             }
         });
@@ -202,6 +204,7 @@ public class AddGroupChatUserActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                progressdialog.dismiss();
                 Toast.makeText(AddGroupChatUserActivity.this, "Fail", Toast.LENGTH_SHORT).show();
             }
         });

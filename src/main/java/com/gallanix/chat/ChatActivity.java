@@ -301,6 +301,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Call<ResponseChatMessage> call, Throwable t) {
+                progressdialog.dismiss();
                 Toast.makeText(ChatActivity.this, "Fail", Toast.LENGTH_SHORT).show();
             }
         });
