@@ -143,6 +143,30 @@ public class ChatTest extends AppTestCase {
         showsThreads(chats("diya@example.com", "student456", StudentMainActivity.class), "Science Club", "10th Morning Group");
     }
 
+    @Test
+    public void theServersReasonForRefusingAThreadIsShown() {
+        ChatListActivity list = instituteChats();
+        list.findViewById(R.id.fbAddChatUser).performClick();
+        AddChatUserActivity pickStudent = startNext(list, AddChatUserActivity.class);
+        RecyclerView students = pickStudent.findViewById(R.id.rvChatList);
+        waitFor(() -> texts(students, R.id.txt_student_name).contains("Diya Mehta"));
+        row(students, R.id.txt_student_name, "Diya Mehta").performClick();
+        ChatActivity chat = startNext(pickStudent, ChatActivity.class);
+        pickStudent.findViewById(R.id.act_create_group).performClick();
+        AddGroupChatUserActivity group = startNext(pickStudent, AddGroupChatUserActivity.class);
+        RecyclerView members = group.findViewById(R.id.rvChatList);
+        waitFor(() -> texts(members, R.id.txt_student_name).contains("Diya Mehta"));
+        row(members, R.id.txt_student_name, "Diya Mehta").findViewById(R.id.check_student).performClick();
+        ((EditText) group.findViewById(R.id.edGroupName)).setText("Science Club");
+        server.store().remove("users", "user_id", "4"); // Diya's account is removed meanwhile
+        send(chat, "Hello Diya");
+        waitFor(() -> "Failed, Unknown user 4".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        group.findViewById(R.id.actNext).performClick();
+        waitFor(() -> "Failed, Unknown user 4".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(group.isFinishing());
+    }
+
     /** Waits for the "Fail" toast of a request that could not reach the server; the screen's progress dialog is gone. */
     private static void failedAndFreed() {
         waitFor(() -> "Fail".equals(ShadowToast.getTextOfLatestToast()));

@@ -147,8 +147,9 @@ public class AddGroupChatUserActivity extends AppCompatActivity {
 
                     } else {
                         JSONObject jsonObject = new JSONObject(response.errorBody().string());
-                        // A server-supplied message is not shown here
-                        if (!jsonObject.has("message")) {
+                        if (jsonObject.has("message")) {
+                            showErrorDialog(getString(R.string.failed), jsonObject.getString("message"));
+                        } else {
                             showErrorDialog(getString(R.string.oops), getString(R.string.something_went_wrong_please_try_again));
                         }
                     }

@@ -321,7 +321,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     } else {
                         errorBody = response.errorBody();
                         JSONObject jObjError = new JSONObject(errorBody.string());
-                        if (!jObjError.has("message")) {
+                        if (jObjError.has("message")) {
+                            showErrorDialog(getString(R.string.failed), jObjError.getString("message"));
+                        } else {
                             showErrorDialog(getString(R.string.oops), getString(R.string.something_went_wrong_please_try_again));
                         }
                     }
