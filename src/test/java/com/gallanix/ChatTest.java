@@ -229,8 +229,16 @@ public class ChatTest extends AppTestCase {
         ChatActivity chat = open(instituteChats(), "Aarav Patel");
         showsMessages(chat, "Please bring your workbook", "Yes sir");
         RecyclerView messages = chat.findViewById(R.id.rv_message_list);
+        row(messages, R.id.txt_message, "Please bring your workbook").performLongClick();
+        chat.findViewById(R.id.ivDelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        chat.findViewById(R.id.ivClose).performClick(); // leaves delete mode: nothing is chosen any more
         row(messages, R.id.txt_message, "Yes sir").performLongClick();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.relDeleteChat).getVisibility());
+        row(messages, R.id.txt_message, "Yes sir").performClick();
+        chat.findViewById(R.id.ivDelete).performClick();
+        assertEquals("Please select message.", ShadowToast.getTextOfLatestToast());
+        row(messages, R.id.txt_message, "Yes sir").performClick();
         chat.findViewById(R.id.ivDelete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -260,6 +260,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
             case R.id.ivClose:
+                delete_ids.clear();
+                delete_message_ids = "";
                 mChatMessageAdapter.flgDelete = false;
                 mChatMessageAdapter.notifyDataChanged();
                 relSend.setVisibility(View.VISIBLE);
