@@ -67,6 +67,7 @@ public class AddGroupChatUserActivity extends AppCompatActivity {
         dataAPI = ServiceGenerator.createService(DataAPI.class);
         userShared = new UserShared(this);
         dataShared = new DataShared(this);
+        adapter = new ChatUserListAdapter(this, list, 0); // empty until the student list loads, or if it fails to
         getChatList();
         actNext = findViewById(R.id.actNext);
         actTitle = findViewById(R.id.tvTitle);
@@ -146,8 +147,9 @@ public class AddGroupChatUserActivity extends AppCompatActivity {
 
                     } else {
                         JSONObject jsonObject = new JSONObject(response.errorBody().string());
-                        // A server-supplied message is not shown here
-                        if (!jsonObject.has("message")) {
+                        if (jsonObject.has("message")) {
+                            showErrorDialog(getString(R.string.failed), jsonObject.getString("message"));
+                        } else {
                             showErrorDialog(getString(R.string.oops), getString(R.string.something_went_wrong_please_try_again));
                         }
                     }
@@ -158,6 +160,7 @@ public class AddGroupChatUserActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ResponseAddChatThread> call, Throwable t) {
+                progressdialog.dismiss();
                 Toast.makeText(AddGroupChatUserActivity.this, "Fail", Toast.LENGTH_SHORT).show();
             }
         });
@@ -202,6 +205,7 @@ public class AddGroupChatUserActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                progressdialog.dismiss();
                 Toast.makeText(AddGroupChatUserActivity.this, "Fail", Toast.LENGTH_SHORT).show();
             }
         });

@@ -260,6 +260,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
             case R.id.ivClose:
+                delete_ids.clear();
+                delete_message_ids = "";
                 mChatMessageAdapter.flgDelete = false;
                 mChatMessageAdapter.notifyDataChanged();
                 relSend.setVisibility(View.VISIBLE);
@@ -301,6 +303,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Call<ResponseChatMessage> call, Throwable t) {
+                progressdialog.dismiss();
                 Toast.makeText(ChatActivity.this, "Fail", Toast.LENGTH_SHORT).show();
             }
         });
@@ -320,7 +323,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     } else {
                         errorBody = response.errorBody();
                         JSONObject jObjError = new JSONObject(errorBody.string());
-                        if (!jObjError.has("message")) {
+                        if (jObjError.has("message")) {
+                            showErrorDialog(getString(R.string.failed), jObjError.getString("message"));
+                        } else {
                             showErrorDialog(getString(R.string.oops), getString(R.string.something_went_wrong_please_try_again));
                         }
                     }
