@@ -324,21 +324,21 @@ public class ReplayImageActivity extends AppCompatActivity{
                             // list.
                             imageLists = response.body().getData();
                             rvReplayImageView.setAdapter(new ReplayImageListAdapter(ReplayImageActivity.this, response.body().getData()));
-                            // One list shared by every Glide callback of this response. Each
-                            // callback puts its bitmap in its file's place among the pictures
+                            // One list shared by every Glide callback and PDF download of this
+                            // response. Each puts its pages in its file's place among the pages
                             // loaded so far and republishes the whole list, so the pages keep the
                             // reply's file order whichever loads first.
                             ArrayList<Bitmap> bitmaps = new ArrayList<>();
-                            boolean[] loaded = new boolean[imageLists.size()];
+                            int[] loaded = new int[imageLists.size()];
                             for (int i=0 ; i< imageLists.size() ;i++){
 
                                 // PDF entries are downloaded and rendered by RetrivePdfStream,
-                                // whose onPostExecute replaces both cacheBitmapList and the
-                                // adapter list with that PDF's pages.
+                                // whose onPostExecute puts that PDF's pages in its file's place
+                                // in the same list.
                                 if (imageLists.get(i).getFile_url().contains("pdf")){
 
                                     mPicturePickerAdapter.setFilePath (imageLists.get(i).getFile_url());
-                                    new RetrivePdfStream().execute(imageLists.get(i).getFile_url());
+                                    new RetrivePdfStream(bitmaps, loaded, i).execute(imageLists.get(i).getFile_url());
                                 }else {
 
                                     String filePath = imageLists.get(i).getFile_url();
@@ -350,10 +350,10 @@ public class ReplayImageActivity extends AppCompatActivity{
 
                                                 @Override
                                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                                    loaded[file] = true;
+                                                    loaded[file] = 1;
                                                     int place = 0;
                                                     for (int k = 0; k < file; k++) {
-                                                        if (loaded[k]) place++;
+                                                        place += loaded[k];
                                                     }
                                                     bitmaps.add(place, resource);
                                                     // cacheBitmapList and the adapter now share the same
@@ -383,6 +383,7 @@ public class ReplayImageActivity extends AppCompatActivity{
                         }
 
                     } else {
+                        progressdialog.dismiss();
                         // Non-200 replies are read as JSON. The server's "message" is shown when
                         // present, otherwise a generic error.
                         String error = response.errorBody().string();
@@ -401,6 +402,7 @@ public class ReplayImageActivity extends AppCompatActivity{
                         }
                     }
                 } catch (Exception e) {
+                    progressdialog.dismiss();
                     showErrorDialog(getString(R.string.oops), getString(R.string.something_went_wrong_please_try_again));
                 }
             }
@@ -554,6 +556,7 @@ public class ReplayImageActivity extends AppCompatActivity{
                         Toast.makeText(ReplayImageActivity.this, message, Toast.LENGTH_SHORT).show();
                         finish();
                     } else {
+                        progressdialog.dismiss();
                         JSONObject jsonObjectError = new JSONObject(response.errorBody().string());
                         if (jsonObjectError.has("message")) {
                             showErrorDialog(getString(R.string.failed), jsonObjectError.getString("message"));
@@ -562,6 +565,7 @@ public class ReplayImageActivity extends AppCompatActivity{
                         }
                     }
                 } catch (Exception e) {
+                    progressdialog.dismiss();
                     showErrorDialog(getString(R.string.oops), getString(R.string.something_went_wrong_please_try_again));
                 }
             }
@@ -577,11 +581,29 @@ public class ReplayImageActivity extends AppCompatActivity{
     }
 
     /**
-     * Downloads a PDF on a background thread into myDoc.pdf in the app's external files directory.
-     * It returns that file, or null on a non-200 status or an IOException. onPostExecute runs on
-     * the main thread and renders the pages into the list.
+     * Downloads a PDF on a background thread into myDoc0.pdf in the app's external files directory
+     * (myDocN.pdf for the file at index N of a reply list). It returns that file, or null on a
+     * non-200 status or an IOException. onPostExecute runs on the main thread and renders the
+     * pages into the list.
      */
     class RetrivePdfStream extends AsyncTask<String,Void, File> {
+
+        /**
+         * Set for a file of a reply list: the list holding every file's pages, the number of pages
+         * loaded for each file, and this file's index.
+         */
+        private ArrayList<Bitmap> bitmaps;
+        private int[] loaded;
+        private int index;
+
+        RetrivePdfStream() {
+        }
+
+        RetrivePdfStream(ArrayList<Bitmap> bitmaps, int[] loaded, int index) {
+            this.bitmaps = bitmaps;
+            this.loaded = loaded;
+            this.index = index;
+        }
 
         @Override
         protected File doInBackground(String... strings) {
@@ -594,7 +616,7 @@ public class ReplayImageActivity extends AppCompatActivity{
                 if (urlConnection.getResponseCode() == 200){
 
                     InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
-                    file =  new File(getExternalFilesDir(null)+ File.separator + "myDoc.pdf");
+                    file =  new File(getExternalFilesDir(null)+ File.separator + "myDoc" + index + ".pdf");
                     byte[] buffer = new byte[4096];
                     OutputStream out = new FileOutputStream(file);
                     // Copies in 4096-byte chunks until read returns -1. For example, a 10,000-byte
@@ -623,7 +645,20 @@ public class ReplayImageActivity extends AppCompatActivity{
             super.onPostExecute(file);
             // Dismissed whether or not the download succeeded.
             progressdialog.dismiss();
-            if (file != null){
+            if (file != null && bitmaps != null){
+                // A file of a reply list: its pages take the file's place among the pages loaded
+                // so far, as the pictures' do.
+                ArrayList<Bitmap> pages = getBitmap(file);
+                loaded[index] = pages.size();
+                int place = 0;
+                for (int k = 0; k < index; k++) {
+                    place += loaded[k];
+                }
+                bitmaps.addAll(place, pages);
+                cacheBitmapList = bitmaps;
+                mPicturePickerAdapter.updateList(bitmaps);
+                mPicturePickerAdapter.notifyDataSetChanged();
+            } else if (file != null){
                 // getBitmap runs twice, so cacheBitmapList and the adapter hold two separate
                 // renderings of the same pages. Here an edit written into cacheBitmapList does not
                 // change the adapter's list.
@@ -665,7 +700,7 @@ public class ReplayImageActivity extends AppCompatActivity{
     /**
      * Renders every PDF page into its own bitmap, sized to the page's width and height in points.
      * RGB_565 uses 2 bytes per pixel, so an A4 page of 595x842 points takes about 1,001,980 bytes.
-     * It returns null when the document cannot be opened.
+     * It returns an empty list when the document cannot be opened.
      */
     public ArrayList<Bitmap> getBitmap(File file) {
 
@@ -686,7 +721,7 @@ public class ReplayImageActivity extends AppCompatActivity{
             return bitmaps;
         } catch (IOException ex) {
             ex.printStackTrace();
-            return null;
+            return bitmaps;
         }
     }
     /**
@@ -850,8 +885,8 @@ public class ReplayImageActivity extends AppCompatActivity{
                     public void onClick(View view) {
 
                         // The dialog doubles as a busy flag, so a second tap while it is showing
-                        // does nothing.
-                        if (progressdialog != null && !progressdialog.isShowing()) {
+                        // does nothing, and so does a tap before a brush tap made an editor.
+                        if (photoEditor != null && progressdialog != null && !progressdialog.isShowing()) {
                             progressdialog.show();
 
 

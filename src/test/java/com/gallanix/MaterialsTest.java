@@ -8,6 +8,7 @@ import static com.gallanix.MaterialSteps.type;
 import static com.gallanix.MaterialSteps.names;
 import static com.gallanix.MaterialSteps.scrollThrough;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.paulrybitskyi.persistentsearchview.PersistentSearchView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ja.burhanrashid52.photoeditor.PhotoEditorView;
@@ -246,6 +248,79 @@ public class MaterialsTest extends AppTestCase {
         event.recycle();
     }
 
+    /** Whether the screen's progress dialog is up. */
+    private static boolean waiting(Activity screen) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof android.app.ProgressDialog && dialog.getOwnerActivity() == screen && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A PDF of one blank page, 20 by 30 points. */
+    private static byte[] onePagePdf() throws Exception {
+        try (org.apache.pdfbox.pdmodel.PDDocument doc = new org.apache.pdfbox.pdmodel.PDDocument()) {
+            doc.addPage(new org.apache.pdfbox.pdmodel.PDPage(new org.apache.pdfbox.pdmodel.common.PDRectangle(20, 30)));
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            doc.save(out);
+            return out.toByteArray();
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void replyOfPdfsAndAPictureShowsEveryPageAndErrorsFreeTheScreen() throws Exception {
+        JsonObject notes = material(server.store(), "Notes", "1", "%PDF notes");
+        JsonObject reply = new JsonObject();
+        reply.addProperty("material_id", notes.get("material_id").getAsString());
+        reply.addProperty("student_id", "1");
+        reply.addProperty("batch_id", "1");
+        com.google.gson.JsonArray files = new com.google.gson.JsonArray();
+        files.add(server.store().saveFile("scan.pdf", "<html>Not found</html>".getBytes()));  // not a PDF
+        files.add(server.store().saveFile("answers.pdf", onePagePdf()));
+        files.add(server.store().saveFile("page2.png", DARK_PAGE));
+        reply.add("files", files);
+        reply.addProperty("receive_at", standin.Store.now());
+        reply.addProperty("institute_reply_status", false);
+        reply.addProperty("institute_reply_file", "");
+        reply.addProperty("institute_reply_date", "");
+        server.store().add("material_replies", "reply_id", reply);
+        MainActivity home = loginAsInstitute();
+        MaterialSteps.settleHome(home);
+        MaterialActivity materials = openMaterials(home);
+        RecyclerView rv = materials.findViewById(R.id.batch_recycler_view);
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        MaterialSteps.row(rv, 0).findViewById(R.id.tvReplay).performClick();
+        ViewReplayActivity replies = startNext(materials, ViewReplayActivity.class);
+        RecyclerView students = replies.findViewById(R.id.rv_view_replay);
+        waitFor(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 2);
+        View aarav = MaterialSteps.row(students, 0);
+        aarav.findViewById(R.id.ivReplayFile).performClick();
+        ReplayImageActivity pages = startNext(replies, ReplayImageActivity.class);
+
+        // the PDF's page, then the picture; the file that is no PDF shows nothing
+        RecyclerView photos = pages.findViewById(R.id.rvPhotoView);
+        waitFor(() -> photos.getAdapter().getItemCount() == 2 && shownPage(photos, 0).getWidth() == 20);
+        assertEquals(Color.BLACK, shownPage(photos, 1).getPixel(0, 0));
+
+        // the reply is gone when the page is sent, and when it is opened again: each error frees the screen
+        server.store().remove("material_replies", "reply_id", reply.get("reply_id").getAsString());
+        View page = MaterialSteps.row(photos, 0);
+        page.findViewById(R.id.imgBrush).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        page.findViewById(R.id.txtSave).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        waitFor(() -> "Failed, Reply not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(waiting(pages));
+        int toasts = ShadowToast.shownToastCount();
+        aarav.findViewById(R.id.ivReplayFile).performClick();
+        ReplayImageActivity again = startNext(replies, ReplayImageActivity.class);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Failed, Reply not found", ShadowToast.getTextOfLatestToast());
+        assertFalse(waiting(again));
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void instituteMarksUpAStudentsReplyAndTheStudentSeesIt() {
@@ -291,6 +366,9 @@ public class MaterialsTest extends AppTestCase {
         assertEquals(Color.WHITE, shownPage(photos, 0).getPixel(0, 0));
         assertEquals(Color.BLACK, shownPage(photos, 1).getPixel(0, 0));
         View page = MaterialSteps.row(photos, 0);
+        page.findViewById(R.id.txtSave).performClick();    // before a brush tap there is nothing to send
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(waiting(pages));
         page.findViewById(R.id.imgBrush).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the next frame lays out the drawing layer
         View editor = page.findViewById(R.id.photoEditorView);
