@@ -25,15 +25,18 @@ import com.gallanix.onlineexam.ExamAttendActivity;
 import com.gallanix.onlineexam.OnlineExamActivity;
 import com.gallanix.onlineexam.ViewResultActivity;
 import com.gallanix.progressreport285.R;
+import com.gallanix.util.ServiceGenerator;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 
@@ -178,5 +181,48 @@ public class OnlineExamsTest extends AppTestCase {
         assertFalse(exam.isFinishing());
         List<JsonObject> stored = server.store().list("online_exam_submissions");
         assertTrue(stored.isEmpty());
+
+        // the paper loads again (a reload): when the time runs out the answers are sent once
+        WebView paper = exam.findViewById(R.id.wvQuestionPaper);
+        shadowOf(paper).getWebViewClient().onPageFinished(paper, shadowOf(paper).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+        assertEquals(1, server.store().list("online_exam_submissions").size());
+        assertFalse(ShadowToast.showedToast("You have already submitted this exam"));
+    }
+
+    @Test
+    public void anExamWithAPaperAndNoQuestionsOpensItsPaper() throws Exception {
+        server.store().find("online_exams", "exam_id", "2").add("questions", new JsonArray());
+        OnlineExamActivity screen = openOnlineExams();
+        row(onlineExams(screen, 2), 1).findViewById(R.id.btn_start_exam).performClick();
+        ExamAttendActivity exam = startNext(screen, ExamAttendActivity.class);
+        WebView paper = exam.findViewById(R.id.wvQuestionPaper);
+        waitFor(() -> shadowOf(paper).getLastLoadedUrl() != null);
+        assertTrue(download(shadowOf(paper).getLastLoadedUrl()).contains("<h1>Science Basics</h1>"));
+    }
+
+    @Test
+    public void aNetworkFailureLoadingOrSendingAnExamIsTold() throws Exception {
+        String failed = RuntimeEnvironment.getApplication().getString(R.string.something_went_wrong_please_try_again);
+        OnlineExamActivity screen = openOnlineExams();
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        ServiceGenerator.setBaseUrl("http://127.0.0.1:" + closed + "/");
+        row(onlineExams(screen, 2), 0).findViewById(R.id.btn_start_exam).performClick();
+        startNext(screen, ExamAttendActivity.class);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+
+        ServiceGenerator.setBaseUrl(server.baseUrl());
+        ExamAttendActivity exam = startFirstExam(screen);
+        int toasts = ShadowToast.shownToastCount();
+        server.stop();
+        tap(exam, R.id.btnNext);
+        tap(exam, R.id.btnNext);
+        tap(exam, R.id.btnSubmit);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts && failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(exam.isFinishing());
     }
 }

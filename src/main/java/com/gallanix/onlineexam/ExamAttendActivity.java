@@ -131,9 +131,8 @@ public class ExamAttendActivity extends AppCompatActivity implements View.OnClic
 
                         if (response.body().getData().get(0).getmQuestionList().size() > 0) {
                             questionLists.addAll(response.body().getData().get(0).getmQuestionList());
+                            setData();
                         }
-
-                        setData();
 
                         if (response.body().getData().get(0).getmPaperList().size() > 0) {
                             if (response.body().getData().get(0).getmPaperList().get(0).getmPaperFile().contains(".pdf"))
@@ -158,6 +157,7 @@ public class ExamAttendActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onFailure(@NonNull Call<ResponseOnlineExamDetails> call, @NonNull Throwable t) {
+                MessageUtils.showToast(ExamAttendActivity.this, getString(R.string.something_went_wrong_please_try_again));
             }
         });
     }
@@ -215,6 +215,7 @@ public class ExamAttendActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void startExamTime() {
+        if (timer != null) return; // the paper loaded again: the exam's time already runs
         String[] values = timeDuration.split(":");
         if (values.length > 0) {
             int longSeconds = 0;
@@ -394,6 +395,7 @@ public class ExamAttendActivity extends AppCompatActivity implements View.OnClic
             public void onFailure(@NonNull Call<ResponseSubmitExam> call, @NonNull Throwable t) {
                 progressdialog.dismiss();
                 t.printStackTrace();
+                MessageUtils.showToast(ExamAttendActivity.this, getString(R.string.something_went_wrong_please_try_again));
             }
         });
     }
