@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -31,8 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import us.zoom.androidlib.app.ZMActivity;
 import us.zoom.androidlib.app.ZMBaseClickableItem;
@@ -85,6 +89,25 @@ public class ZoomPartsTest extends AppTestCase {
                 .findFragmentByTag(RecaptchaDialog.class.getName());
         assertEquals(96, ((ImageView) dialog.getView().findViewById(R.id.recaptcha)).getDrawable().getIntrinsicWidth());
         assertEquals(View.VISIBLE, dialog.getView().findViewById(R.id.errorMsg).getVisibility());
+    }
+
+    @Test
+    public void playingTheCaptchaClipAgainReleasesTheOneBefore() throws Exception {
+        String clip = "captcha.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ZMActivity activity = Robolectric.buildActivity(ZMActivity.class).setup().get();
+        RecaptchaDialog.showCaptchaDialog(activity.getSupportFragmentManager(), SMALL, clip, false);
+        RecaptchaDialog dialog = (RecaptchaDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag(RecaptchaDialog.class.getName());
+        Field player = RecaptchaDialog.class.getDeclaredField("mediaPlayer");
+        player.setAccessible(true);
+        View audio = dialog.getView().findViewById(R.id.audio);
+        audio.performClick();
+        MediaPlayer first = (MediaPlayer) player.get(dialog);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(first).getState());
+        audio.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf((MediaPlayer) player.get(dialog)).getState());
     }
 
     private static ZMDialogFragment showFragment(ZMActivity activity) {

@@ -188,6 +188,7 @@ public class RecaptchaDialog extends ZMDialogFragment implements TextWatcher, Vi
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.audio) {
+            stopAudio();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -310,6 +311,7 @@ public class RecaptchaDialog extends ZMDialogFragment implements TextWatcher, Vi
     }
 
     private void playAudio() {
+        stopAudio();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
