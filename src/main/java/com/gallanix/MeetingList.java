@@ -197,6 +197,12 @@ public class MeetingList extends AppCompatActivity implements ZoomSDKAuthenticat
         this.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ZoomSDK.getInstance().removeAuthenticationListener(this);
+    }
+
     // back arrow on toolbar
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -3,8 +3,12 @@ package com.gallanix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -16,10 +20,13 @@ import com.gallanix.progressreport285.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import us.zoom.sdk.JoinMeetingParams;
+import us.zoom.sdk.StartMeetingParams;
 import us.zoom.sdk.ZoomSDK;
 
 public class MeetingsTest extends LectureTestCase {
@@ -104,6 +111,27 @@ public class MeetingsTest extends LectureTestCase {
         waitFor(() -> ZoomSDK.getInstance().isLoggedIn());
         assertTrue(ZoomSDK.getInstance().isInitialized());
         assertEquals("81000000002", ZoomSDK.getInstance().getMeetingService().getLastStartMeetingParams().meetingNo);
+    }
+
+    @Test
+    public void aMeetingListClosedBeforeTheLoginAnswerStartsNoMeeting() {
+        ZoomSDK.getInstance().logoutZoom();
+        MainActivity home = loginAsInstitute();
+        home.findViewById(R.id.imgLiveLecture).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        ActivityController<MeetingList> shown = Robolectric.buildActivity(MeetingList.class, next[0]).setup();
+        RecyclerView list = rows(shown.get(), 2);
+        View first = row(list, 0);
+        for (int i = 0; i < 2; i++) {    // two taps, then the screen is left before the login answers
+            long t = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, first.getLeft() + 10, first.getTop() + 10, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, first.getLeft() + 10, first.getTop() + 10, 0));
+        }
+        shown.pause().stop().destroy();
+        waitFor(() -> ZoomSDK.getInstance().isLoggedIn());
+        StartMeetingParams last = ZoomSDK.getInstance().getMeetingService().getLastStartMeetingParams();
+        assertTrue(last == null || !"81000000001".equals(last.meetingNo));
     }
 
     @Test

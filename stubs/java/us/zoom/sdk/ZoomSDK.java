@@ -88,6 +88,10 @@ public class ZoomSDK {
         }
     }
 
+    public void removeAuthenticationListener(ZoomSDKAuthenticationListener listener) {
+        mAuthListeners.remove(listener);
+    }
+
     public MeetingService getMeetingService() {
         return mMeetingService;
     }
