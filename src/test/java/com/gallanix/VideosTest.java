@@ -33,6 +33,8 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -169,7 +171,8 @@ public class VideosTest extends AppTestCase {
         waitFor(() -> rv.getAdapter().getItemCount() == 2);
 
         row(rv, 1).findViewById(R.id.ivPlay).performClick();
-        VideoPlayerActivity player = startNext(videos, VideoPlayerActivity.class);
+        ActivityController<VideoPlayerActivity> shown = openPlayer(videos);
+        VideoPlayerActivity player = shown.get();
         WebView web = findWebView(player.findViewById(R.id.youtube_player_view));
         // The embedded YouTube page reports that the player is ready (what its script does through the bridge).
         YouTubePlayerBridge.YouTubePlayerBridgeCallbacks page = (YouTubePlayerBridge.YouTubePlayerBridgeCallbacks) web;
@@ -178,12 +181,16 @@ public class VideosTest extends AppTestCase {
         }
         waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("abc123"));
         waitFor(() -> link.get("no_of_downloads").getAsInt() == 1);
+        shown.pause().stop().destroy();    // leaving the player releases its page
+        assertTrue(shadowOf(web).wasDestroyCalled());
 
         row(rv, 0).findViewById(R.id.ivPlay).performClick();
-        player = startNext(videos, VideoPlayerActivity.class);
+        shown = openPlayer(videos);
+        player = shown.get();
         VideoView view = (VideoView) ((ViewGroup) player.findViewById(R.id.andExoPlayerView)).getChildAt(0);
         assertEquals(file.get("file").getAsString(), shadowOf(view).getVideoURIString());
         waitFor(() -> file.get("no_of_downloads").getAsInt() == 1);
+        shown.pause().stop().destroy();
 
         row(rv, 0).findViewById(R.id.iv_view).performClick();
         player = startNext(videos, VideoPlayerActivity.class);
@@ -191,6 +198,14 @@ public class VideosTest extends AppTestCase {
         assertEquals(file.get("file").getAsString(), shadowOf(view).getVideoURIString());
         waitFor(() -> true);
         assertFalse(ShadowToast.showedToast("Failed, Not found"));
+    }
+
+    /** Starts the player that {@code from} opens, under a controller that can end it. */
+    private static ActivityController<VideoPlayerActivity> openPlayer(Activity from) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        assertEquals(VideoPlayerActivity.class.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(VideoPlayerActivity.class, next[0]).setup();
     }
 
     private static WebView findWebView(View v) {

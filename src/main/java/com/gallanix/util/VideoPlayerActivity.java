@@ -90,6 +90,12 @@ public class VideoPlayerActivity extends AppCompatActivity {
         if (InstituteId != null) downloadItem(InstituteId, MaterialId);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        youTubePlayerView.release();
+    }
+
     private void downloadItem(String instituteId,String materialId)  {
 
         dataAPI = ServiceGenerator.createService(DataAPI.class);
