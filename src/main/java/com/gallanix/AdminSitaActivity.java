@@ -143,7 +143,8 @@ public class AdminSitaActivity extends AppCompatActivity {
     private MultiSelectDialog multiSelectDialog;
     /**
      * Numeric batch ids confirmed in the dialog; they pre-select the dialog's rows the next time
-     * it opens and are sent as batch_id when a scoped pair is added.
+     * it opens and are sent as batch_id when a scoped pair is added. A successful add or edit
+     * clears them with the form.
      */
     ArrayList<Integer> alreadySelectedBatch = new ArrayList<>();
     /**
@@ -764,6 +765,7 @@ public class AdminSitaActivity extends AppCompatActivity {
                             mBoardSpinner.setSelection(0);
                             mMediumSpinner.setSelection(0);
                             tvBatch.setText("Select Batch");
+                            AdminSitaActivity.this.alreadySelectedBatch.clear();
                             mSubjectSpinner.setSelection(0);
                             mEtQuestion.setText("");
                             mEtAnswer.setText("");
@@ -827,6 +829,7 @@ public class AdminSitaActivity extends AppCompatActivity {
                             mBoardSpinner.setSelection(0);
                             mMediumSpinner.setSelection(0);
                             tvBatch.setText("Select Batch");
+                            AdminSitaActivity.this.alreadySelectedBatch.clear();
                             mSubjectSpinner.setSelection(0);
                             mEtQuestion.setText("");
                             mEtAnswer.setText("");

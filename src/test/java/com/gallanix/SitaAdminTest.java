@@ -165,6 +165,17 @@ public class SitaAdminTest extends AppTestCase {
         assertEquals("1", scoped.get("board_id").getAsString());
         assertEquals("1", scoped.get("subject_id").getAsString());
         waitFor(() -> questions(sita).getAdapter().getItemCount() == 3);
+
+        // the cleared form asks the next scoped pair for its batch again
+        okAlert();
+        choose(sita, R.id.sp_medium, "English");
+        choose(sita, R.id.sp_board, "State Board");
+        choose(sita, R.id.sp_stream, "General");
+        choose(sita, R.id.sp_std, "10th");
+        choose(sita, R.id.sp_subject, "Mathematics");
+        ask(sita, "Is the algebra test open book?", "No.");
+        waitFor(() -> "Please select batch".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, server.store().count("sita_chats", "question", "Is the algebra test open book?"));
     }
 
     /** Logs in as a student, opens their SITA dialog and returns the institute's questions it lists. */
