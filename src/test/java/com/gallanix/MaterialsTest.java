@@ -251,7 +251,11 @@ public class MaterialsTest extends AppTestCase {
     /** Whether the screen's progress dialog is up. */
     private static boolean waiting(Activity screen) {
         for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof android.app.ProgressDialog && dialog.getOwnerActivity() == screen && dialog.isShowing()) {
+            android.content.Context context = dialog.getContext();
+            while (context != screen && context instanceof android.content.ContextWrapper) {
+                context = ((android.content.ContextWrapper) context).getBaseContext();
+            }
+            if (dialog instanceof android.app.ProgressDialog && context == screen && dialog.isShowing()) {
                 return true;
             }
         }
