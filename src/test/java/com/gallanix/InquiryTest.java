@@ -176,5 +176,14 @@ public class InquiryTest extends AppTestCase {
         assertEquals(Arrays.asList("5550102002", "5550102001"), Arrays.asList(sent.get(0).get("ph_no").getAsString(), sent.get(1).get("ph_no").getAsString()));
         assertEquals(2, sent.size());
         assertTrue(sent.stream().allMatch(o -> o.get("content").getAsString().equals("Admissions are open")));
+
+        // the screen is left before the next SMS is answered
+        screen.findViewById(R.id.add_custom_sms).performClick();
+        Dialog third = ShadowDialog.getLatestDialog();
+        ((EditText) third.findViewById(R.id.edit_content)).setText("Results on Monday");
+        third.findViewById(R.id.txt_send).performClick();
+        screen.getSupportFragmentManager().beginTransaction().remove(screen.getSupportFragmentManager().findFragmentById(R.id.frame_container)).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, server.store().list("inquiry_sms").size());
     }
 }

@@ -65,6 +65,18 @@ public class LeaveReferTransactionsTest extends AppTestCase {
         assertEquals("14-07-2025", stored.get("from_date").getAsString());
         assertEquals("16-07-2025", stored.get("to_date").getAsString());
         assertEquals("Sick Leave", stored.get("reason").getAsString());
+
+        // the form is left before the next application is answered
+        home.findViewById(R.id.txt_apply_for_leave).performClick();
+        LeaveApplicationActivity again = startNext(home, LeaveApplicationActivity.class);
+        again.findViewById(R.id.edit_add_reason).performClick();
+        MaterialSteps.pick("Sick Leave");
+        pickDate(again.findViewById(R.id.edit_date_from), 2025, 8, 4);
+        pickDate(again.findViewById(R.id.edit_date_to), 2025, 8, 5);
+        again.findViewById(R.id.txt_submit).performClick();
+        again.getSupportFragmentManager().beginTransaction().remove(again.getSupportFragmentManager().findFragmentById(R.id.frame_container)).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, server.store().list("leave_applications").size());
     }
 
     @Test

@@ -342,6 +342,7 @@ public class InquiryFragment extends Fragment implements View.OnClickListener, S
         dataAPI.getInquiry(obj).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 // Stops the spinner before parsing, so a failed parse still leaves the spinner
                 // off.
                 swipe_refresh_layout.setRefreshing(false);
@@ -519,6 +520,7 @@ public class InquiryFragment extends Fragment implements View.OnClickListener, S
         dataAPI.sendInquirySMS(object).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 try {
                     // On success the progress dialog is closed here and the server's message is
                     // shown. The error paths close it through showErrorDialog.
@@ -548,6 +550,7 @@ public class InquiryFragment extends Fragment implements View.OnClickListener, S
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded()) return;
                 // A network failure closes the progress dialog and shows a short "Fail" toast.
                 if (progressdialog.isShowing()) {
                     progressdialog.dismiss();

@@ -217,6 +217,7 @@ public class LeaveApplicationFragment extends Fragment implements View.OnClickLi
         dataAPI.applyLeave(jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 try {
 
                     if (response.code() == 200) {
@@ -247,6 +248,7 @@ public class LeaveApplicationFragment extends Fragment implements View.OnClickLi
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded()) return;
                 if (progressdialog.isShowing()) {
                     progressdialog.dismiss();
                 }

@@ -252,6 +252,7 @@ public class LiveLectureFragment extends Fragment implements View.OnClickListene
         dataAPI.getLiveLectureList(new RequestGetLiveLectureList(String.valueOf(userShared.getUid()), search, "-1", instituteId, "Android")).enqueue(new Callback<ResponseLiveLectureList>() {
             @Override
             public void onResponse(Call<ResponseLiveLectureList> call, Response<ResponseLiveLectureList> response) {
+                if (!isAdded()) return;
                 swipe_refresh_layout.setRefreshing(false);
                 try {
 

@@ -329,6 +329,7 @@ public class MaterialFragment extends Fragment implements View.OnClickListener, 
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 // The spinner stops on every response, success or not.
                 swipe_refresh_layout.setRefreshing(false);
                 try {
@@ -429,6 +430,7 @@ public class MaterialFragment extends Fragment implements View.OnClickListener, 
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 try {
                     if (response.code() == 200) {
                         // On Q and newer, picked PDFs are local copies made by FileUtil.from in
@@ -478,6 +480,7 @@ public class MaterialFragment extends Fragment implements View.OnClickListener, 
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded()) return;
                 if (progressdialog.isShowing()) {
                     progressdialog.dismiss();
                 }

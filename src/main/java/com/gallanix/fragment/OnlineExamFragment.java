@@ -230,6 +230,7 @@ public class OnlineExamFragment extends Fragment implements View.OnClickListener
         responseOnlineExamListCall.enqueue(new Callback<ResponseOnlineExamList>() {
             @Override
             public void onResponse(Call<ResponseOnlineExamList> call, Response<ResponseOnlineExamList> response) {
+                if (!isAdded()) return;
                 swipe_refresh_layout.setRefreshing(false);
                 try {
                     if (response.code() == 200) {

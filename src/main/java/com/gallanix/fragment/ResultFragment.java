@@ -263,6 +263,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Sw
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
 
                 try {
                     if (response.code() == 200) {
@@ -337,6 +338,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Sw
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
 
                 try {
                     // Success requires a message field in the body; a missing field ends in the
@@ -367,6 +369,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Sw
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded()) return;
                 if (progressdialog.isShowing()) {
                     progressdialog.dismiss();
                 }

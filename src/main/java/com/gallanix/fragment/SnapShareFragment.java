@@ -228,6 +228,7 @@ public class SnapShareFragment extends Fragment implements View.OnClickListener 
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 try {
                     // Only status 200 counts as success; every other code takes the error branch.
                     if (response.code() == 200) {
@@ -262,6 +263,7 @@ public class SnapShareFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded()) return;
                 if (progressdialog.isShowing()) {
                     progressdialog.dismiss();
                 }

@@ -247,6 +247,7 @@ public class StudentFragment extends Fragment implements View.OnClickListener, S
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 swipe_refresh_layout.setRefreshing(false);
                 try {
                     if (response.code() == 200) {
@@ -287,6 +288,7 @@ public class StudentFragment extends Fragment implements View.OnClickListener, S
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded()) return;
                 // Network failures only stop the spinner and show a short toast; the list and page
                 // are unchanged.
                 swipe_refresh_layout.setRefreshing(false);

@@ -463,6 +463,7 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(Call<ResponseCommon> call, Throwable t) {
+                if (!isAdded()) return;
                 if (progressdialog.isShowing()) {
                     progressdialog.dismiss();
                 }
@@ -510,6 +511,7 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(Call<ExamCountResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 if (progressdialog.isShowing()) {
                     progressdialog.dismiss();
                 }
@@ -550,6 +552,7 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(Call<LastExamResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 if (progressdialog.isShowing()) {
                     progressdialog.dismiss();
                 }
@@ -590,6 +593,7 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(Call<ExamCountResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 if (progressdialog.isShowing()) {
                     progressdialog.dismiss();
                 }
@@ -627,6 +631,7 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(Call<ExamCountResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 if (progressdialog.isShowing()) {
                     progressdialog.dismiss();
                 }
@@ -750,6 +755,7 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(Call<SitaChatResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 if (progressdialog.isShowing()) {
                     progressdialog.dismiss();
                 }
@@ -790,6 +796,7 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(Call<SitaPreLoadedResponse> call, Throwable t) {
+                if (!isAdded()) return;
                 if (progressdialog.isShowing()) {
                     progressdialog.dismiss();
                 }
@@ -820,6 +827,7 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
         dataAPI.dashboard(jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
+                if (!isAdded()) return;
                 swipe_refresh_layout.setRefreshing(false);
                 try {
                     if (response.code() == 200) {
@@ -872,6 +880,7 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
         auth.logout(jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
+                if (!isAdded()) return;
 
                 try {
                     if (response.code() == 200) {
@@ -910,6 +919,7 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded()) return;
                 if (progressdialog.isShowing()) {
                     progressdialog.dismiss();
                 }
@@ -932,6 +942,7 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
         auth.login(jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
+                if (!isAdded()) return;
 
                 try {
                     if (response.code() == 200) {
@@ -977,6 +988,7 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded()) return;
                 if (progressdialog.isShowing()) {
                     progressdialog.dismiss();
                 }
@@ -1143,6 +1155,7 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onResponse(Call<ResponseAdvert> call, retrofit2.Response<ResponseAdvert> response) {
+                if (!isAdded()) return;
                 try {
                     if (response.code() == 200) {
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());

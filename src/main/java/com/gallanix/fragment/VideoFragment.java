@@ -256,6 +256,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Swi
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 swipe_refresh_layout.setRefreshing(false);
                 try {
                     if(response.code()==200){

@@ -249,6 +249,7 @@ public class VirtualViewReportFragment extends Fragment implements View.OnClickL
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 try {
                     if (response.code() == 200) {
                         if (progressdialog.isShowing())
@@ -309,6 +310,7 @@ public class VirtualViewReportFragment extends Fragment implements View.OnClickL
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 try {
                     if (response.code() == 200) {
                         if (progressdialog.isShowing())
