@@ -62,6 +62,8 @@ public class MaterialsTest extends AppTestCase {
 
         shadowOf(materials).clickMenuItem(R.id.action_search);
         PersistentSearchView search = materials.findViewById(R.id.searchview);
+        // typed quickly: the answer for "phys" comes before the one for "physics", and neither adds to the other
+        ((EditText) search.getChildAt(1)).setText("phys");
         ((EditText) search.getChildAt(1)).setText("physics");
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("Notes 5"), names(rv, R.id.txt_material_name));

@@ -164,6 +164,9 @@ public class MessagesTest extends AppTestCase {
         assertEquals(Arrays.asList("500", "1", "0"), Arrays.asList(text(screen, R.id.tv_total_sms), text(screen, R.id.tv_used_sms), text(screen, R.id.tv_paid_sms)));
         assertEquals(Arrays.asList("Results are out"), tab(screen, R.id.txt_notifaction));
         assertEquals(Arrays.asList("Fees receipt"), tab(screen, R.id.txt_email));
+        // a tab tapped while the one before it still loads shows only its own messages
+        screen.findViewById(R.id.txt_notifaction).performClick();
+        assertEquals(Arrays.asList("Fees receipt"), tab(screen, R.id.txt_email));
     }
 
     @Test

@@ -93,6 +93,8 @@ public class OnlineExamsTest extends AppTestCase {
         assertEquals("2", ((TextView) first.findViewById(R.id.txt_no_of_student)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.btn_start_exam).getVisibility());
 
+        // typed quickly: the answer for "sci" comes before the one for "science", and neither adds to the other
+        search(screen.findViewById(R.id.searchview), "sci");
         search(screen.findViewById(R.id.searchview), "science");
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Science Basics", rowText(list, 0, R.id.txt_exam_name));

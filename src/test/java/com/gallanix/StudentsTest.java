@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -183,9 +184,18 @@ public class StudentsTest extends AppTestCase {
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         assertEquals("Extra Student 9", rowText(list, 11, R.id.txt_student_name));
 
+        // typed quickly: the answer for "d" comes before the one for "diya", and neither adds to the other
+        search(home.findViewById(R.id.searchview), "d");
         search(home.findViewById(R.id.searchview), "diya");
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Diya Mehta", rowText(list, 0, R.id.txt_student_name));
+
+        // the tab is left before a failed load answers
+        server.stop();
+        search(home.findViewById(R.id.searchview), "aarav");
+        openTab(home, R.id.navigation_exam_att);
+        home.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

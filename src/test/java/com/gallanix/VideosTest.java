@@ -69,6 +69,8 @@ public class VideosTest extends AppTestCase {
         assertEquals(11, rv.getAdapter().getItemCount());
         VideoActivity videos = (VideoActivity) rv.getContext();
         shadowOf(videos).clickMenuItem(R.id.action_search);
+        // typed quickly: the answer for "chem" comes before the one for "chemistry", and neither adds to the other
+        ((EditText) ((PersistentSearchView) videos.findViewById(R.id.searchview)).getChildAt(1)).setText("chem");
         ((EditText) ((PersistentSearchView) videos.findViewById(R.id.searchview)).getChildAt(1)).setText("chemistry");
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("Lesson 3"), names(rv, R.id.txt_material_name));

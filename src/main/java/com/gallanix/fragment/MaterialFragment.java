@@ -3,7 +3,7 @@
  * user send files against one chosen material. getMaterial posts the institute, user, search text
  * and page number, then adds each returned page to materialList, which the adapter shares. The
  * fields page and search are shared state: resume, pull-to-refresh and every search change reset
- * page to 0 so the next response replaces the list, while load-more keeps the current page. The
+ * page to 0 so its answer replaces the list, while load-more keeps the current page. The
  * upload path runs in a fixed order: the adapter's replay callback stores the material id,
  * chooseOption asks for file or image, the permission check opens a picker, onActivityResult fills
  * docPaths, and replayMaterial sends them as one multipart request.
@@ -113,7 +113,7 @@ public class MaterialFragment extends Fragment implements View.OnClickListener, 
     private String search = "";
     private DataAPI dataAPI;
     /**
-     * Zero-based index of the next page to request; 0 also tells the response handler to clear the
+     * Zero-based index of the next page to request; the answer to a request for page 0 clears the
      * list before adding the results.
      */
     private int page = 0;
@@ -319,12 +319,13 @@ public class MaterialFragment extends Fragment implements View.OnClickListener, 
             jsonObject.put("institute_id", instituteId);
             jsonObject.put("user_id", userShared.getUid());
             jsonObject.put("search", search);
-            // page is read here when the request is built, and read again in onResponse to decide
-            // whether to clear the list.
+            // page is read here when the request is built; onResponse goes by the page this
+            // request asked for, as another request may have moved page before the answer came.
             jsonObject.put("page", page);
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        final int requestedPage = page;
         Call<JsonObject> call = dataAPI.getMaterial(jsonObject);
         call.enqueue(new Callback<JsonObject>() {
             @Override
@@ -336,7 +337,7 @@ public class MaterialFragment extends Fragment implements View.OnClickListener, 
                     if (response.code() == 200) {
                         // A first-page response re-enables load-more and drops the old rows, so a
                         // new search or refresh fully replaces the list.
-                        if (page == 0) {
+                        if (requestedPage == 0) {
                             materialAdapter.setMoreDataAvailable(true);
                             materialList.clear();
                         }
@@ -352,7 +353,7 @@ public class MaterialFragment extends Fragment implements View.OnClickListener, 
                         if (dataShared.getMaterialList().size() == 0) {
                             materialAdapter.setMoreDataAvailable(false);
                         } else {
-                            page++;
+                            page = requestedPage + 1;
                         }
                         materialAdapter.notifyDataChanged();
                     } else {

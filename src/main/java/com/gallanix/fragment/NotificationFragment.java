@@ -323,7 +323,9 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
             call = dataAPI.getNotification(jsonObject);
         }
         // Retrofit on Android runs these callbacks on the main thread, so they can update views
-        // directly.
+        // directly. The answer goes by the page this request asked for, as another request may
+        // have moved page before it came.
+        final int requestedPage = page;
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -333,7 +335,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                     if (response.code() == 200) {
                         // A fresh listing also turns load-more back on, because an earlier empty
                         // page may have switched it off.
-                        if (page == 0) {
+                        if (requestedPage == 0) {
                             notificationAdapter.setMoreDataAvailable(true);
                             notificationModels.clear();
                         }
@@ -365,7 +367,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                         if (dataShared.getNotificationList().size() == 0)
                             notificationAdapter.setMoreDataAvailable(false);
                         else
-                            page++;
+                            page = requestedPage + 1;
                         notificationAdapter.notifyDataChanged();
                     } else {
                         // For a non-200 reply, the error body is parsed as JSON and its "message"

@@ -226,6 +226,8 @@ public class OnlineExamFragment extends Fragment implements View.OnClickListener
             e.printStackTrace();
         }
         RequestGetOnlineExamList requestGetOnlineExamList = new RequestGetOnlineExamList(userShared.getUid(), institute_id, search, String.valueOf(page));
+        // the answer goes by the page this request asked for, as another request may have moved page
+        final int requestedPage = page;
         Call<ResponseOnlineExamList> responseOnlineExamListCall = dataAPI.getOnlineExamList(requestGetOnlineExamList);
         responseOnlineExamListCall.enqueue(new Callback<ResponseOnlineExamList>() {
             @Override
@@ -234,7 +236,7 @@ public class OnlineExamFragment extends Fragment implements View.OnClickListener
                 swipe_refresh_layout.setRefreshing(false);
                 try {
                     if (response.code() == 200) {
-                        if (page == 0) {
+                        if (requestedPage == 0) {
                             onlineExamAdapter.setMoreDataAvailable(true);
                             onlineExamLists.clear();
                         }
@@ -242,7 +244,7 @@ public class OnlineExamFragment extends Fragment implements View.OnClickListener
                         if (response.body().getData().size() == 0) {
                             onlineExamAdapter.setMoreDataAvailable(false);
                         } else {
-                            page++;
+                            page = requestedPage + 1;
                         }
                         onlineExamAdapter.notifyDataChanged();
                     } else {

@@ -243,6 +243,9 @@ public class StudentFragment extends Fragment implements View.OnClickListener, S
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // The answer goes by the page this request asked for, as another request may have moved
+        // page before it came.
+        final int requestedPage = page;
         Call<JsonObject> call = dataAPI.getStudentList(jsonObject);
         call.enqueue(new Callback<JsonObject>() {
             @Override
@@ -253,7 +256,7 @@ public class StudentFragment extends Fragment implements View.OnClickListener, S
                     if (response.code() == 200) {
                         // A page-0 reply replaces the list and re-enables load-more, which an
                         // earlier empty page may have turned off.
-                        if (page == 0) {
+                        if (requestedPage == 0) {
                             studentAdapter.setMoreDataAvailable(true);
                             studentlist.clear();
                         }
@@ -266,7 +269,7 @@ public class StudentFragment extends Fragment implements View.OnClickListener, S
                         if (dataShared.getStudentList().size() == 0) {
                             studentAdapter.setMoreDataAvailable(false);
                         } else {
-                            page = page + 1;
+                            page = requestedPage + 1;
                         }
                         studentlist.addAll(dataShared.getStudentList());
                         studentAdapter.notifyDataChanged();

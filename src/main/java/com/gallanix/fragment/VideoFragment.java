@@ -252,6 +252,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Swi
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // the answer goes by the page this request asked for, as another request may have moved page
+        final int requestedPage=page;
         Call<JsonObject> call=dataAPI.getMaterialVideo(jsonObject);
         call.enqueue(new Callback<JsonObject>() {
             @Override
@@ -261,7 +263,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Swi
                 try {
                     if(response.code()==200){
 
-                        if (page == 0) {
+                        if (requestedPage == 0) {
                             materialVideoAdapter.setMoreDataAvailable (true);
                             materialList.clear();
                         }
@@ -272,7 +274,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Swi
                             materialVideoAdapter.setMoreDataAvailable (false);
                         }
                         else{
-                            page++;
+                            page=requestedPage+1;
                         }
                         materialVideoAdapter.notifyDataChanged();
                     }
