@@ -32,6 +32,7 @@ import com.paulrybitskyi.persistentsearchview.PersistentSearchView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ja.burhanrashid52.photoeditor.PhotoEditorView;
@@ -205,6 +206,13 @@ public class MaterialsTest extends AppTestCase {
         MaterialActivity materials = openMaterials(home);
         RecyclerView rv = materials.findViewById(R.id.batch_recycler_view);
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
+
+        // backing out of the document picker sends nothing
+        MaterialSteps.row(rv, 0).findViewById(R.id.relative_view_replay).performClick();
+        tapInDialog(R.id.txt_file);
+        shadowOf(materials).receiveResult(allowPermissions(materials), Activity.RESULT_CANCELED, null);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(server.store().list("material_replies").isEmpty());
 
         MaterialSteps.row(rv, 0).findViewById(R.id.relative_view_replay).performClick();
         tapInDialog(R.id.txt_file);

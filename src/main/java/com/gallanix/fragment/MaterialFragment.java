@@ -639,8 +639,10 @@ public class MaterialFragment extends Fragment implements View.OnClickListener, 
                 }
                 break;
             // The system picker returns a content URI rather than a path, so it is first copied to
-            // a local file in the background and the copy's path is uploaded.
+            // a local file in the background and the copy's path is uploaded; backing out of it sends
+            // nothing.
             case 1001:
+                if (resultCode != Activity.RESULT_OK || data == null) break;
                 // Copy the picked document to a local file off the main thread, then upload it
                 new AsyncTask<String, Void, String>() {
 
