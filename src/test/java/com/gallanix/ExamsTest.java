@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
 
@@ -162,6 +163,10 @@ public class ExamsTest extends AppTestCase {
         RecyclerView students = list(screen, R.id.recyclerview);
         waitFor(() -> students.getAdapter().getItemCount() == 3);
 
+        mark(screen, 0).setText(".");
+        screen.findViewById(R.id.txt_save).performClick();
+        waitForToast("Please Check Marks!!");
+        ShadowToast.reset();
         mark(screen, 0).setText("55");
         screen.findViewById(R.id.txt_save).performClick();
         waitForToast("Please Check Marks!!");
@@ -172,6 +177,9 @@ public class ExamsTest extends AppTestCase {
         assertEquals("", mark(screen, 2).getText().toString());
         ((CheckBox) screen.findViewById(R.id.check_select)).performClick();
         waitFor(() -> !students.isLayoutRequested());
+        // a search narrowing the list before the save leaves the other students' marks and SMS in it
+        type(screen, R.id.edit_search, "zoya");
+        waitFor(() -> students.getAdapter().getItemCount() == 1);
         screen.findViewById(R.id.txt_save_with_sms).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_absent_in_exam).performClick();
         waitFor(screen::isFinishing);

@@ -50,7 +50,9 @@ import com.gallanix.shared.UserShared;
 import com.gallanix.util.ServiceGenerator;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -78,10 +80,15 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Sw
     private SwipeRefreshLayout swipe_refresh_layout;
     private ProgressDialog progressdialog;
     /**
-     * Replaced with the list rebuilt by DataShared after each successful fetch; setChechBox,
-     * addResult and the adapter all work on this current list.
+     * Replaced with the list rebuilt by DataShared after each successful fetch; setChechBox and the
+     * adapter work on this current list.
      */
     private List<ResultStudent> list = new ArrayList<>();
+    /**
+     * Every student loaded on this visit, whatever the search then, by exam result id; addResult
+     * sends the marks and SMS flags stored for all of them, not only for those the filter shows.
+     */
+    private Map<String, ResultStudent> loadedStudents = new LinkedHashMap<>();
     private ResultAdapter adapter;
     private Toolbar toolbar;
     private TextView txt_save_with_sms, txt_save;
@@ -276,6 +283,9 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Sw
                         dataShared.setResultStudentList(jsonArray);
 
                         list = dataShared.getResultStudentList();
+                        for (ResultStudent student : list) {
+                            loadedStudents.put(student.getExamResultId(), student);
+                        }
 
                         // A fresh adapter and layout manager are set on every successful fetch, so
                         // filtering replaces the whole list view.
@@ -395,6 +405,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Sw
      * the first invalid mark aborts the whole save, and SMS ids are gathered separately.
      */
     public void addResult(String smsOption) {
+        // all the students loaded on this visit, not only the current search's list
+        List<ResultStudent> list = new ArrayList<>(loadedStudents.values());
         JSONArray jsonArray1 = new JSONArray();
         JSONArray jsonArray = new JSONArray();
         boolean marksValid = true;
@@ -403,8 +415,15 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Sw
         // sent.
         for (int i = 0; i < list.size(); i++) {
             if (!selectedShared.isResult(list.get(i).getExamResultId()).toString().equals("")) {
-                // "N" marks the student as absent and is sent with empty marks
-                if (selectedShared.isResult(list.get(i).getExamResultId()).toString().equals("N") || !(Double.parseDouble(selectedShared.isResult(list.get(i).getExamResultId())) > Double.parseDouble(exam.getTotalMark()))) {
+                boolean markFits;
+                try {
+                    // "N" marks the student as absent and is sent with empty marks
+                    markFits = selectedShared.isResult(list.get(i).getExamResultId()).toString().equals("N") || !(Double.parseDouble(selectedShared.isResult(list.get(i).getExamResultId())) > Double.parseDouble(exam.getTotalMark()));
+                } catch (NumberFormatException e) {
+                    // a mark that is no number, such as a lone ".", is as wrong as one above the total
+                    markFits = false;
+                }
+                if (markFits) {
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("exam_result_id", list.get(i).getExamResultId());
