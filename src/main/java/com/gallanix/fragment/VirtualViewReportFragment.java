@@ -236,6 +236,11 @@ public class VirtualViewReportFragment extends Fragment implements View.OnClickL
         }
     }
     public void getExamVirtualReport(String startdate,String enddate) {
+        // no student record was found (a student user with no cached dashboard, or none in it)
+        if (student == null) {
+            showErrorDialog(getString(R.string.oops), getString(R.string.something_went_wrong_please_try_again));
+            return;
+        }
         progressdialog.show();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -297,6 +302,11 @@ public class VirtualViewReportFragment extends Fragment implements View.OnClickL
 
     }
     public void getAttandanceVirtualReport(String startdate,String enddate) {
+        // no student record was found (a student user with no cached dashboard, or none in it)
+        if (student == null) {
+            showErrorDialog(getString(R.string.oops), getString(R.string.something_went_wrong_please_try_again));
+            return;
+        }
         progressdialog.show();
         JSONObject jsonObject = new JSONObject();
         try {
