@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -188,6 +189,16 @@ public class HomeTest extends AppTestCase {
 
     private static String sitaAnswer(RecyclerView questions, String question) {
         return ((TextView) sitaRow(questions, question).findViewById(R.id.tv_answers)).getText().toString();
+    }
+
+    @Test
+    public void studentHomeLeftBeforeAFailedSitaLoadAnswersIsNoCrash() {
+        StudentMainActivity home = loginAsStudent();
+        waitFor(() -> ((TextView) home.findViewById(R.id.txt_student_name)).getText().length() > 0);
+        server.stop();
+        home.findViewById(R.id.img_sita).performClick();
+        home.getSupportFragmentManager().beginTransaction().remove(home.getSupportFragmentManager().findFragmentById(R.id.frame_container)).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
