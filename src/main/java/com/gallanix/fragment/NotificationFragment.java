@@ -322,10 +322,10 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
             }
             call = dataAPI.getNotification(jsonObject);
         }
-        // Retrofit on Android runs these callbacks on the main thread, so they can update views
-        // directly. The answer goes by the page this request asked for, as another request may
-        // have moved page before it came.
+        // the answer is for this page, whatever page a later request has set meanwhile
         final int requestedPage = page;
+        // Retrofit on Android runs these callbacks on the main thread, so they can update views
+        // directly.
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

@@ -226,7 +226,7 @@ public class OnlineExamFragment extends Fragment implements View.OnClickListener
             e.printStackTrace();
         }
         RequestGetOnlineExamList requestGetOnlineExamList = new RequestGetOnlineExamList(userShared.getUid(), institute_id, search, String.valueOf(page));
-        // the answer goes by the page this request asked for, as another request may have moved page
+        // the answer is for this page, whatever page a later request has set meanwhile
         final int requestedPage = page;
         Call<ResponseOnlineExamList> responseOnlineExamListCall = dataAPI.getOnlineExamList(requestGetOnlineExamList);
         responseOnlineExamListCall.enqueue(new Callback<ResponseOnlineExamList>() {

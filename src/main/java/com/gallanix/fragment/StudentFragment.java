@@ -243,8 +243,7 @@ public class StudentFragment extends Fragment implements View.OnClickListener, S
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The answer goes by the page this request asked for, as another request may have moved
-        // page before it came.
+        // the answer is for this page, whatever page a later request has set meanwhile
         final int requestedPage = page;
         Call<JsonObject> call = dataAPI.getStudentList(jsonObject);
         call.enqueue(new Callback<JsonObject>() {

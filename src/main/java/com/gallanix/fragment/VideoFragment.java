@@ -252,7 +252,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Swi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // the answer goes by the page this request asked for, as another request may have moved page
+        // the answer is for this page, whatever page a later request has set meanwhile
         final int requestedPage=page;
         Call<JsonObject> call=dataAPI.getMaterialVideo(jsonObject);
         call.enqueue(new Callback<JsonObject>() {
