@@ -64,6 +64,8 @@ public class MaterialsTest extends AppTestCase {
 
         shadowOf(materials).clickMenuItem(R.id.action_search);
         PersistentSearchView search = materials.findViewById(R.id.searchview);
+        // typed quickly: the answer for "phys" comes before the one for "physics", and neither adds to the other
+        ((EditText) search.getChildAt(1)).setText("phys");
         ((EditText) search.getChildAt(1)).setText("physics");
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("Notes 5"), names(rv, R.id.txt_material_name));
@@ -211,6 +213,13 @@ public class MaterialsTest extends AppTestCase {
         MaterialActivity materials = openMaterials(home);
         RecyclerView rv = materials.findViewById(R.id.batch_recycler_view);
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
+
+        // backing out of the document picker sends nothing
+        MaterialSteps.row(rv, 0).findViewById(R.id.relative_view_replay).performClick();
+        tapInDialog(R.id.txt_file);
+        shadowOf(materials).receiveResult(allowPermissions(materials), Activity.RESULT_CANCELED, null);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(server.store().list("material_replies").isEmpty());
 
         MaterialSteps.row(rv, 0).findViewById(R.id.relative_view_replay).performClick();
         tapInDialog(R.id.txt_file);

@@ -322,17 +322,20 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
             }
             call = dataAPI.getNotification(jsonObject);
         }
+        // the answer is for this page, whatever page a later request has set meanwhile
+        final int requestedPage = page;
         // Retrofit on Android runs these callbacks on the main thread, so they can update views
         // directly.
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 swipe_refresh_layout.setRefreshing(false);
                 try {
                     if (response.code() == 200) {
                         // A fresh listing also turns load-more back on, because an earlier empty
                         // page may have switched it off.
-                        if (page == 0) {
+                        if (requestedPage == 0) {
                             notificationAdapter.setMoreDataAvailable(true);
                             notificationModels.clear();
                         }
@@ -364,7 +367,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
                         if (dataShared.getNotificationList().size() == 0)
                             notificationAdapter.setMoreDataAvailable(false);
                         else
-                            page++;
+                            page = requestedPage + 1;
                         notificationAdapter.notifyDataChanged();
                     } else {
                         // For a non-200 reply, the error body is parsed as JSON and its "message"

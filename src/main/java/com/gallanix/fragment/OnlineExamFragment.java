@@ -226,14 +226,17 @@ public class OnlineExamFragment extends Fragment implements View.OnClickListener
             e.printStackTrace();
         }
         RequestGetOnlineExamList requestGetOnlineExamList = new RequestGetOnlineExamList(userShared.getUid(), institute_id, search, String.valueOf(page));
+        // the answer is for this page, whatever page a later request has set meanwhile
+        final int requestedPage = page;
         Call<ResponseOnlineExamList> responseOnlineExamListCall = dataAPI.getOnlineExamList(requestGetOnlineExamList);
         responseOnlineExamListCall.enqueue(new Callback<ResponseOnlineExamList>() {
             @Override
             public void onResponse(Call<ResponseOnlineExamList> call, Response<ResponseOnlineExamList> response) {
+                if (!isAdded()) return;
                 swipe_refresh_layout.setRefreshing(false);
                 try {
                     if (response.code() == 200) {
-                        if (page == 0) {
+                        if (requestedPage == 0) {
                             onlineExamAdapter.setMoreDataAvailable(true);
                             onlineExamLists.clear();
                         }
@@ -241,7 +244,7 @@ public class OnlineExamFragment extends Fragment implements View.OnClickListener
                         if (response.body().getData().size() == 0) {
                             onlineExamAdapter.setMoreDataAvailable(false);
                         } else {
-                            page++;
+                            page = requestedPage + 1;
                         }
                         onlineExamAdapter.notifyDataChanged();
                     } else {

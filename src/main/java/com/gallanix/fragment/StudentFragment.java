@@ -243,16 +243,19 @@ public class StudentFragment extends Fragment implements View.OnClickListener, S
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // the answer is for this page, whatever page a later request has set meanwhile
+        final int requestedPage = page;
         Call<JsonObject> call = dataAPI.getStudentList(jsonObject);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 swipe_refresh_layout.setRefreshing(false);
                 try {
                     if (response.code() == 200) {
                         // A page-0 reply replaces the list and re-enables load-more, which an
                         // earlier empty page may have turned off.
-                        if (page == 0) {
+                        if (requestedPage == 0) {
                             studentAdapter.setMoreDataAvailable(true);
                             studentlist.clear();
                         }
@@ -265,7 +268,7 @@ public class StudentFragment extends Fragment implements View.OnClickListener, S
                         if (dataShared.getStudentList().size() == 0) {
                             studentAdapter.setMoreDataAvailable(false);
                         } else {
-                            page = page + 1;
+                            page = requestedPage + 1;
                         }
                         studentlist.addAll(dataShared.getStudentList());
                         studentAdapter.notifyDataChanged();
@@ -287,6 +290,7 @@ public class StudentFragment extends Fragment implements View.OnClickListener, S
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded()) return;
                 // Network failures only stop the spinner and show a short toast; the list and page
                 // are unchanged.
                 swipe_refresh_layout.setRefreshing(false);

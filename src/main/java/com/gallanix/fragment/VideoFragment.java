@@ -252,15 +252,18 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Swi
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // the answer is for this page, whatever page a later request has set meanwhile
+        final int requestedPage=page;
         Call<JsonObject> call=dataAPI.getMaterialVideo(jsonObject);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 swipe_refresh_layout.setRefreshing(false);
                 try {
                     if(response.code()==200){
 
-                        if (page == 0) {
+                        if (requestedPage == 0) {
                             materialVideoAdapter.setMoreDataAvailable (true);
                             materialList.clear();
                         }
@@ -271,7 +274,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Swi
                             materialVideoAdapter.setMoreDataAvailable (false);
                         }
                         else{
-                            page++;
+                            page=requestedPage+1;
                         }
                         materialVideoAdapter.notifyDataChanged();
                     }

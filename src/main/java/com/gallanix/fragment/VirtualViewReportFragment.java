@@ -236,6 +236,11 @@ public class VirtualViewReportFragment extends Fragment implements View.OnClickL
         }
     }
     public void getExamVirtualReport(String startdate,String enddate) {
+        // no student record was found (a student user with no cached dashboard, or none in it)
+        if (student == null) {
+            showErrorDialog(getString(R.string.oops), getString(R.string.something_went_wrong_please_try_again));
+            return;
+        }
         progressdialog.show();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -249,6 +254,7 @@ public class VirtualViewReportFragment extends Fragment implements View.OnClickL
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 try {
                     if (response.code() == 200) {
                         if (progressdialog.isShowing())
@@ -296,6 +302,11 @@ public class VirtualViewReportFragment extends Fragment implements View.OnClickL
 
     }
     public void getAttandanceVirtualReport(String startdate,String enddate) {
+        // no student record was found (a student user with no cached dashboard, or none in it)
+        if (student == null) {
+            showErrorDialog(getString(R.string.oops), getString(R.string.something_went_wrong_please_try_again));
+            return;
+        }
         progressdialog.show();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -309,6 +320,7 @@ public class VirtualViewReportFragment extends Fragment implements View.OnClickL
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 try {
                     if (response.code() == 200) {
                         if (progressdialog.isShowing())
