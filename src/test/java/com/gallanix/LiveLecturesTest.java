@@ -1,7 +1,9 @@
 package com.gallanix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,6 +71,22 @@ public class LiveLecturesTest extends LectureTestCase {
         assertEquals("2024-07-25 16:30:00", stored.get("lecture_time").getAsString());
         assertEquals("https://meet.example.com/trig", stored.get("lecture_link").getAsString());
         assertEquals("Bring a calculator", stored.get("description").getAsString());
+    }
+
+    @Test
+    public void networkFailureWhileSchedulingClosesTheWaitDialog() {
+        LiveLectureActivity lectures = openLectures(loginAsInstitute());
+        lectures.findViewById(R.id.fab).performClick();
+        AddLiveLectureActivity add = startNext(lectures, AddLiveLectureActivity.class);
+        type(add, R.id.edit_material_name, "Trigonometry basics");
+        pickDateTime(add, R.id.edit_lecture_date, 2024, 7, 25, 16, 30);
+        pickFromMultiSelect(add, R.id.edit_batch_name, "10th English Morning");
+        type(add, R.id.edit_lecture_link, "https://meet.example.com/trig");
+        server.stop();
+        add.findViewById(R.id.txt_add).performClick();
+        waitFor(() -> "Fail".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

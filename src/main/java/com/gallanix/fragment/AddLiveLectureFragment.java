@@ -612,6 +612,9 @@ public class AddLiveLectureFragment extends Fragment implements View.OnClickList
                 t.fillInStackTrace();
                 linprogressBar.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
+                if (progressdialog.isShowing()) {
+                    progressdialog.dismiss();
+                }
                 Toast.makeText(getActivity(), "Fail", Toast.LENGTH_SHORT).show();
             }
         });
