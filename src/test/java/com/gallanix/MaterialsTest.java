@@ -155,6 +155,12 @@ public class MaterialsTest extends AppTestCase {
         waitFor(() -> rv.getAdapter().getItemCount() == 2);
         MaterialSteps.row(rv, 1).findViewById(R.id.tvEdit).performClick();
         AddMaterialActivity form = startNext(materials, AddMaterialActivity.class);
+        // backing out of the document picker keeps the uploaded file
+        form.findViewById(R.id.edit_upload_file).performClick();
+        tapInDialog(R.id.txt_file);
+        shadowOf(form).receiveResult(allowPermissions(form), Activity.RESULT_CANCELED, null);
+        waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("File Already Uploaded", ((EditText) form.findViewById(R.id.edit_upload_file)).getText().toString());
         type(form, R.id.edit_material_name, "Notes, revised");
         form.findViewById(R.id.txt_add).performClick();
         waitFor(form::isFinishing);

@@ -596,6 +596,9 @@ public class AddMaterialFragment extends Fragment implements View.OnClickListene
                 }
                 break;
             case 1001:
+                if (resultCode != Activity.RESULT_OK || data == null) {
+                    break;
+                }
                 new AsyncTask<String, Void, String>() {
 
                     //progress dialog show before starting background task
