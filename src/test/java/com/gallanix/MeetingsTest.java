@@ -46,6 +46,8 @@ public class MeetingsTest extends LectureTestCase {
         meetings.findViewById(R.id.fab).performClick();
         CreateMeeting form = startNext(meetings, CreateMeeting.class);
         type(form, R.id.etTopic, "Geometry live class");
+        form.findViewById(R.id.txtCreateMeeting).performClick();
+        assertEquals("Please enter lecture date & time.", ShadowToast.getTextOfLatestToast());
         pickFromSearch(form, R.id.edit_stream, "General");
         pickFromSearch(form, R.id.edit_std, "10th");
         pickFromSearch(form, R.id.edit_board, "State Board");

@@ -619,12 +619,12 @@ public class CreateMeetingFragment extends Fragment implements View.OnClickListe
             multiple_batch = 0;
         }
         if (!userShared.getUserData().getUserType().equals("faculty")) {
-            strStandardId = edit_std.getTag().toString();
-            strMediumId = edit_medium.getTag().toString();
-            strStreamId = edit_stream.getTag().toString();
+            strStandardId = edit_std.getTag() != null ? edit_std.getTag().toString() : "";
+            strMediumId = edit_medium.getTag() != null ? edit_medium.getTag().toString() : "";
+            strStreamId = edit_stream.getTag() != null ? edit_stream.getTag().toString() : "";
 
-            strBoardId = edit_board.getTag().toString();
-            strSubjectId = edit_subject.getTag().toString();
+            strBoardId = edit_board.getTag() != null ? edit_board.getTag().toString() : "";
+            strSubjectId = edit_subject.getTag() != null ? edit_subject.getTag().toString() : "";
             if(listFaculty.size()>0 && alreadySelectedFaculty.size()>0){
                 facultyId = alreadySelectedFaculty.get(0);
             }
