@@ -1,6 +1,7 @@
 package com.gallanix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,10 +23,13 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.google.gson.JsonObject;
 
 import com.gallanix.shared.UserShared;
+import com.gallanix.util.ServiceGenerator;
 import com.gallanix.util.Utils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -112,6 +116,71 @@ public class HomeTest extends AppTestCase {
         new UserShared(home).logout();
         loginAsStudent();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ivGeneralImageView) != null);
+    }
+
+    /** A photo app's images: each row has a name but no file path (no data column). */
+    public static class PhotosProvider extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{android.provider.OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"photo.jpg"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void noticeBoardImageWithoutAFilePathGetsTheServersMessageAndClosesTheWaitDialog() {
+        Robolectric.setupContentProvider(PhotosProvider.class, "photos");
+        MainActivity home = instituteHome();
+        home.findViewById(R.id.btnNoticeBoard).performClick();
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://photos/1")));
+        waitFor(() -> "Failed, Please select an image".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void messageShortcutsOpenTheirScreenWhenTheDashboardFailedToLoad() {
+        LoginActivity login = (LoginActivity) launch(LoginActivity.class);
+        ((TextView) login.findViewById(R.id.edit_email)).setText("institute@example.com");
+        ((TextView) login.findViewById(R.id.edit_password)).setText("institute123");
+        ServiceGenerator.setBaseUrl(server.baseUrl() + "none/");
+        login.findViewById(R.id.btn_login).performClick();
+        MainActivity home = startNext(login, MainActivity.class);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Failed, No endpoint"));
+        for (int id : new int[]{R.id.txt_auto_audio_call, R.id.txt_send_sms, R.id.txt_notifaction, R.id.txt_send_email}) {
+            home.findViewById(id).performClick();
+            Intent next;
+            do {
+                next = shadowOf(home).getNextStartedActivity();
+            } while (next.getComponent() == null);
+            assertEquals(BulkSmsActivity.class.getName(), next.getComponent().getClassName());
+        }
     }
 
     /** Opens the switch-user dialog from a home and returns its list of saved accounts. */

@@ -515,7 +515,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
                 dialogFragment.show(ft, "dialog");
                 break;
             case R.id.txt_auto_audio_call:
-                if (!dashboard.getAdmin_message().getAudio().isEmpty()) {
+                if (dashboard != null && !dashboard.getAdmin_message().getAudio().isEmpty()) {
                     new AlertDialog.Builder(getContext())
                             .setMessage(dashboard.getAdmin_message().getAudio())
                             .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -536,7 +536,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
                 if (userShared.getUserData().getUserType().equals("faculty")) {
                     MessageUtils.showAlert(getActivity(), R.string.msg_for_faculty);
                 } else {
-                    if (!dashboard.getAdmin_message().getSms().isEmpty()) {
+                    if (dashboard != null && !dashboard.getAdmin_message().getSms().isEmpty()) {
                         new AlertDialog.Builder(getContext())
                                 .setMessage(dashboard.getAdmin_message().getSms())
                                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -559,7 +559,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
                 if (userShared.getUserData().getUserType().equals("faculty")) {
                     MessageUtils.showAlert(getActivity(), R.string.msg_for_faculty);
                 } else {
-                    if (!dashboard.getAdmin_message().getPush().isEmpty()) {
+                    if (dashboard != null && !dashboard.getAdmin_message().getPush().isEmpty()) {
                         new AlertDialog.Builder(getContext())
                                 .setMessage(dashboard.getAdmin_message().getPush())
                                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -582,7 +582,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
                 if (userShared.getUserData().getUserType().equals("faculty")) {
                     MessageUtils.showAlert(getActivity(), R.string.msg_for_faculty);
                 } else {
-                    if (!dashboard.getAdmin_message().getEmail().isEmpty()) {
+                    if (dashboard != null && !dashboard.getAdmin_message().getEmail().isEmpty()) {
                         new AlertDialog.Builder(getContext())
                                 .setMessage(dashboard.getAdmin_message().getEmail())
                                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -684,6 +684,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
         dataAPI.dashboard(jsonParams).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 swipe_refresh_layout.setRefreshing(false);
                 JsonObject jsonResponse;
                 try {
@@ -850,6 +851,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
     }
 
     private void showErrorDialog(String title, String message) {
+        if (progressdialog.isShowing()) {
+            progressdialog.dismiss();
+        }
         swipe_refresh_layout.setRefreshing(false);
         Toast.makeText(mcontext, title + ", " + message, Toast.LENGTH_LONG).show();
     }
@@ -1033,7 +1037,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
         } else {
             cursor.moveToFirst();
             int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String path = cursor.getString(index);
+            // a provider without the data column gives no path
+            String path = index >= 0 ? cursor.getString(index) : null;
             cursor.close();
             return path;
         }
@@ -1059,7 +1064,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
                 try {
                     jsonParams.put("institute_id", userShared.getUserData().getUserdata().getInstituteId());
                     requestBody = RequestBody.create(MediaType.get("text/plain"), jsonParams.toString());
-                    if (!path.isEmpty()) {
+                    if (path != null && !path.isEmpty()) {
                         File file = new File(path);
                         requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
                         multipartBody = MultipartBody.Part.createFormData("fileData", path, requestFile);
