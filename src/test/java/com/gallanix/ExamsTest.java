@@ -24,10 +24,12 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gallanix.progressreport285.R;
+import com.gallanix.util.ServiceGenerator;
 import com.gallanix.service.LoadDataService;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,6 +76,23 @@ public class ExamsTest extends AppTestCase {
         search(home.findViewById(R.id.searchview), "unit");
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Unit Test 1", rowText(list, 0, R.id.txt_exam_name));
+
+        // quick typing: both answers arrive together, and the list shows the last query's exams only
+        search(home.findViewById(R.id.searchview), "t");
+        search(home.findViewById(R.id.searchview), "unit t");
+        waitFor(() -> true);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Unit Test 1", rowText(list, 0, R.id.txt_exam_name));
+
+        // leaving the tab while a search is open: its error answer comes to no screen
+        ServiceGenerator.setBaseUrl(server.baseUrl() + "none/");
+        openTab(home, R.id.navigation_home);
+        openTab(home, R.id.navigation_exam);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Failed, No endpoint"));
+        search(home.findViewById(R.id.searchview), "weekly");
+        openTab(home, R.id.navigation_home);
+        home.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> home.findViewById(R.id.batch_recycler_view) == null);
     }
 
     @Test

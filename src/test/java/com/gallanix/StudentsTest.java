@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.gallanix.progressreport285.R;
+import com.gallanix.util.ServiceGenerator;
 import com.gallanix.shared.UserShared;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -304,6 +305,23 @@ public class StudentsTest extends AppTestCase {
         search(home.findViewById(R.id.searchview), "science");
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("12th Science Evening", rowText(list, 0, R.id.txt_batch_name));
+
+        // quick typing: both answers arrive together, and the list shows the last query's batches only
+        search(home.findViewById(R.id.searchview), "e");
+        search(home.findViewById(R.id.searchview), "ev");
+        waitFor(() -> true);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("12th Science Evening", rowText(list, 0, R.id.txt_batch_name));
+
+        // leaving the tab while a search is open: its error answer comes to no screen
+        ServiceGenerator.setBaseUrl(server.baseUrl() + "none/");
+        openTab(home, R.id.navigation_home);
+        openTab(home, R.id.navigation_exam_att);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Failed, No endpoint"));
+        search(home.findViewById(R.id.searchview), "morning");
+        openTab(home, R.id.navigation_home);
+        home.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> home.findViewById(R.id.batch_recycler_view) == null);
     }
 
     @Test

@@ -193,14 +193,17 @@ public class BatchFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // the answer is for this page, whatever page a later request has set meanwhile
+        final int requestedPage = page;
         Call<JsonObject> call = dataAPI.getBatch(jsonbody);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 swipe_refresh_layout.setRefreshing(false);
                 try {
                     if (response.code() == 200) {
-                        if (page == 0) {
+                        if (requestedPage == 0) {
                             batchAdapter.setMoreDataAvailable(true);
                             batchlist.clear();
                         }
@@ -211,7 +214,7 @@ public class BatchFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                         if (dataShared.getBatchList().size() == 0) {
                             batchAdapter.setMoreDataAvailable(false);
                         } else {
-                            page = page + 1;
+                            page = requestedPage + 1;
                         }
                         batchAdapter.notifyDataChanged();
                     } else {

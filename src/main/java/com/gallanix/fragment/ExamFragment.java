@@ -205,14 +205,17 @@ public class ExamFragment extends Fragment implements View.OnClickListener, Swip
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // the answer is for this page, whatever page a later request has set meanwhile
+        final int requestedPage = page;
         Call<JsonObject> call = dataAPI.getExam(jsonbody);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 swipe_refresh_layout.setRefreshing(false);
                 try {
                     if (response.code() == 200) {
-                        if (page == 0) {
+                        if (requestedPage == 0) {
                             examAdapter.setMoreDataAvailable(true);
                             examList.clear();
                         }
@@ -223,7 +226,7 @@ public class ExamFragment extends Fragment implements View.OnClickListener, Swip
                         if (dataShared.getExamList().size() == 0) {
                             examAdapter.setMoreDataAvailable(false);
                         } else {
-                            page = page + 1;
+                            page = requestedPage + 1;
                         }
                         examAdapter.notifyDataChanged();
                     } else {
