@@ -30,11 +30,13 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.gallanix.fragment.FestivalImagesFragment;
 import com.gallanix.progressreport285.R;
+import com.gallanix.util.ServiceGenerator;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +92,43 @@ public class FestivalsTest extends AppTestCase {
 
         RecyclerView images = festivalImages(festivals);
         assertEquals(2, images.getAdapter().getItemCount());
+    }
+
+    /** The images fragment shown on a festival screen. */
+    private static RecyclerView shownImages(FestivalActivity festivals) {
+        Fragment shown = festivals.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        assertTrue(shown instanceof FestivalImagesFragment);
+        return shown.getView().findViewById(R.id.mRecyclerView);
+    }
+
+    @Test
+    public void eachFestivalScreenKeepsItsFestivalWhenTurnedAndLateAnswersReachNoTurnedScreen() {
+        MainActivity home = loginAsInstitute();
+        home.findViewById(R.id.btnMyFestivals).performClick();
+        ActivityController<FestivalActivity> first = startNextController(home, FestivalActivity.class);
+        festivalImages(first.get());
+        home.findViewById(R.id.btnMyFestivals).performClick();
+        ActivityController<FestivalActivity> second = startNextController(home, FestivalActivity.class);
+        RecyclerView grid = second.get().findViewById(R.id.mRecyclerView);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        // Holi is gone from the server, and the screen is turned before the error answer for its images
+        server.store().remove("festivals", "id", "2");
+        row(grid, 1).findViewById(R.id.img_gallery).performClick();
+        second.get().getSupportFragmentManager().executePendingTransactions();
+        second.recreate();
+        waitFor(() -> "Failed, Festival not found".equals(ShadowToast.getTextOfLatestToast()));
+
+        first.recreate();
+        RecyclerView images = shownImages(first.get());
+        waitFor(() -> images.getAdapter().getItemCount() == 2);
+
+        // the festival list's error answer arrives after its screen is turned
+        ServiceGenerator.setBaseUrl(server.baseUrl() + "none/");
+        home.findViewById(R.id.btnMyFestivals).performClick();
+        ActivityController<FestivalActivity> third = Robolectric.buildActivity(FestivalActivity.class,
+                shadowOf(home).getNextStartedActivity()).create().start().resume();
+        third.recreate();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Failed, No endpoint"));
     }
 
     /** Robolectric has no media store: this one files each inserted image under the Pictures directory. */

@@ -57,8 +57,8 @@ public class FestivalImagesFragment extends Fragment {
     FestivalImageAdapter festivalAdapter;
     private List<FestivalImaes> festivalList = new ArrayList<FestivalImaes>();
     private Toolbar toolbar;
-    // Festival id set by getInstance and read by the created fragment
-    private static String f_Id;
+    // Festival id, from the arguments that getInstance sets, so each fragment keeps its own
+    private String f_Id;
 
     @Override
     public void onAttach(Context context) {
@@ -68,14 +68,17 @@ public class FestivalImagesFragment extends Fragment {
 
 
     public static Fragment getInstance(String id) {
-        f_Id = id;
+        Bundle bundle = new Bundle();
+        bundle.putString("f_id", id);
         Fragment fragment = new FestivalImagesFragment();
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_festivals, container, false);
+        f_Id = getArguments().getString("f_id");
 
         userShared = new UserShared(getActivity());
         dataShared = new DataShared(getActivity());
@@ -116,6 +119,7 @@ public class FestivalImagesFragment extends Fragment {
         req_pan_details.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 if (progressdialog.isShowing()) {
                     progressdialog.dismiss();
                 }
@@ -128,6 +132,7 @@ public class FestivalImagesFragment extends Fragment {
                         Log.d(Tag, "onResponse: ");
                         JsonArray ExamsArray = response.body().get("data").getAsJsonObject().get("festival_images").getAsJsonArray();
                         dataShared.setFestivalImageList(ExamsArray);
+                        festivalList.clear();
                         festivalList.addAll(dataShared.getFestivalImageList());
 
                         int count = dataShared.getFestivalImageList().size();

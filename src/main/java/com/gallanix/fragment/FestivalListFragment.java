@@ -104,6 +104,7 @@ public class FestivalListFragment extends Fragment {
         req_pan_details.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 if (progressdialog.isShowing()) {
                     progressdialog.dismiss();
                 }
@@ -116,6 +117,7 @@ public class FestivalListFragment extends Fragment {
                         Log.d(Tag, "onResponse: ");
                         JsonArray ExamsArray = response.body().get("data").getAsJsonArray();
                         dataShared.setFestivalList(ExamsArray);
+                        festivalList.clear();
                         festivalList.addAll(dataShared.getFestivalList());
 
                         int count = dataShared.getFestivalList().size();
