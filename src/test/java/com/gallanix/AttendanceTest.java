@@ -21,6 +21,7 @@ import com.gallanix.progressreport285.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Store;
@@ -115,6 +116,24 @@ public class AttendanceTest extends AppTestCase {
         RecyclerView rows = list(report, R.id.recyclerview);
         waitFor(() -> rows.getAdapter().getItemCount() == 1);
         assertEquals("Absent", rowText(rows, 0, R.id.txt_attendance));
+    }
+
+    @Test
+    public void turningTheScreenWhileAttendanceIsSavedKeepsTheAppRunning() {
+        MainActivity home = loginAsInstitute();
+        openTab(home, R.id.navigation_exam_att);
+        RecyclerView batches = list(home, R.id.batch_recycler_view);
+        waitFor(() -> batches.getAdapter().getItemCount() == 2);
+        row(batches, 0).performClick();
+        ActivityController<AttendanceActivity> screen = startNextController(home, AttendanceActivity.class);
+        screen.get().findViewById(R.id.edit_subject).performClick();
+        pickInSearchDialog("Science");
+        RecyclerView students = list(screen.get(), R.id.recyclerview);
+        waitFor(() -> students.getAdapter().getItemCount() == 2);
+        screen.get().findViewById(R.id.txt_save).performClick();
+        screen.recreate();
+        waitFor(() -> true);
+        assertEquals("P", Store.str(stored("1"), "attandance"));
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.gallanix.progressreport285.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +94,22 @@ public class InquiryTest extends AppTestCase {
         RecyclerView list = screen.findViewById(R.id.batch_recycler_view);
         screen.findViewById(R.id.txt_pending).performClick();
         showsNames(list, "Ishaan Rao", "Rohan Gupta");
+    }
+
+    @Test
+    public void turningTheFormWhileTheInquiryIsSentKeepsTheAppRunning() {
+        InquiryActivity screen = openInquiries();
+        screen.findViewById(R.id.add_comment).performClick();
+        ActivityController<AddInquiryActivity> form = startNextController(screen, AddInquiryActivity.class);
+        ((EditText) form.get().findViewById(R.id.edit_name)).setText("Ishaan Rao");
+        ((EditText) form.get().findViewById(R.id.edit_student_no)).setText("5550102004");
+        form.get().findViewById(R.id.edit_std).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ir.mirrajabi.searchdialog.SimpleSearchDialogCompat);
+        pick("10th");
+        form.get().findViewById(R.id.txt_add).performClick();
+        form.recreate();
+        waitFor(() -> true);
+        assertEquals("5550102004", server.store().find("inquiries", "name", "Ishaan Rao").get("ph_no").getAsString());
     }
 
     @Test

@@ -327,6 +327,7 @@ public class AddInquiryFragment extends Fragment implements View.OnClickListener
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 try {
                     if (response.code() == 200) {
                         if (progressdialog.isShowing()) {

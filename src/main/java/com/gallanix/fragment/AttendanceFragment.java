@@ -199,6 +199,7 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
         dataAPI.getBatchStudent(object).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 try {
                     if (response.code() == 200) {
                         swipe_refresh_layout.setRefreshing(false);
@@ -253,6 +254,7 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
         dataAPI.addBatchAttandance(object).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 try {
                     Log.i("Attndance Add", response.toString());
                     if (response.code() == 200) {
