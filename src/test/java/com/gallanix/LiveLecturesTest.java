@@ -18,6 +18,7 @@ import com.gallanix.progressreport285.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +88,21 @@ public class LiveLecturesTest extends LectureTestCase {
         waitFor(() -> "Fail".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void turningTheFormWhileTheLectureIsSentKeepsTheAppRunning() {
+        LiveLectureActivity lectures = openLectures(loginAsInstitute());
+        lectures.findViewById(R.id.fab).performClick();
+        ActivityController<AddLiveLectureActivity> add = startNextController(lectures, AddLiveLectureActivity.class);
+        type(add.get(), R.id.edit_material_name, "Trigonometry basics");
+        pickDateTime(add.get(), R.id.edit_lecture_date, 2024, 7, 25, 16, 30);
+        pickFromMultiSelect(add.get(), R.id.edit_batch_name, "10th English Morning");
+        type(add.get(), R.id.edit_lecture_link, "https://meet.example.com/trig");
+        add.get().findViewById(R.id.txt_add).performClick();
+        add.recreate();
+        waitFor(() -> true);
+        assertEquals("1", server.store().find("live_lectures", "lecture_name", "Trigonometry basics").get("batch_id").getAsString());
     }
 
     @Test

@@ -346,6 +346,7 @@ public class AddLiveLectureFragment extends Fragment implements View.OnClickList
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 try {
                     if (response.code() == 200) {
                         if (progressdialog.isShowing()) {
@@ -582,6 +583,7 @@ public class AddLiveLectureFragment extends Fragment implements View.OnClickList
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
 
                 Log.d("TAG", "upload live lecture: " + response.body());
                 if (progressdialog.isShowing()){
@@ -676,6 +678,7 @@ public class AddLiveLectureFragment extends Fragment implements View.OnClickList
         requestBodyCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
 
                 try {
                     if (response.code() == 200) {

@@ -256,6 +256,7 @@ public class AddMaterialFragment extends Fragment implements View.OnClickListene
         dataAPI.getBatch(jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 try {
                     if (response.code() == 200) {
                         if (progressdialog.isShowing())
@@ -529,6 +530,7 @@ public class AddMaterialFragment extends Fragment implements View.OnClickListene
         dataAPI.addMaterial(filename, fileToUpload).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 try {
                     if (response.code() == 200) {
                         // On Q and later the upload is a temporary copy of the picked PDF
@@ -670,6 +672,7 @@ public class AddMaterialFragment extends Fragment implements View.OnClickListene
         dataAPI.updateMaterial(filename, fileToUpload).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 try {
                     if (response.code() == 200) {
 

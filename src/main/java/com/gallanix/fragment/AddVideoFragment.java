@@ -358,6 +358,7 @@ public class AddVideoFragment extends Fragment implements View.OnClickListener, 
         dataAPI.getBatch(jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 try {
                     // Only status 200 counts as success. For any other code the error body is
                     // parsed, and its "message" is shown when present.
@@ -684,6 +685,7 @@ public class AddVideoFragment extends Fragment implements View.OnClickListener, 
         dataAPI.addMaterialVideo(description, requestFile).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 // Closes the wait dialog in case an earlier step left it open.
                 if (progressdialog.isShowing()) {
                     progressdialog.dismiss();
@@ -805,6 +807,7 @@ public class AddVideoFragment extends Fragment implements View.OnClickListener, 
         dataAPI.updateMaterialVideo(description, requestFiles).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 try {
                     // Only the success branch dismisses the dialog directly. The error and
                     // exception branches close it through showErrorDialog.

@@ -407,6 +407,7 @@ public class CreateMeetingFragment extends Fragment implements View.OnClickListe
             dataAPI.getBatch(params).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (!isAdded()) return;
 
                     try {
                         if (response.code() == 200) {
@@ -461,6 +462,7 @@ public class CreateMeetingFragment extends Fragment implements View.OnClickListe
             dataAPI.getFaculty(new RequestFaculty(alreadySelectedBatch.get(0).toString(),userShared.getUserData().getUserdata().getInstituteId())).enqueue(new Callback<ResponseFaculty>() {
                 @Override
                 public void onResponse(Call<ResponseFaculty> call, Response<ResponseFaculty> response) {
+                    if (!isAdded()) return;
 
                     try {
                         if (response.code() == 200) {
@@ -734,6 +736,7 @@ public class CreateMeetingFragment extends Fragment implements View.OnClickListe
             dataAPI.createMeeting(params).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    if (!isAdded()) return;
 
                     if (progressdialog.isShowing()) {
                         progressdialog.dismiss();
@@ -817,6 +820,7 @@ public class CreateMeetingFragment extends Fragment implements View.OnClickListe
         dataAPI.updateMaterialVideo(body,fileBody).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
 
                 try {
 

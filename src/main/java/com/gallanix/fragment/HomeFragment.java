@@ -1076,6 +1076,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
                 dataAPI.addAdvertisement(requestBody, multipartBody).enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        if (!isAdded()) return;
                         JSONObject jObjError;
                         try {
                             if (response.code() == 200) {
