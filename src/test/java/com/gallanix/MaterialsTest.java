@@ -283,6 +283,36 @@ public class MaterialsTest extends AppTestCase {
         return false;
     }
 
+    /** Stores student 1's reply with these files to a new material of batch 1. */
+    private JsonObject storeReply(com.google.gson.JsonArray files) {
+        JsonObject notes = material(server.store(), "Notes", "1", "%PDF notes");
+        JsonObject reply = new JsonObject();
+        reply.addProperty("material_id", notes.get("material_id").getAsString());
+        reply.addProperty("student_id", "1");
+        reply.addProperty("batch_id", "1");
+        reply.add("files", files);
+        reply.addProperty("receive_at", standin.Store.now());
+        reply.addProperty("institute_reply_status", false);
+        reply.addProperty("institute_reply_file", "");
+        reply.addProperty("institute_reply_date", "");
+        server.store().add("material_replies", "reply_id", reply);
+        return reply;
+    }
+
+    /** The institute opens the replies to its one material, listed for both students of batch 1. */
+    private ViewReplayActivity openReplies() {
+        MainActivity home = loginAsInstitute();
+        MaterialSteps.settleHome(home);
+        MaterialActivity materials = openMaterials(home);
+        RecyclerView rv = materials.findViewById(R.id.batch_recycler_view);
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        MaterialSteps.row(rv, 0).findViewById(R.id.tvReplay).performClick();
+        ViewReplayActivity replies = startNext(materials, ViewReplayActivity.class);
+        RecyclerView students = replies.findViewById(R.id.rv_view_replay);
+        waitFor(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 2);
+        return replies;
+    }
+
     /** A PDF of one blank page, 20 by 30 points. */
     private static byte[] onePagePdf() throws Exception {
         try (org.apache.pdfbox.pdmodel.PDDocument doc = new org.apache.pdfbox.pdmodel.PDDocument()) {
@@ -296,30 +326,13 @@ public class MaterialsTest extends AppTestCase {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void replyOfPdfsAndAPictureShowsEveryPageAndErrorsFreeTheScreen() throws Exception {
-        JsonObject notes = material(server.store(), "Notes", "1", "%PDF notes");
-        JsonObject reply = new JsonObject();
-        reply.addProperty("material_id", notes.get("material_id").getAsString());
-        reply.addProperty("student_id", "1");
-        reply.addProperty("batch_id", "1");
         com.google.gson.JsonArray files = new com.google.gson.JsonArray();
         files.add(server.store().saveFile("scan.pdf", "<html>Not found</html>".getBytes()));  // not a PDF
         files.add(server.store().saveFile("answers.pdf", onePagePdf()));
         files.add(server.store().saveFile("page2.png", DARK_PAGE));
-        reply.add("files", files);
-        reply.addProperty("receive_at", standin.Store.now());
-        reply.addProperty("institute_reply_status", false);
-        reply.addProperty("institute_reply_file", "");
-        reply.addProperty("institute_reply_date", "");
-        server.store().add("material_replies", "reply_id", reply);
-        MainActivity home = loginAsInstitute();
-        MaterialSteps.settleHome(home);
-        MaterialActivity materials = openMaterials(home);
-        RecyclerView rv = materials.findViewById(R.id.batch_recycler_view);
-        waitFor(() -> rv.getAdapter().getItemCount() == 1);
-        MaterialSteps.row(rv, 0).findViewById(R.id.tvReplay).performClick();
-        ViewReplayActivity replies = startNext(materials, ViewReplayActivity.class);
+        JsonObject reply = storeReply(files);
+        ViewReplayActivity replies = openReplies();
         RecyclerView students = replies.findViewById(R.id.rv_view_replay);
-        waitFor(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 2);
         View aarav = MaterialSteps.row(students, 0);
         aarav.findViewById(R.id.ivReplayFile).performClick();
         ReplayImageActivity pages = startNext(replies, ReplayImageActivity.class);
@@ -349,29 +362,12 @@ public class MaterialsTest extends AppTestCase {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void instituteMarksUpAStudentsReplyAndTheStudentSeesIt() {
-        JsonObject notes = material(server.store(), "Notes", "1", "%PDF notes");
-        JsonObject reply = new JsonObject();
-        reply.addProperty("material_id", notes.get("material_id").getAsString());
-        reply.addProperty("student_id", "1");
-        reply.addProperty("batch_id", "1");
         com.google.gson.JsonArray files = new com.google.gson.JsonArray();
         files.add(server.store().saveFile("page1.png", PAGE));
         files.add(server.store().saveFile("page2.png", DARK_PAGE));
-        reply.add("files", files);
-        reply.addProperty("receive_at", standin.Store.now());
-        reply.addProperty("institute_reply_status", false);
-        reply.addProperty("institute_reply_file", "");
-        reply.addProperty("institute_reply_date", "");
-        server.store().add("material_replies", "reply_id", reply);
-        MainActivity home = loginAsInstitute();
-        MaterialSteps.settleHome(home);
-        MaterialActivity materials = openMaterials(home);
-        RecyclerView rv = materials.findViewById(R.id.batch_recycler_view);
-        waitFor(() -> rv.getAdapter().getItemCount() == 1);
-        MaterialSteps.row(rv, 0).findViewById(R.id.tvReplay).performClick();
-        ViewReplayActivity replies = startNext(materials, ViewReplayActivity.class);
+        JsonObject reply = storeReply(files);
+        ViewReplayActivity replies = openReplies();
         RecyclerView students = replies.findViewById(R.id.rv_view_replay);
-        waitFor(() -> students.getAdapter() != null && students.getAdapter().getItemCount() == 2);
         View aarav = MaterialSteps.row(students, 0);
         assertEquals("Aarav Patel", MaterialSteps.text(aarav, R.id.txt_student_name));
         assertEquals("Received", MaterialSteps.text(aarav, R.id.txt_replay_status));
