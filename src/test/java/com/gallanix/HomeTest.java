@@ -229,6 +229,8 @@ public class HomeTest extends AppTestCase {
         waitFor(() -> !server.store().find("users", "user_id", "3").get("token").getAsString().isEmpty());
 
         shadowOf(student).clickMenuItem(R.id.action_logout);
+        waitFor(() -> shadowOf(student).peekNextStartedActivity() != null);
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, shadowOf(student).peekNextStartedActivity().getFlags());
         startNext(student, MainActivity.class);
         assertEquals("", server.store().find("users", "user_id", "3").get("token").getAsString());
         assertEquals(1, new com.gallanix.shared.DataShared(student).getSwitchUserList().size());

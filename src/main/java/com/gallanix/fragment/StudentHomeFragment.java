@@ -960,14 +960,14 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
                             userShared.setUserData(objdata);
                             getActivity().startService(new Intent(getActivity(), LoadDataService.class));
                             Intent intent = new Intent(getActivity(), MainActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             getActivity().finish();
                         } else if (user_type.equals("student")) {
                             userShared.setLogin(true, userid);
                             userShared.setUserData(objdata);
                             Intent intent = new Intent(getActivity(), StudentMainActivity.class);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             getActivity().finish();
                         } else {
