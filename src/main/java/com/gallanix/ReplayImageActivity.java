@@ -351,11 +351,7 @@ public class ReplayImageActivity extends AppCompatActivity{
                                                 @Override
                                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                                     loaded[file] = 1;
-                                                    int place = 0;
-                                                    for (int k = 0; k < file; k++) {
-                                                        place += loaded[k];
-                                                    }
-                                                    bitmaps.add(place, resource);
+                                                    bitmaps.add(placeOf(loaded, file), resource);
                                                     // cacheBitmapList and the adapter now share the same
                                                     // list object, so a later set by position in
                                                     // updateBitmap also changes what the adapter binds.
@@ -650,11 +646,7 @@ public class ReplayImageActivity extends AppCompatActivity{
                 // so far, as the pictures' do.
                 ArrayList<Bitmap> pages = getBitmap(file);
                 loaded[index] = pages.size();
-                int place = 0;
-                for (int k = 0; k < index; k++) {
-                    place += loaded[k];
-                }
-                bitmaps.addAll(place, pages);
+                bitmaps.addAll(placeOf(loaded, index), pages);
                 cacheBitmapList = bitmaps;
                 mPicturePickerAdapter.updateList(bitmaps);
                 mPicturePickerAdapter.notifyDataSetChanged();
@@ -695,6 +687,18 @@ public class ReplayImageActivity extends AppCompatActivity{
             e.printStackTrace();
         }
         return null;
+    }
+
+    /**
+     * Where the pages of file index go in a reply's page list: after the pages loaded so far for
+     * the files before it (loaded holds the number of pages loaded for each file).
+     */
+    private static int placeOf(int[] loaded, int index) {
+        int place = 0;
+        for (int k = 0; k < index; k++) {
+            place += loaded[k];
+        }
+        return place;
     }
 
     /**

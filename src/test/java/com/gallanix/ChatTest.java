@@ -55,6 +55,11 @@ public class ChatTest extends AppTestCase {
         return chats("institute@example.com", "institute123", MainActivity.class);
     }
 
+    private static AddChatUserActivity addChatUser(ChatListActivity list) {
+        list.findViewById(R.id.fbAddChatUser).performClick();
+        return startNext(list, AddChatUserActivity.class);
+    }
+
     private static void showsThreads(ChatListActivity list, String... names) {
         RecyclerView threads = list.findViewById(R.id.rvChatList);
         waitFor(() -> texts(threads, R.id.txt_thread_name).equals(Arrays.asList(names)));
@@ -94,8 +99,7 @@ public class ChatTest extends AppTestCase {
     @Test
     public void instituteStartsAChatAndTheStudentReadsAndAnswers() {
         ChatListActivity list = instituteChats();
-        list.findViewById(R.id.fbAddChatUser).performClick();
-        AddChatUserActivity pickStudent = startNext(list, AddChatUserActivity.class);
+        AddChatUserActivity pickStudent = addChatUser(list);
         RecyclerView students = pickStudent.findViewById(R.id.rvChatList);
         waitFor(() -> texts(students, R.id.txt_student_name).contains("Diya Mehta"));
         EditText search = pickStudent.findViewById(R.id.edit_search_studentname);
@@ -124,8 +128,7 @@ public class ChatTest extends AppTestCase {
     @Test
     public void groupChatOfTickedStudentsIsInEveryMembersList() {
         ChatListActivity list = instituteChats();
-        list.findViewById(R.id.fbAddChatUser).performClick();
-        AddChatUserActivity pickStudent = startNext(list, AddChatUserActivity.class);
+        AddChatUserActivity pickStudent = addChatUser(list);
         pickStudent.findViewById(R.id.act_create_group).performClick();
         AddGroupChatUserActivity group = startNext(pickStudent, AddGroupChatUserActivity.class);
         RecyclerView students = group.findViewById(R.id.rvChatList);
@@ -146,8 +149,7 @@ public class ChatTest extends AppTestCase {
     @Test
     public void theServersReasonForRefusingAThreadIsShown() {
         ChatListActivity list = instituteChats();
-        list.findViewById(R.id.fbAddChatUser).performClick();
-        AddChatUserActivity pickStudent = startNext(list, AddChatUserActivity.class);
+        AddChatUserActivity pickStudent = addChatUser(list);
         RecyclerView students = pickStudent.findViewById(R.id.rvChatList);
         waitFor(() -> texts(students, R.id.txt_student_name).contains("Diya Mehta"));
         row(students, R.id.txt_student_name, "Diya Mehta").performClick();
@@ -180,8 +182,7 @@ public class ChatTest extends AppTestCase {
         ChatListActivity list = instituteChats();
         ChatActivity chat = open(list, "Aarav Patel");
         showsMessages(chat, "Please bring your workbook", "Yes sir");
-        list.findViewById(R.id.fbAddChatUser).performClick();
-        AddChatUserActivity pickStudent = startNext(list, AddChatUserActivity.class);
+        AddChatUserActivity pickStudent = addChatUser(list);
         pickStudent.findViewById(R.id.act_create_group).performClick();
         AddGroupChatUserActivity group = startNext(pickStudent, AddGroupChatUserActivity.class);
         RecyclerView students = group.findViewById(R.id.rvChatList);
@@ -194,8 +195,7 @@ public class ChatTest extends AppTestCase {
         group.findViewById(R.id.actNext).performClick();
         failedAndFreed();
 
-        list.findViewById(R.id.fbAddChatUser).performClick();
-        AddChatUserActivity noStudents = startNext(list, AddChatUserActivity.class);
+        AddChatUserActivity noStudents = addChatUser(list);
         failedAndFreed();
         ((EditText) noStudents.findViewById(R.id.edit_search_studentname)).setText("diya");
         noStudents.findViewById(R.id.act_create_group).performClick();

@@ -96,6 +96,15 @@ public class SitaAdminTest extends AppTestCase {
         settle();
     }
 
+    /** The scope of the seeded 10th English Morning batch: English, State Board, General, 10th, Mathematics. */
+    private static void chooseTenthMathematics(AdminSitaActivity sita) {
+        choose(sita, R.id.sp_medium, "English");
+        choose(sita, R.id.sp_board, "State Board");
+        choose(sita, R.id.sp_stream, "General");
+        choose(sita, R.id.sp_std, "10th");
+        choose(sita, R.id.sp_subject, "Mathematics");
+    }
+
     private static void ask(AdminSitaActivity sita, String question, String answer) {
         ((TextView) sita.findViewById(R.id.et_question)).setText(question);
         ((TextView) sita.findViewById(R.id.et_answer)).setText(answer);
@@ -139,11 +148,7 @@ public class SitaAdminTest extends AppTestCase {
         waitFor(() -> server.store().count("sita_chats", "question", "When is the institute closed?") == 1);
         okAlert();
 
-        choose(sita, R.id.sp_medium, "English");
-        choose(sita, R.id.sp_board, "State Board");
-        choose(sita, R.id.sp_stream, "General");
-        choose(sita, R.id.sp_std, "10th");
-        choose(sita, R.id.sp_subject, "Mathematics");
+        chooseTenthMathematics(sita);
         sita.findViewById(R.id.tv_batch).performClick();
         settle();
         AlertDialog batches = (AlertDialog) ((DialogFragment) sita.getSupportFragmentManager()
@@ -168,11 +173,7 @@ public class SitaAdminTest extends AppTestCase {
 
         // the cleared form asks the next scoped pair for its batch again
         okAlert();
-        choose(sita, R.id.sp_medium, "English");
-        choose(sita, R.id.sp_board, "State Board");
-        choose(sita, R.id.sp_stream, "General");
-        choose(sita, R.id.sp_std, "10th");
-        choose(sita, R.id.sp_subject, "Mathematics");
+        chooseTenthMathematics(sita);
         ask(sita, "Is the algebra test open book?", "No.");
         waitFor(() -> "Please select batch".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, server.store().count("sita_chats", "question", "Is the algebra test open book?"));
