@@ -170,11 +170,11 @@ public class RecaptchaDialog extends ZMDialogFragment implements TextWatcher, Vi
             Window window = dialog.getWindow();
             if (window != null) {
                 WindowManager.LayoutParams params = window.getAttributes();
-                window.setSoftInputMode(16);
+                window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 Context context = getContext();
                 if (context != null) {
-                    int dialogWidth = isLandscape ? ZmUIUtils.getDisplayWidth(context) / 2 : -1;
-                    params.height = -2;
+                    int dialogWidth = isLandscape ? ZmUIUtils.getDisplayWidth(context) / 2 : WindowManager.LayoutParams.MATCH_PARENT;
+                    params.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                     params.width = dialogWidth;
                     window.setAttributes(params);
