@@ -181,7 +181,7 @@ public class RecaptchaDialog extends ZMDialogFragment implements TextWatcher, Vi
                 }
             }
         } catch (Exception e) {
-            ZMLog.e(TAG, "onStart: e " + e, new Object[0]);
+            ZMLog.e(TAG, "onStart: e " + e);
         }
     }
 
