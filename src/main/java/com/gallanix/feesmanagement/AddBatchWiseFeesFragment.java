@@ -97,8 +97,8 @@ public class AddBatchWiseFeesFragment extends Fragment {
 
         addBatchWiseFeesListAdapter.setOnClickListener(new OnAddFeesListener() {
                                                            @Override
-                                                           public void onAddFees(int view) {
-                                                               showAddFeesDialog(batchWiseFeesList.get(view));
+                                                           public void onAddFees(int position) {
+                                                               showAddFeesDialog(batchWiseFeesList.get(position));
                                                            }
                                                        }
 
