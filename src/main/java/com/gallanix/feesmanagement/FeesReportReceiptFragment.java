@@ -327,8 +327,7 @@ public class FeesReportReceiptFragment extends Fragment {
                     }
                 });
         search.show();
-        BaseSearchDialogCompat base = search;
-        base.getSearchBox().setTypeface(Typeface.SERIF);
+        search.getSearchBox().setTypeface(Typeface.SERIF);
     }
 
     public void getManageFees() {
@@ -472,9 +471,9 @@ public class FeesReportReceiptFragment extends Fragment {
 
         dataSet.setColors(new int[]{Color.rgb(60, 184, 121), Color.rgb(249, 207, 24)});
 
-        tvReceivedFees.setText("Received Fees: " + Utils.getIndianCurrencyFormat(Float.valueOf(Float.parseFloat(feesStatus.getReceivedFees()))));
+        tvReceivedFees.setText("Received Fees: " + Utils.getIndianCurrencyFormat(Float.parseFloat(feesStatus.getReceivedFees())));
 
-        tvRemainingFees.setText("Pending Fees: " + Utils.getIndianCurrencyFormat(Float.valueOf(Float.parseFloat(feesStatus.getPendingFees()))));
+        tvRemainingFees.setText("Pending Fees: " + Utils.getIndianCurrencyFormat(Float.parseFloat(feesStatus.getPendingFees())));
 
     }
 }

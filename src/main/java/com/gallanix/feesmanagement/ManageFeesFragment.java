@@ -210,8 +210,8 @@ public class ManageFeesFragment extends Fragment {
         pieChart.setHoleRadius(58f);
         pieChart.getLegend().setEnabled(false);
         dataSet.setColors(new int[]{Color.rgb(60, 184, 121), Color.rgb(249, 207, 24)});
-        tvReceivedFees.setText("Received Fees: " + Utils.getIndianCurrencyFormat(Float.valueOf(Float.parseFloat(feesRemaining.getReceivedFees()))));
-        tvRemainingFees.setText("Pending Fees: " + Utils.getIndianCurrencyFormat(Float.valueOf(Float.parseFloat(feesRemaining.getPendingFees()))));
+        tvReceivedFees.setText("Received Fees: " + Utils.getIndianCurrencyFormat(Float.parseFloat(feesRemaining.getReceivedFees())));
+        tvRemainingFees.setText("Pending Fees: " + Utils.getIndianCurrencyFormat(Float.parseFloat(feesRemaining.getPendingFees())));
 
     }
 
