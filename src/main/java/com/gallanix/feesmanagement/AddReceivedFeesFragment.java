@@ -32,7 +32,6 @@ import com.gallanix.util.OnAddFeesListener;
 import com.gallanix.util.ServiceGenerator;
 import com.gallanix.util.Utils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -109,7 +108,7 @@ public class AddReceivedFeesFragment extends Fragment {
             public void onActionFeesListener(int position) {
                 Intent intent = new Intent(getActivity(), AddFeesActivity.class);
                 //sending selected student object to next screen.
-                intent.putExtra("Add_Fees_Data", (Serializable) receivedStudentList.get(position));
+                intent.putExtra("Add_Fees_Data", receivedStudentList.get(position));
                 getActivity().startActivity(intent);
             }
 
@@ -186,8 +185,7 @@ public class AddReceivedFeesFragment extends Fragment {
                 (AppCompatTextView) alertLayout.findViewById(R.id.tv_popup_actual_fees);
         final AppCompatTextView tvFinalFees =
                 (AppCompatTextView) alertLayout.findViewById(R.id.tv_popup_final_fees);
-        TextWatcher textWatcher;
-        etAmount.addTextChangedListener(textWatcher = new TextWatcher() {
+        etAmount.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
