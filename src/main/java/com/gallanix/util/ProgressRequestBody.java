@@ -60,11 +60,10 @@ public class ProgressRequestBody extends RequestBody {
                 int percentage = fileLength > 0 ? (int) (100 * uploaded / fileLength) : 100;
                 if (percentage != lastPercentage) {
                     lastPercentage = percentage;
-                    final int value = percentage;
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            mListener.onProgressUpdate(value);
+                            mListener.onProgressUpdate(percentage);
                         }
                     });
                 }
