@@ -59,9 +59,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
             youTubePlayerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
                 @Override
                 public void onReady(YouTubePlayer youTubePlayer) {
-                    String urlString=YoutubeURL;
-
-                    Uri uri = Uri.parse( urlString );
+                    Uri uri = Uri.parse( YoutubeURL );
 
                     uri.getQueryParameterNames();
                     String videoId = uri.getQueryParameter( "v" );
@@ -110,9 +108,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        Call<JsonObject> addPinCall = dataAPI.addMaterialVideoCount(jsonObject);
+        Call<JsonObject> addCountCall = dataAPI.addMaterialVideoCount(jsonObject);
 
-        addPinCall.enqueue(new Callback<JsonObject>() {
+        addCountCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
