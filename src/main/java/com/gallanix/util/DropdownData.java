@@ -258,18 +258,18 @@ public class DropdownData {
     public void getSubject(EditText editText, String standard_id, String stream_id, String board_id, String medium_id) {
         progressdialog.show();
         Userdata userdata = userShared.getUserData().getUserdata();
-        JSONObject loginObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            loginObject.put("institute_id", userdata.getInstituteId());
-            loginObject.put("user_id", userShared.getUid());
-            loginObject.put("standard_id", standard_id);
-            loginObject.put("stream_id", stream_id);
-            loginObject.put("board_id", board_id);
-            loginObject.put("medium_id", medium_id);
+            jsonObject.put("institute_id", userdata.getInstituteId());
+            jsonObject.put("user_id", userShared.getUid());
+            jsonObject.put("standard_id", standard_id);
+            jsonObject.put("stream_id", stream_id);
+            jsonObject.put("board_id", board_id);
+            jsonObject.put("medium_id", medium_id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        dataAPI.getSubject(loginObject).enqueue(new Callback<JsonObject>() {
+        dataAPI.getSubject(jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
@@ -309,15 +309,15 @@ public class DropdownData {
     public void getSubject(EditText editText, String batch_id, Fragment fragment) {
         progressdialog.show();
         Userdata userdata = userShared.getUserData().getUserdata();
-        JSONObject loginObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            loginObject.put("institute_id", userdata.getInstituteId());
-            loginObject.put("user_id", userShared.getUid());
-            loginObject.put("batch_id", batch_id);
+            jsonObject.put("institute_id", userdata.getInstituteId());
+            jsonObject.put("user_id", userShared.getUid());
+            jsonObject.put("batch_id", batch_id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        dataAPI.getSubject(loginObject).enqueue(new Callback<JsonObject>() {
+        dataAPI.getSubject(jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
@@ -357,15 +357,15 @@ public class DropdownData {
     public void getStd(EditText editText, String stream_id,Fragment fragment){
         progressdialog.show();
         Userdata userdata = userShared.getUserData().getUserdata();
-        JSONObject loginObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            loginObject.put("institute_id", userdata.getInstituteId());
-            loginObject.put("user_id", userShared.getUid());
-            loginObject.put("stream_id", stream_id);
+            jsonObject.put("institute_id", userdata.getInstituteId());
+            jsonObject.put("user_id", userShared.getUid());
+            jsonObject.put("stream_id", stream_id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        dataAPI.getStandard(loginObject).enqueue(new Callback<JsonObject>() {
+        dataAPI.getStandard(jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
