@@ -179,9 +179,9 @@ public class DataShared {
         Type type = new TypeToken<List<ReportExam>>(){}.getType();
         return gson.fromJson(json, type);
     }
-    public void setDashBoad(JsonObject list){
+    public void setDashBoad(JsonObject data){
         Gson gson = new Gson();
-        String json = gson.toJson(list);
+        String json = gson.toJson(data);
         editor.putString(DASHBOARD,json);
         editor.commit();
     }
