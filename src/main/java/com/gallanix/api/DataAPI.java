@@ -149,7 +149,7 @@ public interface DataAPI {
     Call<ResponseChatThread> getChatThread(@Body RequestGetChatThread jObj);
 
     @POST("inbox/home")
-    Call<JsonObject> getChatThreadList(@Body RequestChatThread str);
+    Call<JsonObject> getChatThreadList(@Body RequestChatThread jObj);
 
     @POST("inbox/msg_read_list")
     Call<ResponseChatThreadReadTime> getChatThreadReadTime(@Body RequestGetChatThread jObj);
@@ -167,7 +167,7 @@ public interface DataAPI {
     Call<ExamCountResponse> getExamCount(@Field("webdata") JSONObject jObj);
 
     @POST("onlineExam/getExamResult")
-    Call<ResponseOnlineExamResult> getExamResult(@Body RequestGetExamResult str);
+    Call<ResponseOnlineExamResult> getExamResult(@Body RequestGetExamResult jObj);
 
     @FormUrlEncoded
     @POST("exam/getExamStudent")
@@ -178,10 +178,10 @@ public interface DataAPI {
     Call<JsonObject> getExamVirtualReport(@Field("webdata") JSONObject jObj);
 
     @POST("faculty/getBatchFacultyDropDown")
-    Call<ResponseFaculty> getFaculty(@Body RequestFaculty str);
+    Call<ResponseFaculty> getFaculty(@Body RequestFaculty jObj);
 
     @POST("faculty/getFaculty")
-    Call<ResponseFaculty> getFacultyList(@Body RequestFacultyList str);
+    Call<ResponseFaculty> getFacultyList(@Body RequestFacultyList jObj);
 
     @FormUrlEncoded
     @POST("payfees/get_fees_report")
@@ -220,7 +220,7 @@ public interface DataAPI {
     Call<ResponseCommon> getLastMonthPerformance(@Field("webdata") JSONObject jObj);
 
     @POST("liveLecture/getSchedule")
-    Call<ResponseLiveLectureList> getLiveLectureList(@Body RequestGetLiveLectureList str);
+    Call<ResponseLiveLectureList> getLiveLectureList(@Body RequestGetLiveLectureList jObj);
 
     @FormUrlEncoded
     @POST("material/getMaterial")
@@ -243,19 +243,19 @@ public interface DataAPI {
     Call<JsonObject> getNotification(@Field("webdata") JSONObject jObj);
 
     @POST("onlineExam/getExamDetail")
-    Call<ResponseOnlineExamDetails> getOnlineExamDetails(@Body RequestGetOnlineExamDetails str);
+    Call<ResponseOnlineExamDetails> getOnlineExamDetails(@Body RequestGetOnlineExamDetails jObj);
 
     @POST("onlineExam/getExam")
-    Call<ResponseOnlineExamList> getOnlineExamList(@Body RequestGetOnlineExamList str);
+    Call<ResponseOnlineExamList> getOnlineExamList(@Body RequestGetOnlineExamList jObj);
 
     @POST("fieldOrders/getOrders")
-    Call<ResponseOrderHistory> getOrderHistory(@Body RequestGetOrderHistory str);
+    Call<ResponseOrderHistory> getOrderHistory(@Body RequestGetOrderHistory jObj);
 
     @POST("institute/getInstitutePayment")
     Call<ResponsePaymentInfo> getPaymentInfo(@Body RequestGetOrderHistory jObj);
 
     @POST("material/getReplyAssets")
-    Call<ResponseReplayImageList> getReplayImageList(@Body RequestGetReplayImageList str);
+    Call<ResponseReplayImageList> getReplayImageList(@Body RequestGetReplayImageList jObj);
 
     @FormUrlEncoded
     @POST("batch/getSMSCredits")
@@ -294,17 +294,17 @@ public interface DataAPI {
     Call<ResponseStudentPaidFeesList> getStudentPaidFees(@Field("webdata") JSONObject jObj);
 
     @POST("material/getStudentReplyAssets")
-    Call<ResponseReplayImageList> getStudetnReplayImageList(@Body RequestGetReplayImageList str);
+    Call<ResponseReplayImageList> getStudetnReplayImageList(@Body RequestGetReplayImageList jObj);
 
     @FormUrlEncoded
     @POST("batch/getSubject")
     Call<JsonObject> getSubject(@Field("webdata") JSONObject jObj);
 
     @POST("onlineExam/submitExamResult ")
-    Call<ResponseSubmitExam> getSubmitExamResult(@Body RequestSubmitAnswer str);
+    Call<ResponseSubmitExam> getSubmitExamResult(@Body RequestSubmitAnswer jObj);
 
     @POST("material/getReply")
-    Call<ResponseReplayList> getViewReplayList(@Body RequestGetReplayList str);
+    Call<ResponseReplayList> getViewReplayList(@Body RequestGetReplayList jObj);
 
     @FormUrlEncoded
     @POST("inquiry/addInquiry")
@@ -376,7 +376,7 @@ public interface DataAPI {
     Call<JsonObject> sendInquirySMS(@Field("webdata") JSONObject jObj);
 
     @POST("inbox/sendMessage")
-    Call<ResponseChatMessage> setChatThread(@Body RequestChatMessageThread str);
+    Call<ResponseChatMessage> setChatThread(@Body RequestChatMessageThread jObj);
 
     @FormUrlEncoded
     @POST("auth/snapShare")
