@@ -1,7 +1,7 @@
 /*
  * Sends a referral for a mobile number on behalf of the logged-in user's institute. The view is
  * built in onCreateView, which enables the options menu and wires the add button; a click runs
- * verifyData, which either rejects a blank number or calls addMaterial to post the institute id
+ * verifyData, which either rejects a blank number or calls referFriend to post the institute id
  * and number through referToFreind. On HTTP 200 the server's message is toasted and the host
  * activity is finished. Any other status, a failed call or an unparsable reply ends with a toast
  * instead.
@@ -138,11 +138,11 @@ public class ReferFriendFragment extends Fragment implements View.OnClickListene
         if (mobileno.trim().equals("")) {
             Toast.makeText(mcontext, "Please Fill All Field", Toast.LENGTH_SHORT).show();
         } else {
-            addMaterial(mobileno);
+            referFriend(mobileno);
         }
     }
 
-    public void addMaterial(String mobileno) {
+    public void referFriend(String mobileno) {
         progressdialog.show();
         JSONObject jsonObject = new JSONObject();
         // A JSONException here is only printed, and the request is still sent with whatever fields
