@@ -4,7 +4,7 @@
  * permission and then opens a single-photo picker. onActivityResult writes the chosen path into
  * that field, which is the only place verifyData reads the file from. Tapping add runs verifyData,
  * which loads and encodes the file, requires all three values to be non-blank and then calls
- * addMaterial. A 200 reply shows the server's message and closes the hosting activity; any other
+ * shareSnap. A 200 reply shows the server's message and closes the hosting activity; any other
  * outcome shows a toast and leaves the form as it is.
  */
 package com.gallanix.fragment;
@@ -200,7 +200,7 @@ public class SnapShareFragment extends Fragment implements View.OnClickListener 
         if (subject_name.trim().equals("") || description.trim().equals("") || img.trim().equals("")) {
             Toast.makeText(mcontext, "Please Fill All Field", Toast.LENGTH_SHORT).show();
         } else {
-            addMaterial(subject_name, description, img);
+            shareSnap(subject_name, description, img);
         }
     }
 
@@ -209,7 +209,7 @@ public class SnapShareFragment extends Fragment implements View.OnClickListener 
      * Shows the blocking dialog, sends the JSON body asynchronously, and handles both outcomes in
      * the callback.
      */
-    public void addMaterial(String subject, String description, String img) {
+    public void shareSnap(String subject, String description, String img) {
         progressdialog.show();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -281,9 +281,9 @@ public class SnapShareFragment extends Fragment implements View.OnClickListener 
             // used.
             ArrayList<String> photoPaths = new ArrayList<>();
             photoPaths.addAll(data.getStringArrayListExtra("SELECTED_PHOTOS"));
-            String fragment_path = photoPaths.get(0);
+            String photoPath = photoPaths.get(0);
             // Storing the path here is what lets the next tap on add read the file.
-            edit_upload_file.setText(fragment_path);
+            edit_upload_file.setText(photoPath);
         }
     }
 
