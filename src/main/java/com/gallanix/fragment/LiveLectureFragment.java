@@ -60,7 +60,7 @@ public class LiveLectureFragment extends Fragment implements View.OnClickListene
     Context mcontext;
     RecyclerView recyclerView;
     private Toolbar toolbar;
-    private FloatingActionButton fab_add_exam;
+    private FloatingActionButton fab_add_lecture;
     private UserShared userShared;
     private User user;
     private LiveLectureVideoAdapter liveLectureVideoAdapter;
@@ -105,8 +105,8 @@ public class LiveLectureFragment extends Fragment implements View.OnClickListene
         dataAPI = ServiceGenerator.createService(DataAPI.class);
         userShared = new UserShared(mcontext);
         dataShared = new DataShared(mcontext);
-        fab_add_exam = (FloatingActionButton) view.findViewById(R.id.fab);
-        fab_add_exam.setOnClickListener(this);
+        fab_add_lecture = (FloatingActionButton) view.findViewById(R.id.fab);
+        fab_add_lecture.setOnClickListener(this);
         toolbar = view.findViewById(R.id.toolbar);
         ((AppCompatActivity) mcontext).setSupportActionBar(toolbar);
         mSearchView = view.findViewById(R.id.searchview);
@@ -114,7 +114,7 @@ public class LiveLectureFragment extends Fragment implements View.OnClickListene
         swipe_refresh_layout.setOnRefreshListener(this);
         user = userShared.getUserData();
         if (user.getUserType().equals("student")) {
-            fab_add_exam.setVisibility(View.GONE);
+            fab_add_lecture.setVisibility(View.GONE);
         }
 
 

@@ -95,7 +95,7 @@ public class MaterialFragment extends Fragment implements View.OnClickListener, 
      * AppCompatActivity or those casts throw.
      */
     Context mcontext;
-    private FloatingActionButton fab_add_exam;
+    private FloatingActionButton fab_add_material;
     private SwipeRefreshLayout swipe_refresh_layout;
     RecyclerView recyclerView;
     private MaterialAdapter materialAdapter;
@@ -178,8 +178,8 @@ public class MaterialFragment extends Fragment implements View.OnClickListener, 
         dataAPI = ServiceGenerator.createService(DataAPI.class);
         userShared = new UserShared(mcontext);
         dataShared = new DataShared(mcontext);
-        fab_add_exam = view.findViewById(R.id.fab);
-        fab_add_exam.setOnClickListener(this);
+        fab_add_material = view.findViewById(R.id.fab);
+        fab_add_material.setOnClickListener(this);
         toolbar = view.findViewById(R.id.toolbar);
         ((AppCompatActivity) mcontext).setSupportActionBar(toolbar);
         mSearchView = view.findViewById(R.id.searchview);
@@ -188,7 +188,7 @@ public class MaterialFragment extends Fragment implements View.OnClickListener, 
         // Students cannot add materials, so the add button is hidden for them; getUserType must
         // not be null here.
         if (user.getUserType().equals("student")) {
-            fab_add_exam.setVisibility(View.GONE);
+            fab_add_material.setVisibility(View.GONE);
         }
         materialAdapter = new MaterialAdapter(mcontext, materialList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(mcontext.getApplicationContext());

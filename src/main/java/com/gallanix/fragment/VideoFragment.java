@@ -61,7 +61,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Swi
 
     private DataAPI dataAPI;
 
-    private FloatingActionButton fab_add_exam;
+    private FloatingActionButton fab_add_video;
     private MaterialVideoAdapter materialVideoAdapter;
     private List<Material> materialList = new ArrayList<>();
 
@@ -111,8 +111,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Swi
         dataAPI = ServiceGenerator.createService(DataAPI.class);
         userShared = new UserShared(mcontext);
         dataShared = new DataShared(mcontext);
-        fab_add_exam=v.findViewById(R.id.fab);
-        fab_add_exam.setOnClickListener(this);
+        fab_add_video=v.findViewById(R.id.fab);
+        fab_add_video.setOnClickListener(this);
         toolbar = (Toolbar) v.findViewById(R.id.toolbar);
         ((AppCompatActivity)mcontext).setSupportActionBar(toolbar);
 
@@ -120,7 +120,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Swi
         recyclerView = (RecyclerView) v.findViewById(R.id.batch_recycler_view);
         user=userShared.getUserData();
         if(user.getUserType().equals("student")){
-            fab_add_exam.setVisibility(View.GONE);
+            fab_add_video.setVisibility(View.GONE);
         }
         Dexter.withActivity(getActivity())
                 .withPermissions(
