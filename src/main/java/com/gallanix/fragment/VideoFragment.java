@@ -213,10 +213,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener, Swi
         mSearchView.setOnSearchQueryChangeListener(new OnSearchQueryChangeListener() {
             @Override
             public void onSearchQueryChanged(PersistentSearchView persistentSearchView, String oldQuery, String newQuery) {
-                String queryS = newQuery;
-                if (queryS != null && !queryS.trim().isEmpty()) {
+                if (newQuery != null && !newQuery.trim().isEmpty()) {
 
-                    search = queryS;
+                    search = newQuery;
                     page=0;
                     getMaterial(user.getUserdata().getInstituteId(),search);
                 } else {
