@@ -99,9 +99,9 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
      * with the same arguments.
      */
     public static Fragment getInstance(Bundle bundle) {
-        Fragment drawerFragment = new NotificationFragment();
-        drawerFragment.setArguments(bundle);
-        return drawerFragment;
+        Fragment fragment = new NotificationFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
