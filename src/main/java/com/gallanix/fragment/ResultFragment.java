@@ -321,10 +321,10 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Sw
     }
 
     /**
-     * jsonArray1 carries the per-student marks objects as result, and jsonArray carries the exam
+     * marksArray carries the per-student marks objects as result, and smsIdArray carries the exam
      * result ids flagged for SMS as student_id.
      */
-    public void addExamResult(String smsOption, JSONArray jsonArray1, JSONArray jsonArray) {
+    public void addExamResult(String smsOption, JSONArray marksArray, JSONArray smsIdArray) {
 
         progressdialog.show();
 
@@ -332,8 +332,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Sw
         try {
             jsonObject.put("institute_id", userShared.getUserData().getUserdata().getInstituteId());
             jsonObject.put("sms_option", smsOption);
-            jsonObject.put("result", jsonArray1);
-            jsonObject.put("student_id", jsonArray);
+            jsonObject.put("result", marksArray);
+            jsonObject.put("student_id", smsIdArray);
             // A JSONException here is only printed and the request goes ahead with the fields set
             // so far.
             jsonObject.put("faculty_id", userShared.getUserData().getUserdata().getmFacultyId());
@@ -407,8 +407,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Sw
     public void addResult(String smsOption) {
         // all the students loaded on this visit, not only the current search's list
         List<ResultStudent> list = new ArrayList<>(loadedStudents.values());
-        JSONArray jsonArray1 = new JSONArray();
-        JSONArray jsonArray = new JSONArray();
+        JSONArray marksArray = new JSONArray();
+        JSONArray smsIdArray = new JSONArray();
         boolean marksValid = true;
         // Example with a total mark of 50: a stored 45 is sent as marks 45, N is sent as empty
         // marks, but 55 is above 50, so marksValid becomes false, the loop stops and nothing is
@@ -431,7 +431,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Sw
                             jsonObject.put("marks", selectedShared.isResult(list.get(i).getExamResultId()));
                         else
                             jsonObject.put("marks", "");
-                        jsonArray1.put(jsonObject);
+                        marksArray.put(jsonObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -447,7 +447,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Sw
         // without having a mark entered.
         for (int i = 0; i < list.size(); i++) {
             if (selectedShared.isResultSms(list.get(i).getExamResultId())) {
-                jsonArray.put(list.get(i).getExamResultId());
+                smsIdArray.put(list.get(i).getExamResultId());
             }
         }
 
@@ -455,7 +455,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener, Sw
         // Only a fully valid mark list reaches the network; otherwise a toast asks the user to
         // check marks.
         if (marksValid) {
-            addExamResult(smsOption, jsonArray1, jsonArray);
+            addExamResult(smsOption, marksArray, smsIdArray);
         } else {
             Toast.makeText(mcontext, "Please Check Marks!!", Toast.LENGTH_SHORT).show();
         }
