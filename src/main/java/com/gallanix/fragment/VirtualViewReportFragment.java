@@ -339,8 +339,7 @@ public class VirtualViewReportFragment extends Fragment implements View.OnClickL
                         recyclerView.setLayoutManager(layoutManager);
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
                         recyclerView.setAdapter(reportAttendanceAdapter);
-                        JsonObject chart = new JsonObject();
-                        chart = response.body().get("chart").getAsJsonObject();
+                        JsonObject chart = response.body().get("chart").getAsJsonObject();
                         img_report_download.setTag(response.body().get("report_url").getAsString());
                         Gson gson = new Gson();
                         SmsChart smsChart = gson.fromJson(gson.toJson(chart), SmsChart.class);
@@ -372,32 +371,32 @@ public class VirtualViewReportFragment extends Fragment implements View.OnClickL
 
 
     }
-    private void showErrorDialog(String tag,String mess) {
+    private void showErrorDialog(String title,String message) {
         if(progressdialog.isShowing())
             progressdialog.dismiss();
-        Toast.makeText(getActivity(), tag + ", " + mess, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), title + ", " + message, Toast.LENGTH_LONG).show();
 
     }
     public void setBarChart(List<ReportExam> reportExam) {
         ArrayList<String> labels = new ArrayList<String>();
         int i = 0;
-        ArrayList<BarEntry> group1 = new ArrayList<>();
-        ArrayList<BarEntry> group = new ArrayList<>();
+        ArrayList<BarEntry> markEntries = new ArrayList<>();
+        ArrayList<BarEntry> totalMarkEntries = new ArrayList<>();
         for (i = 0; i < reportExam.size(); i++) {
             labels.add(reportExam.get(i).getSubjectName());
-            group.add(new BarEntry(Float.parseFloat(reportExam.get(i).getTotalMark()), i));
-            group1.add(new BarEntry(Float.parseFloat(reportExam.get(i).getMark()), i));
+            totalMarkEntries.add(new BarEntry(Float.parseFloat(reportExam.get(i).getTotalMark()), i));
+            markEntries.add(new BarEntry(Float.parseFloat(reportExam.get(i).getMark()), i));
 
         }
 
 
-        BarDataSet set1 = new BarDataSet(group, " ");
-        set1.setColor(Color.rgb(0, 155, 0));
-        BarDataSet set = new BarDataSet(group1, " ");
-        set.setColors(ColorTemplate.COLORFUL_COLORS);
+        BarDataSet totalMarkSet = new BarDataSet(totalMarkEntries, " ");
+        totalMarkSet.setColor(Color.rgb(0, 155, 0));
+        BarDataSet markSet = new BarDataSet(markEntries, " ");
+        markSet.setColors(ColorTemplate.COLORFUL_COLORS);
         ArrayList<IBarDataSet> dataset = new ArrayList<>();
-        dataset.add(set1);
-        dataset.add(set);
+        dataset.add(totalMarkSet);
+        dataset.add(markSet);
         BarData data = new BarData(labels, dataset);
         barChart.setData(data);
         barChart.animateX(3000);
