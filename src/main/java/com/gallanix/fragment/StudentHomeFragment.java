@@ -649,32 +649,32 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
                 break;
 
             case R.id.lnr_material:
-                Intent intent1 = new Intent(getActivity(), MaterialActivity.class);
-                startActivity(intent1);
+                Intent materialIntent = new Intent(getActivity(), MaterialActivity.class);
+                startActivity(materialIntent);
                 break;
 
             case R.id.fb_chat:
             case R.id.txt_chat_messages:
-                Intent intent2 = new Intent(getContext(), ChatListActivity.class);
-                startActivity(intent2);
+                Intent chatIntent = new Intent(getContext(), ChatListActivity.class);
+                startActivity(chatIntent);
                 break;
 
             case R.id.btn_live_lecture:
-                Intent intent3 = new Intent(mcontext, LiveLectureActivity.class);
-                mcontext.startActivity(intent3);
+                Intent liveLectureIntent = new Intent(mcontext, LiveLectureActivity.class);
+                mcontext.startActivity(liveLectureIntent);
                 break;
 
             case R.id.btn_online_exam:
-                Intent intent4 = new Intent(mcontext, OnlineExamActivity.class);
-                mcontext.startActivity(intent4);
+                Intent onlineExamIntent = new Intent(mcontext, OnlineExamActivity.class);
+                mcontext.startActivity(onlineExamIntent);
                 break;
 
             case R.id.imgStudentLiveLecture:
                 try {
 
                     if (userShared.getUserData().getUserdata().getZoomCredentials() != null) {
-                        Intent intent5 = new Intent(mcontext, JoinMeeting.class);
-                        mcontext.startActivity(intent5);
+                        Intent joinMeetingIntent = new Intent(mcontext, JoinMeeting.class);
+                        mcontext.startActivity(joinMeetingIntent);
                     } else {
                         Toast.makeText(getActivity(), "Please contact your institutions for more information", Toast.LENGTH_LONG).show();
                     }
@@ -684,22 +684,22 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
                 }
                 break;
             case R.id.img_manage_fees:
-                Intent intent5 = new Intent(mcontext, ViewFeeReportActivity.class);
-                intent5.putExtra("studentId", userShared.getUserData().getUserdata().getStudentId());
-                intent5.putExtra("std", "");
-                intent5.putExtra("stream", "");
-                intent5.putExtra("board", "");
-                intent5.putExtra("medium", "");
-                intent5.putExtra("feeCardNumber", "");
-                intent5.putExtra("batch", "");
-                intent5.putExtra("startDate", "Start Date");
-                intent5.putExtra("endDate", "End Date");
-                mcontext.startActivity(intent5);
+                Intent feeReportIntent = new Intent(mcontext, ViewFeeReportActivity.class);
+                feeReportIntent.putExtra("studentId", userShared.getUserData().getUserdata().getStudentId());
+                feeReportIntent.putExtra("std", "");
+                feeReportIntent.putExtra("stream", "");
+                feeReportIntent.putExtra("board", "");
+                feeReportIntent.putExtra("medium", "");
+                feeReportIntent.putExtra("feeCardNumber", "");
+                feeReportIntent.putExtra("batch", "");
+                feeReportIntent.putExtra("startDate", "Start Date");
+                feeReportIntent.putExtra("endDate", "End Date");
+                mcontext.startActivity(feeReportIntent);
                 break;
             case R.id.img_notification:
-                Intent intent6 = new Intent(getActivity(), NotificationActivity.class);
-                intent6.putExtra("IS_STUDENT", 1);
-                startActivity(intent6);
+                Intent notificationIntent = new Intent(getActivity(), NotificationActivity.class);
+                notificationIntent.putExtra("IS_STUDENT", 1);
+                startActivity(notificationIntent);
                 break;
             case R.id.lnr_switch_user:
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
