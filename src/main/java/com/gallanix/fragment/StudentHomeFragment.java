@@ -1112,30 +1112,30 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
         barChart.getAxisRight().setDrawLabels(false);
 
         ArrayList<String> labels = new ArrayList<String>();
-        ArrayList<BarEntry> valueSet1 = new ArrayList<>();
-        ArrayList<BarEntry> valueSet2 = new ArrayList<>();
+        ArrayList<BarEntry> markEntries = new ArrayList<>();
+        ArrayList<BarEntry> totalMarkEntries = new ArrayList<>();
 
 
         for (int i = 0; i < examCharts.size(); i++) {
             labels.add(examCharts.get(i).getSubjectName());
-            BarEntry v1 = new BarEntry(Float.parseFloat(examCharts.get(i).getTotalMark()), i);
-            valueSet2.add(v1);
+            BarEntry totalMarkEntry = new BarEntry(Float.parseFloat(examCharts.get(i).getTotalMark()), i);
+            totalMarkEntries.add(totalMarkEntry);
 
-            BarEntry v2 = new BarEntry(Float.parseFloat(examCharts.get(i).getMark()), i);
-            valueSet1.add(v2);
+            BarEntry markEntry = new BarEntry(Float.parseFloat(examCharts.get(i).getMark()), i);
+            markEntries.add(markEntry);
 
         }
 
-        BarDataSet barDataSet1 = new BarDataSet(valueSet2, " ");
-        barDataSet1.setColor(Color.rgb(0, 155, 0));
+        BarDataSet totalMarkSet = new BarDataSet(totalMarkEntries, " ");
+        totalMarkSet.setColor(Color.rgb(0, 155, 0));
 
-        BarDataSet barDataSet2 = new BarDataSet(valueSet1, " ");
-        barDataSet2.setColors(ColorTemplate.COLORFUL_COLORS);
+        BarDataSet markSet = new BarDataSet(markEntries, " ");
+        markSet.setColors(ColorTemplate.COLORFUL_COLORS);
 
 
         ArrayList<IBarDataSet> dataSets = new ArrayList<>();
-        dataSets.add(barDataSet1);
-        dataSets.add(barDataSet2);
+        dataSets.add(totalMarkSet);
+        dataSets.add(markSet);
 
         BarData data = new BarData(labels, dataSets);
         barChart.setData(data);
