@@ -286,18 +286,18 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
         int colorEvalTo = ContextCompat.getColor(requireContext(), R.color.header_color);
 
         // Endlessly fade the button in and out
-        ValueAnimator animator2 = ValueAnimator.ofFloat(0, 1);
-        animator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 img_sita.setAlpha((Float) animation.getAnimatedValue());
             }
         });
-        animator2.setInterpolator(new LinearInterpolator());
-        animator2.setDuration(800);
-        animator2.setRepeatMode(Animation.REVERSE);
-        animator2.setRepeatCount(Animation.INFINITE);
-        animator2.start();
+        animator.setInterpolator(new LinearInterpolator());
+        animator.setDuration(800);
+        animator.setRepeatMode(Animation.REVERSE);
+        animator.setRepeatCount(Animation.INFINITE);
+        animator.start();
     }
 
     public void showSitaDialog(List<DataItem> dataItemList) {
