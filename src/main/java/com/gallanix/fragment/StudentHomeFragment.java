@@ -414,7 +414,7 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
     // Difference between the real and the usable display height
     private int getNavigationBarHeight() {
         int result = 0;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics metrics = new DisplayMetrics();
             requireActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int usableHeight = metrics.heightPixels;
