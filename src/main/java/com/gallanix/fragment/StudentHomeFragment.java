@@ -805,12 +805,12 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
         });
     }
 
-    public static int blendColors(int none, int bgColorEnd, float ratio) {
+    public static int blendColors(int bgColorStart, int bgColorEnd, float ratio) {
         final float inverseRatio = 1f - ratio;
-        float r = (Color.red(none) * inverseRatio) + (Color.red(bgColorEnd) * ratio);
-        float g = (Color.green(none) * inverseRatio) + (Color.green(bgColorEnd) * ratio);
-        float b = (Color.blue(none) * inverseRatio) + (Color.blue(bgColorEnd) * ratio);
-        float a = (Color.alpha(none) * inverseRatio) + (Color.alpha(bgColorEnd) * ratio);
+        float r = (Color.red(bgColorStart) * inverseRatio) + (Color.red(bgColorEnd) * ratio);
+        float g = (Color.green(bgColorStart) * inverseRatio) + (Color.green(bgColorEnd) * ratio);
+        float b = (Color.blue(bgColorStart) * inverseRatio) + (Color.blue(bgColorEnd) * ratio);
+        float a = (Color.alpha(bgColorStart) * inverseRatio) + (Color.alpha(bgColorEnd) * ratio);
         return Color.argb((int) a, (int) r, (int) g, (int) b);
 
     }
