@@ -868,8 +868,8 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
         JSONObject jsonObject = new JSONObject();
         try {
             String regId;
-            SharedPreferences m = getActivity().getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
-            regId = m.getString("regId", "");
+            SharedPreferences firebasePrefs = getActivity().getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
+            regId = firebasePrefs.getString("regId", "");
             jsonObject.put("user_id", userShared.getUid());
             jsonObject.put("device_type", "01");
             jsonObject.put("device_token", regId);
@@ -895,8 +895,8 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
                         if (switchUserList.size() != 0) {
                             SwitchUser user = switchUserList.get(0);
                             String regid;
-                            SharedPreferences m = getActivity().getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
-                            regid = m.getString("regId", "");
+                            SharedPreferences firebasePrefs = getActivity().getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
+                            regid = firebasePrefs.getString("regId", "");
                             login(user.getmEmail(), user.getmPsss(), "01", regid);
                         } else {
                             Intent intent = new Intent(getActivity(), LoginActivity.class);
