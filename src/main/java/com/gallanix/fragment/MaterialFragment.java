@@ -385,8 +385,8 @@ public class MaterialFragment extends Fragment implements View.OnClickListener, 
     /**
      * Shows the title and message joined by a comma in a long toast, not a dialog.
      */
-    private void showErrorDialog(String failed, String message) {
-        Toast.makeText(mcontext, failed + ", " + message, Toast.LENGTH_LONG).show();
+    private void showErrorDialog(String title, String message) {
+        Toast.makeText(mcontext, title + ", " + message, Toast.LENGTH_LONG).show();
     }
 
     /**
