@@ -286,18 +286,18 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
         int colorEvalTo = ContextCompat.getColor(requireContext(), R.color.header_color);
 
         // Endlessly fade the button in and out
-        ValueAnimator animator2 = ValueAnimator.ofFloat(0, 1);
-        animator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 img_sita.setAlpha((Float) animation.getAnimatedValue());
             }
         });
-        animator2.setInterpolator(new LinearInterpolator());
-        animator2.setDuration(800);
-        animator2.setRepeatMode(Animation.REVERSE);
-        animator2.setRepeatCount(Animation.INFINITE);
-        animator2.start();
+        animator.setInterpolator(new LinearInterpolator());
+        animator.setDuration(800);
+        animator.setRepeatMode(Animation.REVERSE);
+        animator.setRepeatCount(Animation.INFINITE);
+        animator.start();
     }
 
     public void showSitaDialog(List<DataItem> dataItemList) {
@@ -414,7 +414,7 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
     // Difference between the real and the usable display height
     private int getNavigationBarHeight() {
         int result = 0;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics metrics = new DisplayMetrics();
             requireActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int usableHeight = metrics.heightPixels;
@@ -649,32 +649,32 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
                 break;
 
             case R.id.lnr_material:
-                Intent intent1 = new Intent(getActivity(), MaterialActivity.class);
-                startActivity(intent1);
+                Intent materialIntent = new Intent(getActivity(), MaterialActivity.class);
+                startActivity(materialIntent);
                 break;
 
             case R.id.fb_chat:
             case R.id.txt_chat_messages:
-                Intent intent2 = new Intent(getContext(), ChatListActivity.class);
-                startActivity(intent2);
+                Intent chatIntent = new Intent(getContext(), ChatListActivity.class);
+                startActivity(chatIntent);
                 break;
 
             case R.id.btn_live_lecture:
-                Intent intent3 = new Intent(mcontext, LiveLectureActivity.class);
-                mcontext.startActivity(intent3);
+                Intent liveLectureIntent = new Intent(mcontext, LiveLectureActivity.class);
+                mcontext.startActivity(liveLectureIntent);
                 break;
 
             case R.id.btn_online_exam:
-                Intent intent4 = new Intent(mcontext, OnlineExamActivity.class);
-                mcontext.startActivity(intent4);
+                Intent onlineExamIntent = new Intent(mcontext, OnlineExamActivity.class);
+                mcontext.startActivity(onlineExamIntent);
                 break;
 
             case R.id.imgStudentLiveLecture:
                 try {
 
                     if (userShared.getUserData().getUserdata().getZoomCredentials() != null) {
-                        Intent intent5 = new Intent(mcontext, JoinMeeting.class);
-                        mcontext.startActivity(intent5);
+                        Intent joinMeetingIntent = new Intent(mcontext, JoinMeeting.class);
+                        mcontext.startActivity(joinMeetingIntent);
                     } else {
                         Toast.makeText(getActivity(), "Please contact your institutions for more information", Toast.LENGTH_LONG).show();
                     }
@@ -684,22 +684,22 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
                 }
                 break;
             case R.id.img_manage_fees:
-                Intent intent5 = new Intent(mcontext, ViewFeeReportActivity.class);
-                intent5.putExtra("studentId", userShared.getUserData().getUserdata().getStudentId());
-                intent5.putExtra("std", "");
-                intent5.putExtra("stream", "");
-                intent5.putExtra("board", "");
-                intent5.putExtra("medium", "");
-                intent5.putExtra("feeCardNumber", "");
-                intent5.putExtra("batch", "");
-                intent5.putExtra("startDate", "Start Date");
-                intent5.putExtra("endDate", "End Date");
-                mcontext.startActivity(intent5);
+                Intent feeReportIntent = new Intent(mcontext, ViewFeeReportActivity.class);
+                feeReportIntent.putExtra("studentId", userShared.getUserData().getUserdata().getStudentId());
+                feeReportIntent.putExtra("std", "");
+                feeReportIntent.putExtra("stream", "");
+                feeReportIntent.putExtra("board", "");
+                feeReportIntent.putExtra("medium", "");
+                feeReportIntent.putExtra("feeCardNumber", "");
+                feeReportIntent.putExtra("batch", "");
+                feeReportIntent.putExtra("startDate", "Start Date");
+                feeReportIntent.putExtra("endDate", "End Date");
+                mcontext.startActivity(feeReportIntent);
                 break;
             case R.id.img_notification:
-                Intent intent6 = new Intent(getActivity(), NotificationActivity.class);
-                intent6.putExtra("IS_STUDENT", 1);
-                startActivity(intent6);
+                Intent notificationIntent = new Intent(getActivity(), NotificationActivity.class);
+                notificationIntent.putExtra("IS_STUDENT", 1);
+                startActivity(notificationIntent);
                 break;
             case R.id.lnr_switch_user:
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
@@ -805,12 +805,12 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
         });
     }
 
-    public static int blendColors(int none, int bgColorEnd, float ratio) {
+    public static int blendColors(int bgColorStart, int bgColorEnd, float ratio) {
         final float inverseRatio = 1f - ratio;
-        float r = (Color.red(none) * inverseRatio) + (Color.red(bgColorEnd) * ratio);
-        float g = (Color.green(none) * inverseRatio) + (Color.green(bgColorEnd) * ratio);
-        float b = (Color.blue(none) * inverseRatio) + (Color.blue(bgColorEnd) * ratio);
-        float a = (Color.alpha(none) * inverseRatio) + (Color.alpha(bgColorEnd) * ratio);
+        float r = (Color.red(bgColorStart) * inverseRatio) + (Color.red(bgColorEnd) * ratio);
+        float g = (Color.green(bgColorStart) * inverseRatio) + (Color.green(bgColorEnd) * ratio);
+        float b = (Color.blue(bgColorStart) * inverseRatio) + (Color.blue(bgColorEnd) * ratio);
+        float a = (Color.alpha(bgColorStart) * inverseRatio) + (Color.alpha(bgColorEnd) * ratio);
         return Color.argb((int) a, (int) r, (int) g, (int) b);
 
     }
@@ -868,8 +868,8 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
         JSONObject jsonObject = new JSONObject();
         try {
             String regId;
-            SharedPreferences m = getActivity().getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
-            regId = m.getString("regId", "");
+            SharedPreferences firebasePrefs = getActivity().getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
+            regId = firebasePrefs.getString("regId", "");
             jsonObject.put("user_id", userShared.getUid());
             jsonObject.put("device_type", "01");
             jsonObject.put("device_token", regId);
@@ -895,8 +895,8 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
                         if (switchUserList.size() != 0) {
                             SwitchUser user = switchUserList.get(0);
                             String regid;
-                            SharedPreferences m = getActivity().getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
-                            regid = m.getString("regId", "");
+                            SharedPreferences firebasePrefs = getActivity().getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
+                            regid = firebasePrefs.getString("regId", "");
                             login(user.getmEmail(), user.getmPsss(), "01", regid);
                         } else {
                             Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -1112,30 +1112,30 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
         barChart.getAxisRight().setDrawLabels(false);
 
         ArrayList<String> labels = new ArrayList<String>();
-        ArrayList<BarEntry> valueSet1 = new ArrayList<>();
-        ArrayList<BarEntry> valueSet2 = new ArrayList<>();
+        ArrayList<BarEntry> markEntries = new ArrayList<>();
+        ArrayList<BarEntry> totalMarkEntries = new ArrayList<>();
 
 
         for (int i = 0; i < examCharts.size(); i++) {
             labels.add(examCharts.get(i).getSubjectName());
-            BarEntry v1 = new BarEntry(Float.parseFloat(examCharts.get(i).getTotalMark()), i);
-            valueSet2.add(v1);
+            BarEntry totalMarkEntry = new BarEntry(Float.parseFloat(examCharts.get(i).getTotalMark()), i);
+            totalMarkEntries.add(totalMarkEntry);
 
-            BarEntry v2 = new BarEntry(Float.parseFloat(examCharts.get(i).getMark()), i);
-            valueSet1.add(v2);
+            BarEntry markEntry = new BarEntry(Float.parseFloat(examCharts.get(i).getMark()), i);
+            markEntries.add(markEntry);
 
         }
 
-        BarDataSet barDataSet1 = new BarDataSet(valueSet2, " ");
-        barDataSet1.setColor(Color.rgb(0, 155, 0));
+        BarDataSet totalMarkSet = new BarDataSet(totalMarkEntries, " ");
+        totalMarkSet.setColor(Color.rgb(0, 155, 0));
 
-        BarDataSet barDataSet2 = new BarDataSet(valueSet1, " ");
-        barDataSet2.setColors(ColorTemplate.COLORFUL_COLORS);
+        BarDataSet markSet = new BarDataSet(markEntries, " ");
+        markSet.setColors(ColorTemplate.COLORFUL_COLORS);
 
 
         ArrayList<IBarDataSet> dataSets = new ArrayList<>();
-        dataSets.add(barDataSet1);
-        dataSets.add(barDataSet2);
+        dataSets.add(totalMarkSet);
+        dataSets.add(markSet);
 
         BarData data = new BarData(labels, dataSets);
         barChart.setData(data);
