@@ -172,7 +172,7 @@ public class AddExamFragment extends Fragment  implements  View.OnClickListener 
 
         if(exam.getBatchId()!=null && exam.getBatchId().size()>0){
             for (int i=0;i<exam.getBatchId().size();i++){
-                alreadySelectedBatch.add(Integer.parseInt((String) exam.getBatchId().get(i)));
+                alreadySelectedBatch.add(Integer.parseInt(exam.getBatchId().get(i)));
             }
 
         }

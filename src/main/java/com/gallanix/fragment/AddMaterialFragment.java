@@ -311,7 +311,7 @@ public class AddMaterialFragment extends Fragment implements View.OnClickListene
         }
         if (material.getBatchId() != null && material.getBatchId().size() > 0) {
             for (int i = 0; i < material.getBatchId().size(); i++) {
-                alreadySelectedBatch.add(Integer.parseInt((String) material.getBatchId().get(i)));
+                alreadySelectedBatch.add(Integer.parseInt(material.getBatchId().get(i)));
             }
         }
     }

@@ -434,7 +434,7 @@ public class AddVideoFragment extends Fragment implements View.OnClickListener, 
         // here.
         if (material.getBatchId() != null && material.getBatchId().size() > 0) {
             for (int i = 0; i < material.getBatchId().size(); i++) {
-                alreadySelectedBatch.add(Integer.parseInt((String) material.getBatchId().get(i)));
+                alreadySelectedBatch.add(Integer.parseInt(material.getBatchId().get(i)));
             }
         }
     }
