@@ -190,7 +190,7 @@ public class AddInquiryCommentFragment extends Fragment implements View.OnClickL
 
                         String strMessage = mJson.get("message").getAsString();
 
-                        Toast.makeText(getActivity(), strMessage, 0).show();
+                        Toast.makeText(getActivity(), strMessage, Toast.LENGTH_SHORT).show();
                         getActivity().finish();
 
                     } else {
@@ -234,11 +234,11 @@ public class AddInquiryCommentFragment extends Fragment implements View.OnClickL
 
     }
 
-    private void showErrorDialog(String chrome, String message) {
+    private void showErrorDialog(String title, String message) {
         if (progressdialog.isShowing()) {
             progressdialog.dismiss();
         }
-        Toast.makeText(getActivity(), chrome + ", " + message, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), title + ", " + message, Toast.LENGTH_LONG).show();
 
     }
 

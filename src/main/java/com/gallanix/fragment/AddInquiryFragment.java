@@ -337,7 +337,7 @@ public class AddInquiryFragment extends Fragment implements View.OnClickListener
 
                         String strMessage = mJson.get("message").getAsString();
 
-                        Toast.makeText(getActivity(), strMessage, 0).show();
+                        Toast.makeText(getActivity(), strMessage, Toast.LENGTH_SHORT).show();
                         getActivity().finish();
 
                     } else {
@@ -381,11 +381,11 @@ public class AddInquiryFragment extends Fragment implements View.OnClickListener
 
     }
 
-    private void showErrorDialog(String chrome, String message) {
+    private void showErrorDialog(String title, String message) {
         if (progressdialog.isShowing()) {
             progressdialog.dismiss();
         }
-        Toast.makeText(getActivity(), chrome + ", " + message, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), title + ", " + message, Toast.LENGTH_LONG).show();
 
     }
 }
