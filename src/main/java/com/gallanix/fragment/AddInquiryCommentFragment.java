@@ -157,12 +157,12 @@ public class AddInquiryCommentFragment extends Fragment implements View.OnClickL
 
         }
 
-        addInquiry(edit_comment.getText().toString(), status, edit_date.getText().toString(), check_sms.isChecked() ? "yes" : "no");
+        addInquiryComment(edit_comment.getText().toString(), status, edit_date.getText().toString(), check_sms.isChecked() ? "yes" : "no");
 
 
     }
 
-    public void addInquiry(String comment, String status, String date, String sms) {
+    public void addInquiryComment(String comment, String status, String date, String sms) {
         progressdialog.show();
         JSONObject jsonBody = new JSONObject();
         try {
