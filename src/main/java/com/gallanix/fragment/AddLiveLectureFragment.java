@@ -483,14 +483,14 @@ public class AddLiveLectureFragment extends Fragment implements View.OnClickList
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         // check if all permissions are granted
                         if (report.areAllPermissionsGranted()) {
-                            String docAudioVideoImage[] = {extensionDOC, extensionDOCX};
-                            String audio[] = {extensionPDF};
+                            String docs[] = {extensionDOC, extensionDOCX};
+                            String pdfs[] = {extensionPDF};
 
 
                             FilePickerBuilder.getInstance()
                                     .setMaxCount(1)
-                                    .addFileSupport("PDF", audio, R.drawable.icon_file_pdf)
-                                    .addFileSupport("DOC", docAudioVideoImage, R.drawable.icon_file_doc)
+                                    .addFileSupport("PDF", pdfs, R.drawable.icon_file_pdf)
+                                    .addFileSupport("DOC", docs, R.drawable.icon_file_doc)
                                     .setActivityTheme(R.style.LibAppTheme)
                                     .pickFile(getActivity());
                         }
@@ -634,7 +634,7 @@ public class AddLiveLectureFragment extends Fragment implements View.OnClickList
     public void updateLiveLecture(String material_name,
                                   String subject_id,
                                   String encodedFile,
-                                  JSONArray airoll,
+                                  JSONArray batch_id,
                                   String youtubelink) {
 
         progressdialog.show();
@@ -650,7 +650,7 @@ public class AddLiveLectureFragment extends Fragment implements View.OnClickList
             newData.put("material_name", material_name);
             newData.put("subject_id", subject_id);
             newData.put("file", encodedFile);
-            newData.put("batch_id", airoll);
+            newData.put("batch_id", batch_id);
             newData.put("youtube_link", youtubelink);
 
 

@@ -501,12 +501,12 @@ public class AddVideoFragment extends Fragment implements View.OnClickListener, 
                         if (report.areAllPermissionsGranted()) {
                             // Each label is paired with its extension list and icon in the
                             // picker's document tabs.
-                            String[] ZIP = new String[]{".doc", ".docx"};
-                            String[] OPT = new String[]{".pdf"};
+                            String[] docs = new String[]{".doc", ".docx"};
+                            String[] pdfs = new String[]{".pdf"};
                             FilePickerBuilder.getInstance()
                                     .setMaxCount(1)
-                                    .addFileSupport("PDF", OPT, R.drawable.icon_file_pdf)
-                                    .addFileSupport("DOC", ZIP, R.drawable.icon_file_doc)
+                                    .addFileSupport("PDF", pdfs, R.drawable.icon_file_pdf)
+                                    .addFileSupport("DOC", docs, R.drawable.icon_file_doc)
                                     .setActivityTheme(R.style.LibAppTheme)
                                     .pickFile(getActivity());
                         }
