@@ -742,10 +742,10 @@ public class AddVideoFragment extends Fragment implements View.OnClickListener, 
             // media picked through the file picker's photo/video screen
             case 233:
                 if (resultCode == Activity.RESULT_OK && intent != null) {
-                    ArrayList<String> docPaths = new ArrayList<>();
-                    docPaths.addAll(intent.getStringArrayListExtra("SELECTED_PHOTOS"));
+                    ArrayList<String> photoPaths = new ArrayList<>();
+                    photoPaths.addAll(intent.getStringArrayListExtra("SELECTED_PHOTOS"));
                     // The path is stored, because the send methods open it as a File.
-                    edit_upload_file.setText(docPaths.get(0));
+                    edit_upload_file.setText(photoPaths.get(0));
                 }
                 break;
             // document picked through the file picker's document screen
