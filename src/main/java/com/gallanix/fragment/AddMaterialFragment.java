@@ -504,7 +504,7 @@ public class AddMaterialFragment extends Fragment implements View.OnClickListene
 
         JSONObject jsonBody = new JSONObject();
         MultipartBody.Part fileToUpload = null;
-        RequestBody filename = null;
+        RequestBody requestBody = null;
         try {
             jsonBody.put("institute_id", userShared.getUserData().getUserdata().getInstituteId());
             jsonBody.put("material_name", material_name);
@@ -515,7 +515,7 @@ public class AddMaterialFragment extends Fragment implements View.OnClickListene
             jsonBody.put("device_type", "Android");
             jsonBody.put("faculty_id", userShared.getUserData().getUserdata().getmFacultyId());
 
-            filename = RequestBody.create(MediaType.get("text/plain"), jsonBody.toString());
+            requestBody = RequestBody.create(MediaType.get("text/plain"), jsonBody.toString());
 
             if (!upload_file.isEmpty()) {
             File Rfile = new File(upload_file);
@@ -527,7 +527,7 @@ public class AddMaterialFragment extends Fragment implements View.OnClickListene
             e.printStackTrace();
         }
 
-        dataAPI.addMaterial(filename, fileToUpload).enqueue(new Callback<JsonObject>() {
+        dataAPI.addMaterial(requestBody, fileToUpload).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (!isAdded()) return;
@@ -647,7 +647,7 @@ public class AddMaterialFragment extends Fragment implements View.OnClickListene
 
         JSONObject jsonBody = new JSONObject();
         MultipartBody.Part fileToUpload = null;
-        RequestBody filename = null;
+        RequestBody requestBody = null;
         try {
             jsonBody.put("material_id", material.getMaterialId());
             jsonBody.put("institute_id", userShared.getUserData().getUserdata().getInstituteId());
@@ -659,7 +659,7 @@ public class AddMaterialFragment extends Fragment implements View.OnClickListene
             jsonBody.put("device_type", "Android");
             jsonBody.put("faculty_id", userShared.getUserData().getUserdata().getmFacultyId());
 
-            filename = RequestBody.create(MediaType.get("text/plain"), jsonBody.toString());
+            requestBody = RequestBody.create(MediaType.get("text/plain"), jsonBody.toString());
             if (!upload_file.equalsIgnoreCase("File Already Uploaded")) {
                 File Rfile = new File(upload_file);
                 RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), Rfile);
@@ -669,7 +669,7 @@ public class AddMaterialFragment extends Fragment implements View.OnClickListene
             e.printStackTrace();
         }
 
-        dataAPI.updateMaterial(filename, fileToUpload).enqueue(new Callback<JsonObject>() {
+        dataAPI.updateMaterial(requestBody, fileToUpload).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (!isAdded()) return;

@@ -653,7 +653,7 @@ public class AddVideoFragment extends Fragment implements View.OnClickListener, 
         linprogressBar.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
         JSONObject jsonObject = new JSONObject();
-        RequestBody description = null;
+        RequestBody requestBody = null;
         MultipartBody.Part requestFile = null;
         try {
             jsonObject.put("institute_id", userShared.getUserData().getUserdata().getInstituteId());
@@ -670,7 +670,7 @@ public class AddVideoFragment extends Fragment implements View.OnClickListener, 
             jsonObject.put("faculty_id", userShared.getUserData().getUserdata().getmFacultyId());
             Log.d("Webdata_print", jsonObject.toString());
             // The whole payload is serialized into one text part rather than separate form fields.
-            description = RequestBody.create(jsonObject.toString(), MediaType.get("text/plain"));
+            requestBody = RequestBody.create(jsonObject.toString(), MediaType.get("text/plain"));
             if (!filepath.isEmpty()) {
                 File file = new File(filepath);
                 RequestBody.create(file, MultipartBody.FORM);
@@ -682,7 +682,7 @@ public class AddVideoFragment extends Fragment implements View.OnClickListener, 
             e.printStackTrace();
         }
 
-        dataAPI.addMaterialVideo(description, requestFile).enqueue(new Callback<JsonObject>() {
+        dataAPI.addMaterialVideo(requestBody, requestFile).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (!isAdded()) return;
@@ -777,7 +777,7 @@ public class AddVideoFragment extends Fragment implements View.OnClickListener, 
     public void updateMaterial(String name, String subject_id, String filepath, JSONArray jsonArray, String youtubelink) {
         progressdialog.show();
         JSONObject jsonObject = new JSONObject();
-        RequestBody description = null;
+        RequestBody requestBody = null;
         MultipartBody.Part requestFiles = null;
         try {
             jsonObject.put("material_id", material.getMaterialId());
@@ -791,7 +791,7 @@ public class AddVideoFragment extends Fragment implements View.OnClickListener, 
             jsonObject.put("youtube_link", youtubelink);
             jsonObject.put("video_description", edit_description.getText().toString().trim());
             jsonObject.put("faculty_id", userShared.getUserData().getUserdata().getmFacultyId());
-            description = RequestBody.create(MediaType.get("text/plain"), jsonObject.toString());
+            requestBody = RequestBody.create(MediaType.get("text/plain"), jsonObject.toString());
             if (!filepath.isEmpty()) {
                 File file = new File(filepath);
                 RequestBody requestFile =
@@ -804,7 +804,7 @@ public class AddVideoFragment extends Fragment implements View.OnClickListener, 
             e.printStackTrace();
         }
 
-        dataAPI.updateMaterialVideo(description, requestFiles).enqueue(new Callback<JsonObject>() {
+        dataAPI.updateMaterialVideo(requestBody, requestFiles).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (!isAdded()) return;
