@@ -83,8 +83,8 @@ public class AddStudentFragment extends Fragment implements  View.OnClickListene
     private ImageView img_user,ivProfileEdit;
     private MultiSelectDialog multiSelectDialog;
 
-    ArrayList<Integer> alreadySelectedBatch = new ArrayList<>();
-    ArrayList<MultiSelectModel> listOfbatch = new ArrayList<MultiSelectModel>();
+    ArrayList<Integer> alreadySelectedSubject = new ArrayList<>();
+    ArrayList<MultiSelectModel> listOfSubject = new ArrayList<MultiSelectModel>();
 
     private String type="";
     private String imagename="";
@@ -231,7 +231,7 @@ public class AddStudentFragment extends Fragment implements  View.OnClickListene
 
         if(student.getSubjectId()!=null && student.getSubjectId().size()>0){
             for (int i=0;i<student.getSubjectId().size();i++){
-                alreadySelectedBatch.add(Integer.parseInt(student.getSubjectId().get(i))); //preselect data
+                alreadySelectedSubject.add(Integer.parseInt(student.getSubjectId().get(i))); //preselect data
             }
         }
 
@@ -374,8 +374,8 @@ public class AddStudentFragment extends Fragment implements  View.OnClickListene
         String batch_id = edit_batch_name.getTag() != null ? edit_batch_name.getTag().toString() : "";
 
         JSONArray array = new JSONArray();
-        for (int i = 0; i < alreadySelectedBatch.size(); i++) {
-            array.put(alreadySelectedBatch.get(i));
+        for (int i = 0; i < alreadySelectedSubject.size(); i++) {
+            array.put(alreadySelectedSubject.get(i));
         }
 
         if (mode.equalsIgnoreCase("ADD")){
@@ -604,11 +604,11 @@ public class AddStudentFragment extends Fragment implements  View.OnClickListene
     }
 
     private void multiselectSubject() {
-        listOfbatch.clear();
-        listOfbatch = createSubject();
+        listOfSubject.clear();
+        listOfSubject = createSubject();
 
         ArrayList<Integer> preselectIds = new ArrayList<>();
-        preselectIds.addAll(alreadySelectedBatch);
+        preselectIds.addAll(alreadySelectedSubject);
 
         multiSelectDialog = new MultiSelectDialog()
                 .title(getResources().getString(R.string.select_subject)) //setting title for dialog
@@ -616,19 +616,19 @@ public class AddStudentFragment extends Fragment implements  View.OnClickListene
                 .positiveText("Done")
                 .negativeText("Cancel")
                 .setMinSelectionLimit(0)
-                .setMaxSelectionLimit(listOfbatch.size())
+                .setMaxSelectionLimit(listOfSubject.size())
                 .preSelectIDsList(preselectIds) //List of ids that you need to be selected
-                .multiSelectList(listOfbatch) // the multi select model list with ids and name
+                .multiSelectList(listOfSubject) // the multi select model list with ids and name
                 .onSubmit(new MultiSelectDialog.SubmitCallbackListener() {
                     @Override
                     public void onSelected(ArrayList<Integer> selectedIds, ArrayList<String> selectedNames, String dataString) {
                         //will return list of selected IDS
-                        alreadySelectedBatch.clear();
+                        alreadySelectedSubject.clear();
 
                         String result = TextUtils.join(",", selectedNames).toString();
                         edit_subject.setText(result);
                         for (int i = 0; i < selectedIds.size(); i++) {
-                            alreadySelectedBatch.add(selectedIds.get(i));
+                            alreadySelectedSubject.add(selectedIds.get(i));
                         }
 
                         multiSelectDialog.dismiss();
