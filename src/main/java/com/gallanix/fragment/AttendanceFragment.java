@@ -237,13 +237,13 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
     }
 
 
-    public void addBatchAttendance(String option, String sms, JSONArray array) {
+    public void addBatchAttendance(String date, String sms, JSONArray array) {
         progressdialog.show();
         JSONObject object = new JSONObject();
         try {
             object.put("institute_id", userShared.getUserData().getUserdata().getInstituteId());
             object.put("sms_option", sms);
-            object.put("date", option);
+            object.put("date", date);
             object.put("batch_id", batch.getBatchId());
             object.put("attandance", array);
             object.put("faculty_id", userShared.getUserData().getUserdata().getmFacultyId());
@@ -260,8 +260,8 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
                     if (response.code() == 200) {
                         if (progressdialog.isShowing())
                             progressdialog.dismiss();
-                        String sss = response.body().get("message").getAsString();
-                        Toast.makeText(getActivity(), sss, Toast.LENGTH_SHORT).show();
+                        String message = response.body().get("message").getAsString();
+                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                         getActivity().finish();
                     } else {
                         JSONObject jsonObject = new JSONObject(response.errorBody().string());
@@ -312,9 +312,9 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
         }
     }
 
-    public void addAttendance(String val) {
-        String option = edit_select_date.getText().toString();
-        if (!option.trim().equals("")) {
+    public void addAttendance(String sms) {
+        String date = edit_select_date.getText().toString();
+        if (!date.trim().equals("")) {
             JSONArray array = new JSONArray();
             for (int i = 0; i < list.size(); i++) {
                 if(selectedShared.isSelect(list.get(i).getStudentId())) {
@@ -337,7 +337,7 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
                     }
                 }
             }
-            addBatchAttendance(option, val, array);
+            addBatchAttendance(date, sms, array);
         } else {
             Toast.makeText(mcontext, "Select Date !!", Toast.LENGTH_SHORT).show();
         }
