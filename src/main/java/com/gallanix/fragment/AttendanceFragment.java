@@ -167,7 +167,7 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
         return super.onOptionsItemSelected(item);
     }
 
-    private void getModel(boolean strat) {
+    private void selectPresentStudents(boolean strat) {
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getmAttandance().equals("A")) {
                 selectedShared.setSelect(list.get(i).getStudentId(),false);
@@ -206,7 +206,7 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
                         JsonArray jsonArray = response.body().get("data").getAsJsonArray();
                         dataShared.setAttendanceStudentList(jsonArray);
                         list = dataShared.getAttendanceStudentList();
-                        getModel(true);
+                        selectPresentStudents(true);
                         adapter = new StudentAttendanceAdapter(mcontext, list);
                         RecyclerView.LayoutManager mLayoutManager =
                                 new LinearLayoutManager(mcontext.getApplicationContext());
