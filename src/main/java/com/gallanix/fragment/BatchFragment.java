@@ -168,14 +168,14 @@ public class BatchFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
         mSearchView.setOnSearchQueryChangeListener(new OnSearchQueryChangeListener() {
             @Override
-            public void onSearchQueryChanged(PersistentSearchView persistentSearchView, String s, String s1) {
-                if (s1 == null || s1.trim().isEmpty()) {
+            public void onSearchQueryChanged(PersistentSearchView persistentSearchView, String oldQuery, String newQuery) {
+                if (newQuery == null || newQuery.trim().isEmpty()) {
                     page = 0;
                     search = "";
                     getBatch(user.getUserdata().getInstituteId(), search);
                 } else {
                     page = 0;
-                    search = s1;
+                    search = newQuery;
                     getBatch(user.getUserdata().getInstituteId(), search);
                 }
             }

@@ -171,14 +171,14 @@ public class ExamFragment extends Fragment implements View.OnClickListener, Swip
 
         mSearchView.setOnSearchQueryChangeListener(new OnSearchQueryChangeListener() {
             @Override
-            public void onSearchQueryChanged(PersistentSearchView persistentSearchView, String s, String s1) {
-                if (s1 == null || s1.trim().isEmpty()) {
+            public void onSearchQueryChanged(PersistentSearchView persistentSearchView, String oldQuery, String newQuery) {
+                if (newQuery == null || newQuery.trim().isEmpty()) {
                     page = 0;
                     search = "";
                     getExam(user.getUserdata().getInstituteId(), search);
                 } else {
                     page = 0;
-                    search = s1;
+                    search = newQuery;
                     getExam(user.getUserdata().getInstituteId(), search);
                 }
             }
