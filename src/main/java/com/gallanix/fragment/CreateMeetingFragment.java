@@ -682,14 +682,14 @@ public class CreateMeetingFragment extends Fragment implements View.OnClickListe
             strSun = "no";
         }
 
-        addLiveLecture(batchId, facultyId);
+        createMeeting(batchId, facultyId);
 
     }
 
 
     /*Create Meeting*/
 
-    public void addLiveLecture(ArrayList<Integer> batchId, int faculty_id) {
+    public void createMeeting(ArrayList<Integer> batchId, int faculty_id) {
         Log.d("TAG", "batchid: " + batchId);
         if (!progressdialog.isShowing()) {
 
