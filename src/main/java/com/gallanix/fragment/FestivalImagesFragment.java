@@ -114,9 +114,9 @@ public class FestivalImagesFragment extends Fragment {
         }
 
 
-        Call<JsonObject> req_pan_details = dataAPI.getFestivalImaes(obj);
+        Call<JsonObject> festivalImagesCall = dataAPI.getFestivalImaes(obj);
 
-        req_pan_details.enqueue(new Callback<JsonObject>() {
+        festivalImagesCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (!isAdded()) return;
@@ -130,8 +130,8 @@ public class FestivalImagesFragment extends Fragment {
                             progressdialog.dismiss();
                         }
                         Log.d(Tag, "onResponse: ");
-                        JsonArray ExamsArray = response.body().get("data").getAsJsonObject().get("festival_images").getAsJsonArray();
-                        dataShared.setFestivalImageList(ExamsArray);
+                        JsonArray imagesArray = response.body().get("data").getAsJsonObject().get("festival_images").getAsJsonArray();
+                        dataShared.setFestivalImageList(imagesArray);
                         festivalList.clear();
                         festivalList.addAll(dataShared.getFestivalImageList());
 
