@@ -99,9 +99,9 @@ public class FestivalListFragment extends Fragment {
     public void getAllPictures() {
         progressdialog.show();
 
-        Call<JsonObject> req_pan_details = dataAPI.getAllImages();
+        Call<JsonObject> festivalsCall = dataAPI.getAllImages();
 
-        req_pan_details.enqueue(new Callback<JsonObject>() {
+        festivalsCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (!isAdded()) return;
@@ -115,8 +115,8 @@ public class FestivalListFragment extends Fragment {
                             progressdialog.dismiss();
                         }
                         Log.d(Tag, "onResponse: ");
-                        JsonArray ExamsArray = response.body().get("data").getAsJsonArray();
-                        dataShared.setFestivalList(ExamsArray);
+                        JsonArray festivalsArray = response.body().get("data").getAsJsonArray();
+                        dataShared.setFestivalList(festivalsArray);
                         festivalList.clear();
                         festivalList.addAll(dataShared.getFestivalList());
 
