@@ -162,14 +162,14 @@ public class FestivalListFragment extends Fragment {
 
     public class FestivalAdapter extends RecyclerView.Adapter<FestivalAdapter.MyViewHolder> {
         Context context;
-        private List<Festivals> galleryImageList;
+        private List<Festivals> festivals;
         private UserShared userShared;
         private DataAPI dataAPI;
         private ProgressDialog progressdialog;
 
-        public FestivalAdapter(Context context, List<Festivals> galleryImageList) {
+        public FestivalAdapter(Context context, List<Festivals> festivals) {
             this.context = context;
-            this.galleryImageList = galleryImageList;
+            this.festivals = festivals;
         }
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -193,23 +193,23 @@ public class FestivalListFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, int position) {
-            final Festivals galleryImage = galleryImageList.get(position);
-            if (galleryImage.getFestival_name() != null) {
-                holder.txtvw_name.setText(galleryImage.getFestival_name());
+            final Festivals festival = festivals.get(position);
+            if (festival.getFestival_name() != null) {
+                holder.txtvw_name.setText(festival.getFestival_name());
             }
-            Glide.with(context).load(galleryImage.getFestival_icon()).into(holder.img_gallery);
+            Glide.with(context).load(festival.getFestival_icon()).into(holder.img_gallery);
 
             holder.img_gallery.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    callFragment(galleryImage.getId());
+                    callFragment(festival.getId());
                 }
             });
         }
 
         @Override
         public int getItemCount() {
-            return galleryImageList.size();
+            return festivals.size();
         }
 
         public void notifyDataChanged() {
