@@ -100,6 +100,7 @@ import com.gallanix.util.MessageUtils;
 import com.gallanix.util.ServiceGenerator;
 import com.gallanix.util.Utils;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.io.File;
@@ -1002,7 +1003,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
         }
         banner.setImages(images).setImageLoader(new GlideImageLoader()).start();
         banner.setBannerAnimation(Transformer.DepthPage);
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
     }
 
     private void requestStoragePermission() {
