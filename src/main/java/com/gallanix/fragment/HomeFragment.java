@@ -847,8 +847,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
         colors[0] = Color.rgb(60, 184, 121);
         colors[1] = Color.rgb(249, 207, 24);
         dataSet.setColors(colors);
-        tvReceivedFees.setText("Received Fees: " + Utils.getIndianCurrencyFormat(Float.valueOf(Float.parseFloat(feesStatus.getReceivedFees()))));
-        tvRemainingFees.setText("Pending Fees: " + Utils.getIndianCurrencyFormat(Float.valueOf(Float.parseFloat(feesStatus.getPendingFees()))));
+        tvReceivedFees.setText("Received Fees: " + Utils.getIndianCurrencyFormat(Float.parseFloat(feesStatus.getReceivedFees())));
+        tvRemainingFees.setText("Pending Fees: " + Utils.getIndianCurrencyFormat(Float.parseFloat(feesStatus.getPendingFees())));
     }
 
     private void showErrorDialog(String title, String message) {
