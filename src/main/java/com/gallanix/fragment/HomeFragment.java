@@ -223,7 +223,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            someActivityResultLauncher.launch(new String[]{
+            bluetoothPermissionLauncher.launch(new String[]{
                     Manifest.permission.BLUETOOTH_SCAN,
                     Manifest.permission.BLUETOOTH_CONNECT
             });
@@ -426,7 +426,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
         public void onZoomAuthIdentityExpired() { }
     };
 
-    ActivityResultLauncher<String[]> someActivityResultLauncher = registerForActivityResult(
+    ActivityResultLauncher<String[]> bluetoothPermissionLauncher = registerForActivityResult(
             new ActivityResultContracts.RequestMultiplePermissions(),
             result -> {
                 boolean allAreGranted = false;
@@ -753,12 +753,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
                     if (response.code() == 200 && response.body().getData().getmFlagSmsUpdate()) {
                         int totalSms = Integer.parseInt(response.body().getData().getmTotalSms());
                         int remaining = Integer.parseInt(response.body().getData().getmTotalSms()) - Integer.parseInt(response.body().getData().getmUsedSms());
-                        String resonPotential = "Total Credited SMS: <b>" + totalSms + "</b><br><br>"
+                        String smsCreditMessage = "Total Credited SMS: <b>" + totalSms + "</b><br><br>"
                                 + "Remaining Credit of SMS: <b>" + remaining + "</b><br><br>"
                                 + "<b>Note:</b> To keep your SMS in working conditions, make sure SMS credit is available.";
                         new AlertDialog.Builder(getContext()).
                                 setTitle(R.string.title_sms_update).
-                                setMessage(Html.fromHtml(resonPotential))
+                                setMessage(Html.fromHtml(smsCreditMessage))
                                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
