@@ -588,7 +588,6 @@ public class AddVideoFragment extends Fragment implements View.OnClickListener, 
                     jsonObject.put("youtube_link", youtubelink);
                     jsonObject.put("video_description", edit_description.getText().toString().trim());
                     Log.d("Webdata_print", jsonObject.toString());
-                    jsonObject.toString();
                     if (progressdialog.isShowing() && progressdialog != null) {
                         progressdialog.hide();
                     }
@@ -609,7 +608,6 @@ public class AddVideoFragment extends Fragment implements View.OnClickListener, 
                     jsonObject.put("youtube_link", youtubelink);
                     jsonObject.put("video_description", edit_description.getText().toString().trim());
                     Log.d("Webdata_print", jsonObject.toString());
-                    jsonObject.toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -673,7 +671,6 @@ public class AddVideoFragment extends Fragment implements View.OnClickListener, 
             requestBody = RequestBody.create(jsonObject.toString(), MediaType.get("text/plain"));
             if (!filepath.isEmpty()) {
                 File file = new File(filepath);
-                RequestBody.create(file, MultipartBody.FORM);
                 // the upload body reports its progress back through onProgressUpdate
                 requestFile =
                         MultipartBody.Part.createFormData("fileData", filepath, new ProgressRequestBody(file, this));
@@ -939,7 +936,6 @@ public class AddVideoFragment extends Fragment implements View.OnClickListener, 
      */
     private ArrayList<MultiSelectModel> createBatch() {
         ArrayList<MultiSelectModel> multiSelectModelArrayList = new ArrayList<>();
-        new ArrayList<MultiSelectModel>();
         List<Batch> batches = dataShared.getBatchList();
         for (int i = 0; i < batches.size(); i++) {
             multiSelectModelArrayList.add(new MultiSelectModel(Integer.parseInt(batches.get(i).getBatchId()), batches.get(i).getBatchName()));

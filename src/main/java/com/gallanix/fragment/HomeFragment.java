@@ -235,7 +235,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
                     initializeSdk(getActivity());
                 }
             } catch (Exception e) {
-                e.toString();
                 Log.d("TAG", "initialize  error: " + e.toString());
             }
         }
@@ -371,7 +370,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
                     Toast.makeText(getActivity(), "Please contact Example Academy on 5550100100", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
-                e.toString();
                 Toast.makeText(getActivity(), "Please contact Example Academy on 5550100100", Toast.LENGTH_LONG).show();
             }
         });
@@ -447,7 +445,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
                             initializeSdk(getActivity());
                         }
                     } catch (Exception e) {
-                        e.toString();
                         Log.d("TAG", "initialize  error: " + e.toString());
                     }
                 }
