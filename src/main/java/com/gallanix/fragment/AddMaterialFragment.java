@@ -476,7 +476,7 @@ public class AddMaterialFragment extends Fragment implements View.OnClickListene
         return super.onOptionsItemSelected(item);
     }
 
-    private void verifyData(String add) {
+    private void verifyData(String mode) {
         String subject_id = "", material_name = "", upload_file = "";
         if (edit_subject.getTag() != null) {
             subject_id = edit_subject.getTag().toString();
@@ -489,11 +489,11 @@ public class AddMaterialFragment extends Fragment implements View.OnClickListene
         try {
             upload_file = edit_upload_file.getText().toString();
         } catch (Exception e) {
-            if (add.equals("add")) {
+            if (mode.equals("add")) {
             }
             e.printStackTrace();
         }
-        if (add.equalsIgnoreCase("ADD"))
+        if (mode.equalsIgnoreCase("ADD"))
             addMaterial(material_name, subject_id, upload_file, Batch_id);
         else
             updateMaterial(material_name, subject_id, upload_file, Batch_id);
