@@ -157,12 +157,12 @@ public class AddInquiryCommentFragment extends Fragment implements View.OnClickL
 
         }
 
-        addInquiry(edit_comment.getText().toString(), status, edit_date.getText().toString(), check_sms.isChecked() ? "yes" : "no");
+        addInquiryComment(edit_comment.getText().toString(), status, edit_date.getText().toString(), check_sms.isChecked() ? "yes" : "no");
 
 
     }
 
-    public void addInquiry(String comment, String status, String date, String sms) {
+    public void addInquiryComment(String comment, String status, String date, String sms) {
         progressdialog.show();
         JSONObject jsonBody = new JSONObject();
         try {
@@ -190,7 +190,7 @@ public class AddInquiryCommentFragment extends Fragment implements View.OnClickL
 
                         String strMessage = mJson.get("message").getAsString();
 
-                        Toast.makeText(getActivity(), strMessage, 0).show();
+                        Toast.makeText(getActivity(), strMessage, Toast.LENGTH_SHORT).show();
                         getActivity().finish();
 
                     } else {
@@ -234,11 +234,11 @@ public class AddInquiryCommentFragment extends Fragment implements View.OnClickL
 
     }
 
-    private void showErrorDialog(String chrome, String message) {
+    private void showErrorDialog(String title, String message) {
         if (progressdialog.isShowing()) {
             progressdialog.dismiss();
         }
-        Toast.makeText(getActivity(), chrome + ", " + message, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), title + ", " + message, Toast.LENGTH_LONG).show();
 
     }
 

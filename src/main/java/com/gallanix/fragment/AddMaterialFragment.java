@@ -311,7 +311,7 @@ public class AddMaterialFragment extends Fragment implements View.OnClickListene
         }
         if (material.getBatchId() != null && material.getBatchId().size() > 0) {
             for (int i = 0; i < material.getBatchId().size(); i++) {
-                alreadySelectedBatch.add(Integer.parseInt((String) material.getBatchId().get(i)));
+                alreadySelectedBatch.add(Integer.parseInt(material.getBatchId().get(i)));
             }
         }
     }
@@ -476,7 +476,7 @@ public class AddMaterialFragment extends Fragment implements View.OnClickListene
         return super.onOptionsItemSelected(item);
     }
 
-    private void verifyData(String add) {
+    private void verifyData(String mode) {
         String subject_id = "", material_name = "", upload_file = "";
         if (edit_subject.getTag() != null) {
             subject_id = edit_subject.getTag().toString();
@@ -489,11 +489,11 @@ public class AddMaterialFragment extends Fragment implements View.OnClickListene
         try {
             upload_file = edit_upload_file.getText().toString();
         } catch (Exception e) {
-            if (add.equals("add")) {
+            if (mode.equals("add")) {
             }
             e.printStackTrace();
         }
-        if (add.equalsIgnoreCase("ADD"))
+        if (mode.equalsIgnoreCase("ADD"))
             addMaterial(material_name, subject_id, upload_file, Batch_id);
         else
             updateMaterial(material_name, subject_id, upload_file, Batch_id);
@@ -504,7 +504,7 @@ public class AddMaterialFragment extends Fragment implements View.OnClickListene
 
         JSONObject jsonBody = new JSONObject();
         MultipartBody.Part fileToUpload = null;
-        RequestBody filename = null;
+        RequestBody requestBody = null;
         try {
             jsonBody.put("institute_id", userShared.getUserData().getUserdata().getInstituteId());
             jsonBody.put("material_name", material_name);
@@ -515,7 +515,7 @@ public class AddMaterialFragment extends Fragment implements View.OnClickListene
             jsonBody.put("device_type", "Android");
             jsonBody.put("faculty_id", userShared.getUserData().getUserdata().getmFacultyId());
 
-            filename = RequestBody.create(MediaType.get("text/plain"), jsonBody.toString());
+            requestBody = RequestBody.create(MediaType.get("text/plain"), jsonBody.toString());
 
             if (!upload_file.isEmpty()) {
             File Rfile = new File(upload_file);
@@ -527,7 +527,7 @@ public class AddMaterialFragment extends Fragment implements View.OnClickListene
             e.printStackTrace();
         }
 
-        dataAPI.addMaterial(filename, fileToUpload).enqueue(new Callback<JsonObject>() {
+        dataAPI.addMaterial(requestBody, fileToUpload).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (!isAdded()) return;
@@ -647,7 +647,7 @@ public class AddMaterialFragment extends Fragment implements View.OnClickListene
 
         JSONObject jsonBody = new JSONObject();
         MultipartBody.Part fileToUpload = null;
-        RequestBody filename = null;
+        RequestBody requestBody = null;
         try {
             jsonBody.put("material_id", material.getMaterialId());
             jsonBody.put("institute_id", userShared.getUserData().getUserdata().getInstituteId());
@@ -659,7 +659,7 @@ public class AddMaterialFragment extends Fragment implements View.OnClickListene
             jsonBody.put("device_type", "Android");
             jsonBody.put("faculty_id", userShared.getUserData().getUserdata().getmFacultyId());
 
-            filename = RequestBody.create(MediaType.get("text/plain"), jsonBody.toString());
+            requestBody = RequestBody.create(MediaType.get("text/plain"), jsonBody.toString());
             if (!upload_file.equalsIgnoreCase("File Already Uploaded")) {
                 File Rfile = new File(upload_file);
                 RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), Rfile);
@@ -669,7 +669,7 @@ public class AddMaterialFragment extends Fragment implements View.OnClickListene
             e.printStackTrace();
         }
 
-        dataAPI.updateMaterial(filename, fileToUpload).enqueue(new Callback<JsonObject>() {
+        dataAPI.updateMaterial(requestBody, fileToUpload).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (!isAdded()) return;

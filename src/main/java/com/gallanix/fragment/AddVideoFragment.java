@@ -434,7 +434,7 @@ public class AddVideoFragment extends Fragment implements View.OnClickListener, 
         // here.
         if (material.getBatchId() != null && material.getBatchId().size() > 0) {
             for (int i = 0; i < material.getBatchId().size(); i++) {
-                alreadySelectedBatch.add(Integer.parseInt((String) material.getBatchId().get(i)));
+                alreadySelectedBatch.add(Integer.parseInt(material.getBatchId().get(i)));
             }
         }
     }
@@ -501,12 +501,12 @@ public class AddVideoFragment extends Fragment implements View.OnClickListener, 
                         if (report.areAllPermissionsGranted()) {
                             // Each label is paired with its extension list and icon in the
                             // picker's document tabs.
-                            String[] ZIP = new String[]{".doc", ".docx"};
-                            String[] OPT = new String[]{".pdf"};
+                            String[] docs = new String[]{".doc", ".docx"};
+                            String[] pdfs = new String[]{".pdf"};
                             FilePickerBuilder.getInstance()
                                     .setMaxCount(1)
-                                    .addFileSupport("PDF", OPT, R.drawable.icon_file_pdf)
-                                    .addFileSupport("DOC", ZIP, R.drawable.icon_file_doc)
+                                    .addFileSupport("PDF", pdfs, R.drawable.icon_file_pdf)
+                                    .addFileSupport("DOC", docs, R.drawable.icon_file_doc)
                                     .setActivityTheme(R.style.LibAppTheme)
                                     .pickFile(getActivity());
                         }
@@ -588,7 +588,6 @@ public class AddVideoFragment extends Fragment implements View.OnClickListener, 
                     jsonObject.put("youtube_link", youtubelink);
                     jsonObject.put("video_description", edit_description.getText().toString().trim());
                     Log.d("Webdata_print", jsonObject.toString());
-                    jsonObject.toString();
                     if (progressdialog.isShowing() && progressdialog != null) {
                         progressdialog.hide();
                     }
@@ -609,7 +608,6 @@ public class AddVideoFragment extends Fragment implements View.OnClickListener, 
                     jsonObject.put("youtube_link", youtubelink);
                     jsonObject.put("video_description", edit_description.getText().toString().trim());
                     Log.d("Webdata_print", jsonObject.toString());
-                    jsonObject.toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -653,7 +651,7 @@ public class AddVideoFragment extends Fragment implements View.OnClickListener, 
         linprogressBar.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
         JSONObject jsonObject = new JSONObject();
-        RequestBody description = null;
+        RequestBody requestBody = null;
         MultipartBody.Part requestFile = null;
         try {
             jsonObject.put("institute_id", userShared.getUserData().getUserdata().getInstituteId());
@@ -670,10 +668,9 @@ public class AddVideoFragment extends Fragment implements View.OnClickListener, 
             jsonObject.put("faculty_id", userShared.getUserData().getUserdata().getmFacultyId());
             Log.d("Webdata_print", jsonObject.toString());
             // The whole payload is serialized into one text part rather than separate form fields.
-            description = RequestBody.create(jsonObject.toString(), MediaType.get("text/plain"));
+            requestBody = RequestBody.create(jsonObject.toString(), MediaType.get("text/plain"));
             if (!filepath.isEmpty()) {
                 File file = new File(filepath);
-                RequestBody.create(file, MultipartBody.FORM);
                 // the upload body reports its progress back through onProgressUpdate
                 requestFile =
                         MultipartBody.Part.createFormData("fileData", filepath, new ProgressRequestBody(file, this));
@@ -682,7 +679,7 @@ public class AddVideoFragment extends Fragment implements View.OnClickListener, 
             e.printStackTrace();
         }
 
-        dataAPI.addMaterialVideo(description, requestFile).enqueue(new Callback<JsonObject>() {
+        dataAPI.addMaterialVideo(requestBody, requestFile).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (!isAdded()) return;
@@ -742,10 +739,10 @@ public class AddVideoFragment extends Fragment implements View.OnClickListener, 
             // media picked through the file picker's photo/video screen
             case 233:
                 if (resultCode == Activity.RESULT_OK && intent != null) {
-                    ArrayList<String> docPaths = new ArrayList<>();
-                    docPaths.addAll(intent.getStringArrayListExtra("SELECTED_PHOTOS"));
+                    ArrayList<String> photoPaths = new ArrayList<>();
+                    photoPaths.addAll(intent.getStringArrayListExtra("SELECTED_PHOTOS"));
                     // The path is stored, because the send methods open it as a File.
-                    edit_upload_file.setText(docPaths.get(0));
+                    edit_upload_file.setText(photoPaths.get(0));
                 }
                 break;
             // document picked through the file picker's document screen
@@ -777,7 +774,7 @@ public class AddVideoFragment extends Fragment implements View.OnClickListener, 
     public void updateMaterial(String name, String subject_id, String filepath, JSONArray jsonArray, String youtubelink) {
         progressdialog.show();
         JSONObject jsonObject = new JSONObject();
-        RequestBody description = null;
+        RequestBody requestBody = null;
         MultipartBody.Part requestFiles = null;
         try {
             jsonObject.put("material_id", material.getMaterialId());
@@ -791,7 +788,7 @@ public class AddVideoFragment extends Fragment implements View.OnClickListener, 
             jsonObject.put("youtube_link", youtubelink);
             jsonObject.put("video_description", edit_description.getText().toString().trim());
             jsonObject.put("faculty_id", userShared.getUserData().getUserdata().getmFacultyId());
-            description = RequestBody.create(MediaType.get("text/plain"), jsonObject.toString());
+            requestBody = RequestBody.create(MediaType.get("text/plain"), jsonObject.toString());
             if (!filepath.isEmpty()) {
                 File file = new File(filepath);
                 RequestBody requestFile =
@@ -804,7 +801,7 @@ public class AddVideoFragment extends Fragment implements View.OnClickListener, 
             e.printStackTrace();
         }
 
-        dataAPI.updateMaterialVideo(description, requestFiles).enqueue(new Callback<JsonObject>() {
+        dataAPI.updateMaterialVideo(requestBody, requestFiles).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (!isAdded()) return;
@@ -939,7 +936,6 @@ public class AddVideoFragment extends Fragment implements View.OnClickListener, 
      */
     private ArrayList<MultiSelectModel> createBatch() {
         ArrayList<MultiSelectModel> multiSelectModelArrayList = new ArrayList<>();
-        new ArrayList<MultiSelectModel>();
         List<Batch> batches = dataShared.getBatchList();
         for (int i = 0; i < batches.size(); i++) {
             multiSelectModelArrayList.add(new MultiSelectModel(Integer.parseInt(batches.get(i).getBatchId()), batches.get(i).getBatchName()));

@@ -100,6 +100,7 @@ import com.gallanix.util.MessageUtils;
 import com.gallanix.util.ServiceGenerator;
 import com.gallanix.util.Utils;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.Transformer;
 
 import java.io.File;
@@ -222,7 +223,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            someActivityResultLauncher.launch(new String[]{
+            bluetoothPermissionLauncher.launch(new String[]{
                     Manifest.permission.BLUETOOTH_SCAN,
                     Manifest.permission.BLUETOOTH_CONNECT
             });
@@ -234,7 +235,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
                     initializeSdk(getActivity());
                 }
             } catch (Exception e) {
-                e.toString();
                 Log.d("TAG", "initialize  error: " + e.toString());
             }
         }
@@ -370,7 +370,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
                     Toast.makeText(getActivity(), "Please contact Example Academy on 5550100100", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
-                e.toString();
                 Toast.makeText(getActivity(), "Please contact Example Academy on 5550100100", Toast.LENGTH_LONG).show();
             }
         });
@@ -425,7 +424,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
         public void onZoomAuthIdentityExpired() { }
     };
 
-    ActivityResultLauncher<String[]> someActivityResultLauncher = registerForActivityResult(
+    ActivityResultLauncher<String[]> bluetoothPermissionLauncher = registerForActivityResult(
             new ActivityResultContracts.RequestMultiplePermissions(),
             result -> {
                 boolean allAreGranted = false;
@@ -446,7 +445,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
                             initializeSdk(getActivity());
                         }
                     } catch (Exception e) {
-                        e.toString();
                         Log.d("TAG", "initialize  error: " + e.toString());
                     }
                 }
@@ -752,12 +750,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
                     if (response.code() == 200 && response.body().getData().getmFlagSmsUpdate()) {
                         int totalSms = Integer.parseInt(response.body().getData().getmTotalSms());
                         int remaining = Integer.parseInt(response.body().getData().getmTotalSms()) - Integer.parseInt(response.body().getData().getmUsedSms());
-                        String resonPotential = "Total Credited SMS: <b>" + totalSms + "</b><br><br>"
+                        String smsCreditMessage = "Total Credited SMS: <b>" + totalSms + "</b><br><br>"
                                 + "Remaining Credit of SMS: <b>" + remaining + "</b><br><br>"
                                 + "<b>Note:</b> To keep your SMS in working conditions, make sure SMS credit is available.";
                         new AlertDialog.Builder(getContext()).
                                 setTitle(R.string.title_sms_update).
-                                setMessage(Html.fromHtml(resonPotential))
+                                setMessage(Html.fromHtml(smsCreditMessage))
                                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
@@ -846,8 +844,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
         colors[0] = Color.rgb(60, 184, 121);
         colors[1] = Color.rgb(249, 207, 24);
         dataSet.setColors(colors);
-        tvReceivedFees.setText("Received Fees: " + Utils.getIndianCurrencyFormat(Float.valueOf(Float.parseFloat(feesStatus.getReceivedFees()))));
-        tvRemainingFees.setText("Pending Fees: " + Utils.getIndianCurrencyFormat(Float.valueOf(Float.parseFloat(feesStatus.getPendingFees()))));
+        tvReceivedFees.setText("Received Fees: " + Utils.getIndianCurrencyFormat(Float.parseFloat(feesStatus.getReceivedFees())));
+        tvRemainingFees.setText("Pending Fees: " + Utils.getIndianCurrencyFormat(Float.parseFloat(feesStatus.getPendingFees())));
     }
 
     private void showErrorDialog(String title, String message) {
@@ -1002,7 +1000,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
         }
         banner.setImages(images).setImageLoader(new GlideImageLoader()).start();
         banner.setBannerAnimation(Transformer.DepthPage);
-        banner.setIndicatorGravity(6);
+        banner.setIndicatorGravity(BannerConfig.CENTER);
     }
 
     private void requestStoragePermission() {
