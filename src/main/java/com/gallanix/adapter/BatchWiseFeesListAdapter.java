@@ -73,7 +73,7 @@ public class BatchWiseFeesListAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
 
                     if (Utils.isNotNull(values.getmBatchFees())) {
-                        myViewHolder.txt_fees_amount.setText(Utils.getIndianCurrencyFormat(Float.valueOf(Float.parseFloat(values.getmBatchFees()))));
+                        myViewHolder.txt_fees_amount.setText(Utils.getIndianCurrencyFormat(Float.parseFloat(values.getmBatchFees())));
                     } else {
                         myViewHolder.txt_fees_amount.setText("0");
                     }

@@ -29,7 +29,6 @@ import com.gallanix.util.ServiceGenerator;
 import com.gallanix.util.Utils;
 import com.gallanix.util.Validate;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONException;
@@ -103,7 +102,7 @@ public class LiveLectureVideoAdapter extends RecyclerView.Adapter<LiveLectureVid
             public void onClick(View view) {
                 Intent intent = new Intent(context, AddLiveLectureActivity.class);
                 intent.putExtra("type", "edit");
-                intent.putExtra("data", (Serializable) data);
+                intent.putExtra("data", data);
                 context.startActivity(intent);
             }
         });

@@ -181,8 +181,8 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.MyView
 
         }
 
-        // Only the first entry of the material's batch list is sent, cast to String, so the list
-        // must hold at least one String element.
+        // Only the first entry of the material's batch list is sent, so the list must hold at
+        // least one element.
         holder.relative_view_replay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -190,7 +190,7 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.MyView
                 i.putExtra("material_id", material.getMaterialId());
                 i.putExtra("institute_id", material.getInstituteId());
                 i.putExtra("subject_id", material.getSubjectId());
-                i.putExtra("batch_id", (String) material.getBatchId().get(0));
+                i.putExtra("batch_id", material.getBatchId().get(0));
                 context.startActivity(i);
             }
         });
@@ -244,7 +244,7 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.MyView
                 } else {
                     // With no earlier reply, the material's first batch id is passed straight to
                     // the listener.
-                    replyListener.onReplay(material.getMaterialId(),(String) material.getBatchId().get(0));
+                    replyListener.onReplay(material.getMaterialId(),material.getBatchId().get(0));
 
                 }
 

@@ -57,7 +57,7 @@ public class StudentSmsAdapter extends RecyclerView.Adapter<StudentSmsAdapter.My
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int pos = Integer.valueOf((Integer) holder.checkBox.getTag());
+                int pos = (Integer) holder.checkBox.getTag();
                 if (selectedShared.isSelect(studentList.get(pos).getStudentId())) {
                     selectedShared.setSelect(studentList.get(pos).getStudentId(), false);
                 } else {
