@@ -73,8 +73,7 @@ public class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.MyViewHold
 
         if (!resultShared.isResult(currentObject.getExamResultId()).equals("N")) {
             if (resultShared.isResult(currentObject.getExamResultId()).equals("")) {
-                String get_object = currentObject.getMark();
-                resultShared.setSelectResult(currentObject.getExamResultId(), get_object);
+                resultShared.setSelectResult(currentObject.getExamResultId(), currentObject.getMark());
             }
 
         }
