@@ -84,21 +84,21 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.MyViewHolder> 
             isLoading = true;
             loadMoreListener.onLoadMore();
         }
-        Exam exi = examList.get(position);
-        holder.txt_exam_name.setText(exi.getExamName());
-        holder.txt_batch_name.setText(exi.getBatchName());
-        holder.txt_date.setText(exi.getExamDate());
-        holder.txt_time.setText(exi.getExamTime());
-        holder.txt_medium.setText(exi.getMediumName());
-        holder.txt_stream.setText(exi.getStreamName());
-        holder.txt_standard.setText(exi.getStandardName());
-        holder.txt_subject.setText(exi.getSubjectName());
+        Exam exam = examList.get(position);
+        holder.txt_exam_name.setText(exam.getExamName());
+        holder.txt_batch_name.setText(exam.getBatchName());
+        holder.txt_date.setText(exam.getExamDate());
+        holder.txt_time.setText(exam.getExamTime());
+        holder.txt_medium.setText(exam.getMediumName());
+        holder.txt_stream.setText(exam.getStreamName());
+        holder.txt_standard.setText(exam.getStandardName());
+        holder.txt_subject.setText(exam.getSubjectName());
 
         holder.txt_result.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ResultActivity.class);
-                intent.putExtra("data", exi);
+                intent.putExtra("data", exam);
                 context.startActivity(intent);
             }
         });
@@ -108,7 +108,7 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.MyViewHolder> 
             public void onClick(View v) {
                 Intent intent = new Intent(context, AddExamActivity.class);
                 intent.putExtra("type", "edit");
-                intent.putExtra("data", exi);
+                intent.putExtra("data", exam);
                 context.startActivity(intent);
             }
         });
@@ -124,7 +124,7 @@ public class ExamAdapter extends RecyclerView.Adapter<ExamAdapter.MyViewHolder> 
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick( MaterialDialog dialog, DialogAction which) {
-                                deleteItem(position, exi.getInstituteId(), exi.getExamId());
+                                deleteItem(position, exam.getInstituteId(), exam.getExamId());
                             }
                         })
                         .show();

@@ -58,13 +58,13 @@ public class Last5ExamListAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (getItemViewType(position) == TYPE_ITEM) {
-            final ExamDataItem examList = examDataItems.get(position);
+            final ExamDataItem examItem = examDataItems.get(position);
             final MyViewHolder viewHolder = (MyViewHolder) holder;
 
-            if (Utils.isNotNull(examList.getExamType())) {
-                if (examList.getExamType().equalsIgnoreCase("1")) {
+            if (Utils.isNotNull(examItem.getExamType())) {
+                if (examItem.getExamType().equalsIgnoreCase("1")) {
                     viewHolder.txt_gr_no.setText("First Term Exam");
-                } else if (examList.getExamType().equalsIgnoreCase("2")) {
+                } else if (examItem.getExamType().equalsIgnoreCase("2")) {
                     viewHolder.txt_gr_no.setText("Second Term Exam");
                 } else {
                     viewHolder.txt_gr_no.setText("Annual Exam");
@@ -73,29 +73,29 @@ public class Last5ExamListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 viewHolder.txt_gr_no.setText("-");
             }
 
-            if (Utils.isNotNull(examList.getSubjectName())) {
-                viewHolder.txt_roll_no.setText(examList.getSubjectName());
+            if (Utils.isNotNull(examItem.getSubjectName())) {
+                viewHolder.txt_roll_no.setText(examItem.getSubjectName());
             } else {
                 viewHolder.txt_roll_no.setText("-");
             }
-            if (Utils.isNotNull(examList.getTotalMark())) {
-                viewHolder.txt_fees_card_no.setText(examList.getTotalMark());
+            if (Utils.isNotNull(examItem.getTotalMark())) {
+                viewHolder.txt_fees_card_no.setText(examItem.getTotalMark());
             } else {
                 viewHolder.txt_fees_card_no.setText("-");
             }
-            if (Utils.isNotNull(examList.getExamDate())) {
-                viewHolder.txt_student_name.setText(examList.getExamDate());
+            if (Utils.isNotNull(examItem.getExamDate())) {
+                viewHolder.txt_student_name.setText(examItem.getExamDate());
             } else {
                 viewHolder.txt_student_name.setText("-");
             }
-            if (Utils.isNotNull(examList.getExamTime())) {
-                viewHolder.txt_batch_name.setText(examList.getExamTime());
+            if (Utils.isNotNull(examItem.getExamTime())) {
+                viewHolder.txt_batch_name.setText(examItem.getExamTime());
             } else {
                 viewHolder.txt_batch_name.setText("-");
             }
 
-            if (Utils.isNotNull(examList.getMark())) {
-                viewHolder.txt_mark.setText(examList.getMark());
+            if (Utils.isNotNull(examItem.getMark())) {
+                viewHolder.txt_mark.setText(examItem.getMark());
             } else {
                 viewHolder.txt_mark.setText("-");
             }

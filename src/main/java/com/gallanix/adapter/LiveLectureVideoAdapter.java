@@ -47,9 +47,9 @@ public class LiveLectureVideoAdapter extends RecyclerView.Adapter<LiveLectureVid
     boolean isLoading = false, isMoreDataAvailable = true;
     private DataAPI dataAPI;
 
-    public LiveLectureVideoAdapter(Context context, List<ResponseLiveLectureList.LiveLectureList> materialList) {
+    public LiveLectureVideoAdapter(Context context, List<ResponseLiveLectureList.LiveLectureList> liveLectureList) {
         this.context = context;
-        this.liveLectureLists = materialList;
+        this.liveLectureLists = liveLectureList;
         userShared = new UserShared(context);
         progressdialog = new ProgressDialog(context);
         progressdialog.setCancelable(false);

@@ -91,9 +91,9 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.MyView
      * Builds the UserShared used during binding to read the user type; the request methods create
      * their own instance each time.
      */
-    public MaterialAdapter(Context context, List<Material> moviesList) {
+    public MaterialAdapter(Context context, List<Material> materialList) {
         this.context = context;
-        this.materialList = moviesList;
+        this.materialList = materialList;
         userShared = new UserShared(context);
     }
 
@@ -397,9 +397,9 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.MyView
             e.printStackTrace();
         }
 
-        Call<JsonObject> callDistrictData = dataAPI.deleteMaterial(jsonObject);
+        Call<JsonObject> call = dataAPI.deleteMaterial(jsonObject);
 
-        callDistrictData.enqueue(new Callback<JsonObject>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
@@ -465,9 +465,9 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.MyView
             e.printStackTrace();
         }
 
-        Call<JsonObject> callDistrictData = dataAPI.addMaterialCount(jsonObject);
+        Call<JsonObject> call = dataAPI.addMaterialCount(jsonObject);
 
-        callDistrictData.enqueue(new Callback<JsonObject>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
@@ -506,11 +506,11 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.MyView
      * Shows a long Toast, not a dialog, with the two strings joined as "title, message", after
      * closing the current progress dialog if it is still showing.
      */
-    private void showErrorDialog(String failed, String message) {
+    private void showErrorDialog(String title, String message) {
         if (progressdialog.isShowing()) {
             progressdialog.dismiss();
         }
-        Toast.makeText(context, failed + ", " + message, Toast.LENGTH_LONG).show();
+        Toast.makeText(context, title + ", " + message, Toast.LENGTH_LONG).show();
     }
 
 

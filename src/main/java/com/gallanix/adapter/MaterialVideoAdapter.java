@@ -430,7 +430,7 @@ public class MaterialVideoAdapter extends RecyclerView.Adapter<MaterialVideoAdap
      * Deletes the material on the server and, only on status 200, removes it locally at pos and
      * redraws the whole list.
      */
-    private void deleteItem(final int pos, String instituteId, String mid) {
+    private void deleteItem(final int pos, String instituteId, String materialId) {
         dataAPI = ServiceGenerator.createService(DataAPI.class);
         userShared=new UserShared(context);
         progressdialog=new ProgressDialog(context);
@@ -442,7 +442,7 @@ public class MaterialVideoAdapter extends RecyclerView.Adapter<MaterialVideoAdap
         // null key or a non-finite number, so these string values do not reach the catch.
         JSONObject object = new JSONObject();
         try {
-            object.put("material_id", mid);
+            object.put("material_id", materialId);
             object.put("institute_id", instituteId);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -490,7 +490,7 @@ public class MaterialVideoAdapter extends RecyclerView.Adapter<MaterialVideoAdap
      * Reports a download of the material with device_type "Android". A 200 reply shows nothing,
      * and only errors produce a Toast.
      */
-    private void downloadItem(String instituteId, String mid) {
+    private void downloadItem(String instituteId, String materialId) {
         dataAPI = ServiceGenerator.createService(DataAPI.class);
         userShared=new UserShared(context);
         progressdialog=new ProgressDialog(context);
@@ -500,7 +500,7 @@ public class MaterialVideoAdapter extends RecyclerView.Adapter<MaterialVideoAdap
 
         JSONObject object = new JSONObject();
         try {
-            object.put("material_id", mid);
+            object.put("material_id", materialId);
             object.put("institute_id", instituteId);
             object.put("device_type", "Android");
         } catch (JSONException e) {

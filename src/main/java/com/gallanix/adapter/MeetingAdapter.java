@@ -329,7 +329,7 @@ public class MeetingAdapter extends RecyclerView.Adapter<MeetingAdapter.MyViewHo
 
 
 
-    private void deleteItem(final int pos, String isdid) {
+    private void deleteItem(final int pos, String meetingId) {
         dataAPI = ServiceGenerator.createService(DataAPI.class);
 
         userShared = new UserShared(context);
@@ -342,14 +342,14 @@ public class MeetingAdapter extends RecyclerView.Adapter<MeetingAdapter.MyViewHo
         userShared.getUid();
 
 
-        JSONObject postLoginData = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            postLoginData.put("id", isdid);
+            jsonObject.put("id", meetingId);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
 
-        dataAPI.deleteMeetings(postLoginData).enqueue(new Callback<JsonObject>() {
+        dataAPI.deleteMeetings(jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {

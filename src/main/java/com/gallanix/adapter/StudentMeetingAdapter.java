@@ -60,29 +60,29 @@ public class StudentMeetingAdapter extends RecyclerView.Adapter<StudentMeetingAd
         holder.txtStartTime.setText(meetings.getStartTime().toString());
 
         holder.txtTopic.setText(meetings.getTopic().toString());
-        String myString = "";
+        String resultDays = "";
         if (meetings.getMon().contains("yes"))
-            myString = myString + " Mon||";
+            resultDays = resultDays + " Mon||";
 
         if (meetings.getTue().contains("yes"))
-            myString = myString + " Tue||";
+            resultDays = resultDays + " Tue||";
 
         if (meetings.getWed().contains("yes"))
-            myString = myString + " Wed||";
+            resultDays = resultDays + " Wed||";
 
         if (meetings.getThu().contains("yes"))
-            myString = myString + " Thu||";
+            resultDays = resultDays + " Thu||";
 
         if (meetings.getFri().contains("yes"))
-            myString = myString + " Fri||";
+            resultDays = resultDays + " Fri||";
 
         if (meetings.getSat().contains("yes"))
-            myString = myString + " Sat||";
+            resultDays = resultDays + " Sat||";
 
         if (meetings.getSun().contains("yes"))
-            myString = myString + " Sun||";
+            resultDays = resultDays + " Sun||";
 
-        holder.txtStudentDays.setText(myString);
+        holder.txtStudentDays.setText(resultDays);
         Log.d("TAG", "check value: " + meetings.getThu());
         if (meetings.getMon().contains("yes"))
             holder.chkMon.setChecked(true);

@@ -60,11 +60,11 @@ public class ViewReplayAdapter extends RecyclerView.Adapter<ViewReplayAdapter.My
             isLoading = true;
             loadMoreListener.onLoadMore();
         }
-        final ResponseReplayList.ReplayList batches = viewReplaylist.get(position);
-        holder.txt_student_name.setText(batches.getStudent_name());
-        holder.txt_batch_name.setText("" + batches.getBatch_name());
-        holder.txt_status.setText(batches.getReply_status());
-        if (batches.getReply_status().equalsIgnoreCase("Received")) {
+        final ResponseReplayList.ReplayList reply = viewReplaylist.get(position);
+        holder.txt_student_name.setText(reply.getStudent_name());
+        holder.txt_batch_name.setText("" + reply.getBatch_name());
+        holder.txt_status.setText(reply.getReply_status());
+        if (reply.getReply_status().equalsIgnoreCase("Received")) {
             holder.txt_status.setBackground(context.getResources().getDrawable(R.drawable.bg_replay_status_received));
             holder.txt_status.setTextColor(Color.WHITE);
 
@@ -74,20 +74,20 @@ public class ViewReplayAdapter extends RecyclerView.Adapter<ViewReplayAdapter.My
             holder.txt_status.setBackground(context.getResources().getDrawable(R.drawable.bg_replay_status_pending));
         }
 
-        if (batches.getInstitute_reply_status()) {
+        if (reply.getInstitute_reply_status()) {
             holder.linlInstitute.setVisibility(View.VISIBLE);
         } else {
             holder.linlInstitute.setVisibility(View.INVISIBLE);
         }
 
-        if (Validate.isNotNull(batches.getReceive_at())) {
+        if (Validate.isNotNull(reply.getReceive_at())) {
             holder.linldate.setVisibility(View.VISIBLE);
-            holder.txt_time.setText("Student: " + batches.getReceive_at());
+            holder.txt_time.setText("Student: " + reply.getReceive_at());
 
-            if (Validate.isNotNull(batches.getInstitute_reply_date())) {
+            if (Validate.isNotNull(reply.getInstitute_reply_date())) {
                 holder.txt_institute_time.setVisibility(View.VISIBLE);
 
-                holder.txt_institute_time.setText("Institute: " + batches.getInstitute_reply_date());
+                holder.txt_institute_time.setText("Institute: " + reply.getInstitute_reply_date());
             } else {
                 holder.txt_institute_time.setVisibility(View.GONE);
             }
@@ -103,10 +103,10 @@ public class ViewReplayAdapter extends RecyclerView.Adapter<ViewReplayAdapter.My
                 Intent intent = new Intent(context, ReplayImageActivity.class);
                 intent.putExtra("material_id", material_id);
                 intent.putExtra("institute_id", institute_id);
-                intent.putExtra("batch_id", batches.getBatch_id());
+                intent.putExtra("batch_id", reply.getBatch_id());
                 intent.putExtra("subject_id", subject_id);
-                intent.putExtra("replay_id", batches.getReply_id());
-                intent.putExtra("student_id", batches.getStudent_id());
+                intent.putExtra("replay_id", reply.getReply_id());
+                intent.putExtra("student_id", reply.getStudent_id());
                 intent.putExtra("user", "institute");
                 context.startActivity(intent);
             }
@@ -119,12 +119,12 @@ public class ViewReplayAdapter extends RecyclerView.Adapter<ViewReplayAdapter.My
                 Intent intent = new Intent(context, ReplayImageActivity.class);
                 intent.putExtra("material_id", material_id);
                 intent.putExtra("institute_id", institute_id);
-                intent.putExtra("batch_id", batches.getBatch_id());
+                intent.putExtra("batch_id", reply.getBatch_id());
                 intent.putExtra("subject_id", subject_id);
-                intent.putExtra("replay_id", batches.getReply_id());
-                intent.putExtra("student_id", batches.getStudent_id());
+                intent.putExtra("replay_id", reply.getReply_id());
+                intent.putExtra("student_id", reply.getStudent_id());
                 intent.putExtra("user", "institute");
-                intent.putExtra("institute_reply", batches.getInstitute_reply_file());
+                intent.putExtra("institute_reply", reply.getInstitute_reply_file());
                 context.startActivity(intent);
             }
         });
