@@ -38,14 +38,14 @@ public class AddReceivedStudentListAdapter extends RecyclerView.Adapter<Recycler
     boolean isLoading = false, isMoreDataAvailable = true;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        public AppCompatTextView txt_gr_no,txt_roll_no,txt_fees_card_no,txt_student_name,txt_batch_name;
+        public AppCompatTextView txt_gr_no,txt_roll_no,txt_total_fees,txt_student_name,txt_batch_name;
         public AppCompatImageView iv_action,iv_add;
 
         public MyViewHolder(View view) {
             super(view);
             txt_gr_no=view.findViewById(R.id.txt_batch_wise_fees_gr_no);
             txt_roll_no=view.findViewById(R.id.txt_batch_wise_fees_roll_no);
-            txt_fees_card_no=view.findViewById(R.id.txt_batch_fees_card_no);
+            txt_total_fees=view.findViewById(R.id.txt_batch_fees_card_no);
             txt_student_name=view.findViewById(R.id.txt_batch_student_name);
             txt_batch_name=view.findViewById(R.id.txt_batch_name);
             iv_action=view.findViewById(R.id.iv_fees_action);
@@ -120,9 +120,9 @@ public class AddReceivedStudentListAdapter extends RecyclerView.Adapter<Recycler
                 myViewHolder.txt_roll_no.setText("-");
 
             if (Utils.isNotNull(studentWiseFees.getmTotalFees()))
-                myViewHolder.txt_fees_card_no.setText(Utils.getIndianCurrencyFormat(Float.parseFloat(studentWiseFees.getmTotalFees())));
+                myViewHolder.txt_total_fees.setText(Utils.getIndianCurrencyFormat(Float.parseFloat(studentWiseFees.getmTotalFees())));
             else
-                myViewHolder.txt_fees_card_no.setText("-");
+                myViewHolder.txt_total_fees.setText("-");
 
             if (Utils.isNotNull(studentWiseFees.getmStudentName()))
                 myViewHolder.txt_student_name.setText(studentWiseFees.getmStudentName());

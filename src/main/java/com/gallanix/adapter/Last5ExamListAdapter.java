@@ -29,16 +29,16 @@ public class Last5ExamListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
 
-        public AppCompatTextView txt_gr_no, txt_roll_no, txt_fees_card_no, txt_student_name, txt_batch_name, txt_mark;
+        public AppCompatTextView txt_exam_type, txt_subject_name, txt_total_mark, txt_exam_date, txt_exam_time, txt_mark;
 
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            txt_gr_no = itemView.findViewById(R.id.txt_batch_wise_fees_gr_no);
-            txt_roll_no = itemView.findViewById(R.id.txt_batch_wise_fees_roll_no);
-            txt_fees_card_no = itemView.findViewById(R.id.txt_batch_fees_card_no);
-            txt_student_name = itemView.findViewById(R.id.txt_batch_student_name);
-            txt_batch_name = itemView.findViewById(R.id.txt_batch_name);
+            txt_exam_type = itemView.findViewById(R.id.txt_batch_wise_fees_gr_no);
+            txt_subject_name = itemView.findViewById(R.id.txt_batch_wise_fees_roll_no);
+            txt_total_mark = itemView.findViewById(R.id.txt_batch_fees_card_no);
+            txt_exam_date = itemView.findViewById(R.id.txt_batch_student_name);
+            txt_exam_time = itemView.findViewById(R.id.txt_batch_name);
             txt_mark = itemView.findViewById(R.id.txt_batch_fees_card_mark);
         }
     }
@@ -63,35 +63,35 @@ public class Last5ExamListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             if (Utils.isNotNull(examItem.getExamType())) {
                 if (examItem.getExamType().equalsIgnoreCase("1")) {
-                    viewHolder.txt_gr_no.setText("First Term Exam");
+                    viewHolder.txt_exam_type.setText("First Term Exam");
                 } else if (examItem.getExamType().equalsIgnoreCase("2")) {
-                    viewHolder.txt_gr_no.setText("Second Term Exam");
+                    viewHolder.txt_exam_type.setText("Second Term Exam");
                 } else {
-                    viewHolder.txt_gr_no.setText("Annual Exam");
+                    viewHolder.txt_exam_type.setText("Annual Exam");
                 }
             } else {
-                viewHolder.txt_gr_no.setText("-");
+                viewHolder.txt_exam_type.setText("-");
             }
 
             if (Utils.isNotNull(examItem.getSubjectName())) {
-                viewHolder.txt_roll_no.setText(examItem.getSubjectName());
+                viewHolder.txt_subject_name.setText(examItem.getSubjectName());
             } else {
-                viewHolder.txt_roll_no.setText("-");
+                viewHolder.txt_subject_name.setText("-");
             }
             if (Utils.isNotNull(examItem.getTotalMark())) {
-                viewHolder.txt_fees_card_no.setText(examItem.getTotalMark());
+                viewHolder.txt_total_mark.setText(examItem.getTotalMark());
             } else {
-                viewHolder.txt_fees_card_no.setText("-");
+                viewHolder.txt_total_mark.setText("-");
             }
             if (Utils.isNotNull(examItem.getExamDate())) {
-                viewHolder.txt_student_name.setText(examItem.getExamDate());
+                viewHolder.txt_exam_date.setText(examItem.getExamDate());
             } else {
-                viewHolder.txt_student_name.setText("-");
+                viewHolder.txt_exam_date.setText("-");
             }
             if (Utils.isNotNull(examItem.getExamTime())) {
-                viewHolder.txt_batch_name.setText(examItem.getExamTime());
+                viewHolder.txt_exam_time.setText(examItem.getExamTime());
             } else {
-                viewHolder.txt_batch_name.setText("-");
+                viewHolder.txt_exam_time.setText("-");
             }
 
             if (Utils.isNotNull(examItem.getMark())) {

@@ -97,7 +97,7 @@ public class LiveLectureVideoAdapter extends RecyclerView.Adapter<LiveLectureVid
         });
 
 
-        holder.relative_edit_exam.setOnClickListener(new View.OnClickListener() {
+        holder.tvEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, AddLiveLectureActivity.class);
@@ -107,7 +107,7 @@ public class LiveLectureVideoAdapter extends RecyclerView.Adapter<LiveLectureVid
             }
         });
 
-        holder.relative_delete_exam.setOnClickListener(new View.OnClickListener() {
+        holder.tvDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 new MaterialDialog.Builder(context)
@@ -133,7 +133,7 @@ public class LiveLectureVideoAdapter extends RecyclerView.Adapter<LiveLectureVid
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public AppCompatTextView txt_no_of_download, txt_subject, txt_standard, txt_material_name, txt_stream, txt_label_live_lecture_link, txt_medium,
-                txt_label_live_lecture_date_time, txt_description, txt_created_date, txt_remove_date, relative_downlaod, relative_view, relative_edit_exam, relative_delete_exam, relative_downlaod1, ivDownload, txt_batch_name, ivView, txt_material_date;
+                txt_label_live_lecture_date_time, txt_description, txt_created_date, txt_remove_date, tvDownload, tvView, tvEdit, tvDelete, relative_downlaod1, ivDownload, txt_batch_name, ivView, txt_material_date;
         public LinearLayoutCompat lnr_download, lnr_edit;
         public TextView txt_label_youtube_link, txt_label_description;
 
@@ -151,10 +151,10 @@ public class LiveLectureVideoAdapter extends RecyclerView.Adapter<LiveLectureVid
             txt_description = view.findViewById(R.id.txt_description);
             txt_created_date = view.findViewById(R.id.txt_created_date);
             txt_remove_date = view.findViewById(R.id.txt_remove_date);
-            relative_downlaod = view.findViewById(R.id.tvDownload);
-            relative_view = view.findViewById(R.id.tvView);
-            relative_edit_exam = view.findViewById(R.id.tvEdit);
-            relative_delete_exam = view.findViewById(R.id.tvDelete);
+            tvDownload = view.findViewById(R.id.tvDownload);
+            tvView = view.findViewById(R.id.tvView);
+            tvEdit = view.findViewById(R.id.tvEdit);
+            tvDelete = view.findViewById(R.id.tvDelete);
             relative_downlaod1 = view.findViewById(R.id.iv_download);
             lnr_download = view.findViewById(R.id.lnr_download);
             lnr_edit = view.findViewById(R.id.lnr_edit);

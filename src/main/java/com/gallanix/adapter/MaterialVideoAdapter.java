@@ -89,7 +89,7 @@ public class MaterialVideoAdapter extends RecyclerView.Adapter<MaterialVideoAdap
         public AppCompatTextView txt_subject;
         public AppCompatTextView txt_standard;
         public AppCompatTextView txt_youtube_link, txt_description, txt_created_date, txt_remove_date;
-        public AppCompatTextView relative_downlaod, relative_view, relative_edit_exam, relative_delete_exam;
+        public AppCompatTextView tvDownload, tvView, tvEdit, tvDelete;
         public AppCompatTextView relative_downlaod1;
         public LinearLayoutCompat lnr_download;
         public LinearLayoutCompat lnr_edit;
@@ -118,10 +118,10 @@ public class MaterialVideoAdapter extends RecyclerView.Adapter<MaterialVideoAdap
             txt_description = view.findViewById(R.id.txt_description);
             txt_created_date = view.findViewById(R.id.txt_created_date);
             txt_remove_date = view.findViewById(R.id.txt_remove_date);
-            relative_downlaod = view.findViewById(R.id.tvDownload);
-            relative_view = view.findViewById(R.id.tvView);
-            relative_edit_exam = view.findViewById(R.id.tvEdit);
-            relative_delete_exam = view.findViewById(R.id.tvDelete);
+            tvDownload = view.findViewById(R.id.tvDownload);
+            tvView = view.findViewById(R.id.tvView);
+            tvEdit = view.findViewById(R.id.tvEdit);
+            tvDelete = view.findViewById(R.id.tvDelete);
             // iv_download is looked up twice, so relative_downlaod1 and ivDownload refer to the
             // same view.
             relative_downlaod1 = view.findViewById(R.id.iv_download);
@@ -185,7 +185,7 @@ public class MaterialVideoAdapter extends RecyclerView.Adapter<MaterialVideoAdap
         holder.txt_no_of_download.setText("No Of Download : " + material.getNo_of_downloads());
         holder.txt_material_date.setText(material.getCreated_date());
         // The view count label reuses the download count, so 5 downloads show as "(5) Views".
-        holder.relative_view.setText("("+ material.getNo_of_downloads()+") Views");
+        holder.tvView.setText("("+ material.getNo_of_downloads()+") Views");
         if (Validate.isNotNull(material.getVideo_description())) {
             holder.txt_description.setText(material.getVideo_description());
         }
@@ -293,7 +293,7 @@ public class MaterialVideoAdapter extends RecyclerView.Adapter<MaterialVideoAdap
 
         // Each download tap posts a count to the server through downloadItem; the app only reports
         // back when that request fails.
-        holder.relative_downlaod.setOnClickListener(new View.OnClickListener() {
+        holder.tvDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 downloadItem(material.getInstituteId(), material.getMaterialId());
@@ -317,7 +317,7 @@ public class MaterialVideoAdapter extends RecyclerView.Adapter<MaterialVideoAdap
             }
         });
 
-        holder.relative_edit_exam.setOnClickListener(new View.OnClickListener() {
+        holder.tvEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The whole Material goes in as the "data" extra with type "edit"; this putExtra
@@ -329,7 +329,7 @@ public class MaterialVideoAdapter extends RecyclerView.Adapter<MaterialVideoAdap
             }
         });
 
-        holder.relative_delete_exam.setOnClickListener(new View.OnClickListener() {
+        holder.tvDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Nothing is sent until the user confirms with DELETE; CANCEL only closes the

@@ -73,9 +73,9 @@ public class StudentReportListAdapter extends RecyclerView.Adapter<RecyclerView.
             MyViewHolder itemHolder = (MyViewHolder) holder;
 
             if (Utils.isNotNull(fees.getAmount())) {
-                itemHolder.txt_gr_no.setText(Utils.getIndianCurrencyFormat(Float.parseFloat(fees.getAmount())));
+                itemHolder.txt_amount.setText(Utils.getIndianCurrencyFormat(Float.parseFloat(fees.getAmount())));
             } else {
-                itemHolder.txt_gr_no.setText("-");
+                itemHolder.txt_amount.setText("-");
             }
 
             if (Utils.isNotNull(fees.getRollNo())) {
@@ -85,9 +85,9 @@ public class StudentReportListAdapter extends RecyclerView.Adapter<RecyclerView.
             }
 
             if (Utils.isNotNull(fees.getStudentFees())) {
-                itemHolder.txt_fees_card_no.setText(Utils.getIndianCurrencyFormat(Float.parseFloat(fees.getStudentFees())));
+                itemHolder.txt_student_fees.setText(Utils.getIndianCurrencyFormat(Float.parseFloat(fees.getStudentFees())));
             } else {
-                itemHolder.txt_fees_card_no.setText("-");
+                itemHolder.txt_student_fees.setText("-");
             }
 
             if (Utils.isNotNull(fees.getStudentName())) {
@@ -122,13 +122,13 @@ public class StudentReportListAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        public AppCompatTextView txt_gr_no, txt_roll_no, txt_fees_card_no, txt_student_name, txt_batch_name;
+        public AppCompatTextView txt_amount, txt_roll_no, txt_student_fees, txt_student_name, txt_batch_name;
 
         public MyViewHolder(View view) {
             super(view);
-            txt_gr_no = view.findViewById(R.id.txt_batch_wise_fees_gr_no);
+            txt_amount = view.findViewById(R.id.txt_batch_wise_fees_gr_no);
             txt_roll_no = view.findViewById(R.id.txt_batch_wise_fees_roll_no);
-            txt_fees_card_no = view.findViewById(R.id.txt_batch_fees_card_no);
+            txt_student_fees = view.findViewById(R.id.txt_batch_fees_card_no);
             txt_student_name = view.findViewById(R.id.txt_batch_student_name);
             txt_batch_name = view.findViewById(R.id.txt_batch_name);
         }
