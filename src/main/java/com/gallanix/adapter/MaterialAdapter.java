@@ -91,9 +91,9 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.MyView
      * Builds the UserShared used during binding to read the user type; the request methods create
      * their own instance each time.
      */
-    public MaterialAdapter(Context context, List<Material> moviesList) {
+    public MaterialAdapter(Context context, List<Material> materialList) {
         this.context = context;
-        this.materialList = moviesList;
+        this.materialList = materialList;
         userShared = new UserShared(context);
     }
 
@@ -181,8 +181,8 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.MyView
 
         }
 
-        // Only the first entry of the material's batch list is sent, cast to String, so the list
-        // must hold at least one String element.
+        // Only the first entry of the material's batch list is sent, so the list must hold at
+        // least one element.
         holder.relative_view_replay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -190,7 +190,7 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.MyView
                 i.putExtra("material_id", material.getMaterialId());
                 i.putExtra("institute_id", material.getInstituteId());
                 i.putExtra("subject_id", material.getSubjectId());
-                i.putExtra("batch_id", (String) material.getBatchId().get(0));
+                i.putExtra("batch_id", material.getBatchId().get(0));
                 context.startActivity(i);
             }
         });
@@ -244,7 +244,7 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.MyView
                 } else {
                     // With no earlier reply, the material's first batch id is passed straight to
                     // the listener.
-                    replyListener.onReplay(material.getMaterialId(),(String) material.getBatchId().get(0));
+                    replyListener.onReplay(material.getMaterialId(),material.getBatchId().get(0));
 
                 }
 
@@ -397,9 +397,9 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.MyView
             e.printStackTrace();
         }
 
-        Call<JsonObject> callDistrictData = dataAPI.deleteMaterial(jsonObject);
+        Call<JsonObject> call = dataAPI.deleteMaterial(jsonObject);
 
-        callDistrictData.enqueue(new Callback<JsonObject>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
@@ -465,9 +465,9 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.MyView
             e.printStackTrace();
         }
 
-        Call<JsonObject> callDistrictData = dataAPI.addMaterialCount(jsonObject);
+        Call<JsonObject> call = dataAPI.addMaterialCount(jsonObject);
 
-        callDistrictData.enqueue(new Callback<JsonObject>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
@@ -506,11 +506,11 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.MyView
      * Shows a long Toast, not a dialog, with the two strings joined as "title, message", after
      * closing the current progress dialog if it is still showing.
      */
-    private void showErrorDialog(String failed, String message) {
+    private void showErrorDialog(String title, String message) {
         if (progressdialog.isShowing()) {
             progressdialog.dismiss();
         }
-        Toast.makeText(context, failed + ", " + message, Toast.LENGTH_LONG).show();
+        Toast.makeText(context, title + ", " + message, Toast.LENGTH_LONG).show();
     }
 
 

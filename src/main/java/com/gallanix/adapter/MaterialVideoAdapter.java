@@ -89,7 +89,7 @@ public class MaterialVideoAdapter extends RecyclerView.Adapter<MaterialVideoAdap
         public AppCompatTextView txt_subject;
         public AppCompatTextView txt_standard;
         public AppCompatTextView txt_youtube_link, txt_description, txt_created_date, txt_remove_date;
-        public AppCompatTextView relative_downlaod, relative_view, relative_edit_exam, relative_delete_exam;
+        public AppCompatTextView tvDownload, tvView, tvEdit, tvDelete;
         public AppCompatTextView relative_downlaod1;
         public LinearLayoutCompat lnr_download;
         public LinearLayoutCompat lnr_edit;
@@ -118,10 +118,10 @@ public class MaterialVideoAdapter extends RecyclerView.Adapter<MaterialVideoAdap
             txt_description = view.findViewById(R.id.txt_description);
             txt_created_date = view.findViewById(R.id.txt_created_date);
             txt_remove_date = view.findViewById(R.id.txt_remove_date);
-            relative_downlaod = view.findViewById(R.id.tvDownload);
-            relative_view = view.findViewById(R.id.tvView);
-            relative_edit_exam = view.findViewById(R.id.tvEdit);
-            relative_delete_exam = view.findViewById(R.id.tvDelete);
+            tvDownload = view.findViewById(R.id.tvDownload);
+            tvView = view.findViewById(R.id.tvView);
+            tvEdit = view.findViewById(R.id.tvEdit);
+            tvDelete = view.findViewById(R.id.tvDelete);
             // iv_download is looked up twice, so relative_downlaod1 and ivDownload refer to the
             // same view.
             relative_downlaod1 = view.findViewById(R.id.iv_download);
@@ -185,7 +185,7 @@ public class MaterialVideoAdapter extends RecyclerView.Adapter<MaterialVideoAdap
         holder.txt_no_of_download.setText("No Of Download : " + material.getNo_of_downloads());
         holder.txt_material_date.setText(material.getCreated_date());
         // The view count label reuses the download count, so 5 downloads show as "(5) Views".
-        holder.relative_view.setText("("+ material.getNo_of_downloads()+") Views");
+        holder.tvView.setText("("+ material.getNo_of_downloads()+") Views");
         if (Validate.isNotNull(material.getVideo_description())) {
             holder.txt_description.setText(material.getVideo_description());
         }
@@ -293,7 +293,7 @@ public class MaterialVideoAdapter extends RecyclerView.Adapter<MaterialVideoAdap
 
         // Each download tap posts a count to the server through downloadItem; the app only reports
         // back when that request fails.
-        holder.relative_downlaod.setOnClickListener(new View.OnClickListener() {
+        holder.tvDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 downloadItem(material.getInstituteId(), material.getMaterialId());
@@ -317,7 +317,7 @@ public class MaterialVideoAdapter extends RecyclerView.Adapter<MaterialVideoAdap
             }
         });
 
-        holder.relative_edit_exam.setOnClickListener(new View.OnClickListener() {
+        holder.tvEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The whole Material goes in as the "data" extra with type "edit"; this putExtra
@@ -329,7 +329,7 @@ public class MaterialVideoAdapter extends RecyclerView.Adapter<MaterialVideoAdap
             }
         });
 
-        holder.relative_delete_exam.setOnClickListener(new View.OnClickListener() {
+        holder.tvDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Nothing is sent until the user confirms with DELETE; CANCEL only closes the
@@ -430,7 +430,7 @@ public class MaterialVideoAdapter extends RecyclerView.Adapter<MaterialVideoAdap
      * Deletes the material on the server and, only on status 200, removes it locally at pos and
      * redraws the whole list.
      */
-    private void deleteItem(final int pos, String instituteId, String mid) {
+    private void deleteItem(final int pos, String instituteId, String materialId) {
         dataAPI = ServiceGenerator.createService(DataAPI.class);
         userShared=new UserShared(context);
         progressdialog=new ProgressDialog(context);
@@ -442,7 +442,7 @@ public class MaterialVideoAdapter extends RecyclerView.Adapter<MaterialVideoAdap
         // null key or a non-finite number, so these string values do not reach the catch.
         JSONObject object = new JSONObject();
         try {
-            object.put("material_id", mid);
+            object.put("material_id", materialId);
             object.put("institute_id", instituteId);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -490,7 +490,7 @@ public class MaterialVideoAdapter extends RecyclerView.Adapter<MaterialVideoAdap
      * Reports a download of the material with device_type "Android". A 200 reply shows nothing,
      * and only errors produce a Toast.
      */
-    private void downloadItem(String instituteId, String mid) {
+    private void downloadItem(String instituteId, String materialId) {
         dataAPI = ServiceGenerator.createService(DataAPI.class);
         userShared=new UserShared(context);
         progressdialog=new ProgressDialog(context);
@@ -500,7 +500,7 @@ public class MaterialVideoAdapter extends RecyclerView.Adapter<MaterialVideoAdap
 
         JSONObject object = new JSONObject();
         try {
-            object.put("material_id", mid);
+            object.put("material_id", materialId);
             object.put("institute_id", instituteId);
             object.put("device_type", "Android");
         } catch (JSONException e) {
