@@ -272,9 +272,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                         finish();
 
                     } else {
-                        String aa=response.errorBody().string();
-
-                        JSONObject jObjError = new JSONObject(aa);
+                        JSONObject jObjError = new JSONObject(response.errorBody().string());
 
                         if (jObjError.has("message"))
                             showErrorDialog(getString(R.string.failed), jObjError.getString("message"));
