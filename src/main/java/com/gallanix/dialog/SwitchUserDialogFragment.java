@@ -187,11 +187,11 @@ public class SwitchUserDialogFragment extends DialogFragment implements SingleRe
     }
 
     //Call Login API
-    public void login(String userId, String password, String device_type, String device_token) {
+    public void login(String email, String password, String device_type, String device_token) {
         progressdialog.show();
         JSONObject object = new JSONObject();
         try {
-            object.put("email", userId);
+            object.put("email", email);
             object.put("password", password);
             object.put("device_type", device_type);
             object.put("device_id", deviceUniqueId);
