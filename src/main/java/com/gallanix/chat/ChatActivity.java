@@ -59,7 +59,6 @@ import java.util.Collections;
 
 import org.json.JSONObject;
 
-import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -283,14 +282,12 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             public void onResponse(Call<ResponseChatMessage> call, Response<ResponseChatMessage> response) {
                 progressdialog.dismiss();
                 try {
-                    ResponseBody errorBody;
                     if (response.code() == 200) {
                         edMessage.setText("");
                         Log.d("Response_Code", response.body().getData().getmMessageText());
                         getChat();
                     } else {
-                        errorBody = response.errorBody();
-                        JSONObject jObjError = new JSONObject(errorBody.string());
+                        JSONObject jObjError = new JSONObject(response.errorBody().string());
                         if (!jObjError.has("message")) {
                             showErrorDialog(getString(R.string.oops), getString(R.string.something_went_wrong_please_try_again));
                         }
@@ -315,14 +312,12 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             public void onResponse(Call<ResponseAddChatThread> call, Response<ResponseAddChatThread> response) {
                 progressdialog.dismiss();
                 try {
-                    ResponseBody errorBody;
                     if (response.code() == 200) {
                         ThreadId = "" + response.body().getData().getThread_id();
                         getChat();
                         sendChat(edMessage.getText().toString().trim());
                     } else {
-                        errorBody = response.errorBody();
-                        JSONObject jObjError = new JSONObject(errorBody.string());
+                        JSONObject jObjError = new JSONObject(response.errorBody().string());
                         if (jObjError.has("message")) {
                             showErrorDialog(getString(R.string.failed), jObjError.getString("message"));
                         } else {
@@ -347,12 +342,10 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             public void onResponse(Call<ResponseChatThread> call, Response<ResponseChatThread> response) {
                 progressdialog.dismiss();
                 try {
-                    ResponseBody errorBody;
                     if (response.code() == 200) {
                         getChat();
                     } else {
-                        errorBody = response.errorBody();
-                        JSONObject jObjError = new JSONObject(errorBody.string());
+                        JSONObject jObjError = new JSONObject(response.errorBody().string());
                         if (!jObjError.has("message")) {
                             showErrorDialog(getString(R.string.oops), getString(R.string.something_went_wrong_please_try_again));
                         }
@@ -377,7 +370,6 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             public void onResponse(Call<ResponseChatThread> call, Response<ResponseChatThread> response) {
                 progressdialog.dismiss();
                 try {
-                    ResponseBody errorBody;
                     if (response.code() == 200) {
                         mMessageList.clear();
                         thread_data = response.body().getThread_data();
@@ -433,8 +425,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         }
                     } else {
-                        errorBody = response.errorBody();
-                        JSONObject jObjError = new JSONObject(errorBody.string());
+                        JSONObject jObjError = new JSONObject(response.errorBody().string());
                         if (!jObjError.has("message")) {
                             showErrorDialog(getString(R.string.oops), getString(R.string.something_went_wrong_please_try_again));
                         }
@@ -460,15 +451,13 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onResponse(Call<ResponseChatThreadReadTime> call, Response<ResponseChatThreadReadTime> response) {
                 try {
-                    ResponseBody errorBody;
                     if (response.code() == 200) {
                         mMessageReadTimeList.clear();
                         mMessageReadTimeList.addAll(response.body().getData());
                         mChatMessageReadTimeAdapter = new ChatReadTimeAdapter(ChatActivity.this, mMessageReadTimeList, userShared.getUid());
                         showPopUpDialog(message);
                     } else {
-                        errorBody = response.errorBody();
-                        JSONObject jObjError = new JSONObject(errorBody.string());
+                        JSONObject jObjError = new JSONObject(response.errorBody().string());
                         if (!jObjError.has("message")) {
                             showErrorDialog(getString(R.string.oops), getString(R.string.something_went_wrong_please_try_again));
                         }
@@ -501,7 +490,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         }.start();
     }
 
-    private void showPopUpDialog(String obj) {
+    private void showPopUpDialog(String message) {
         final View dialog_view = LayoutInflater.from(this).inflate(
                 R.layout.custom_readtime_popup, null, false);
 
@@ -519,7 +508,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         relMessageReadTime.setLayoutManager(layoutManager);
-        mMessage.setText(obj);
+        mMessage.setText(message);
         relMessageReadTime.setAdapter(mChatMessageReadTimeAdapter);
         mClose.setOnClickListener(new View.OnClickListener() {
             @Override
