@@ -218,13 +218,13 @@ public class ExamAttendActivity extends AppCompatActivity implements View.OnClic
         if (timer != null) return; // the paper loaded again: the exam's time already runs
         String[] values = timeDuration.split(":");
         if (values.length > 0) {
-            int longSeconds = 0;
+            int minutes = 0;
             if (Integer.parseInt(values[0]) > 0)
-                longSeconds = longSeconds + Integer.parseInt(values[0]) * 60;
+                minutes = minutes + Integer.parseInt(values[0]) * 60;
             if (Integer.parseInt(values[1]) > 0)
-                longSeconds = longSeconds + Integer.parseInt(values[1]);
+                minutes = minutes + Integer.parseInt(values[1]);
 
-            long millis = longSeconds * 60 * 1000;
+            long millis = minutes * 60 * 1000;
 
             CounterTimer(millis);
         } else {
@@ -255,12 +255,12 @@ public class ExamAttendActivity extends AppCompatActivity implements View.OnClic
         if (timer != null) timer.cancel();
     }
 
-    private void showPdfFile(String imageString) {
+    private void showPdfFile(String paper_url) {
         progressdialog.show();
         wvQuestionPaper.invalidate();
         wvQuestionPaper.getSettings().setJavaScriptEnabled(true);
         wvQuestionPaper.getSettings().setSupportZoom(true);
-        String url = "http://docs.google.com/gview?embedded=true&url=" + imageString;
+        String url = "http://docs.google.com/gview?embedded=true&url=" + paper_url;
         wvQuestionPaper.loadUrl(url);
         wvQuestionPaper.setWebViewClient(new WebViewClient() {
             boolean checkOnPageStartedCalled = false;
@@ -277,7 +277,7 @@ public class ExamAttendActivity extends AppCompatActivity implements View.OnClic
                     wvQuestionPaper.loadUrl(removePdfTopIcon);
                     startExamTime();
                 } else {
-                    showPdfFile(imageString); //Try to load it again.
+                    showPdfFile(paper_url); //Try to load it again.
                 }
             }
         });
