@@ -162,11 +162,11 @@ public class AdminSitaActivity extends AppCompatActivity {
         toolbar.setBackgroundColor(ContextCompat.getColor(AdminSitaActivity.this, droidninja.filepicker.R.color.colorPrimary));
         ((TextView) findViewById(R.id.tvTitle)).setText("Welcome to Robotic Chat");
         ((TextView) findViewById(R.id.tvTitle)).setAllCaps(false);
-        ((TextView) findViewById(com.gallanix.progressreport285.R.id.tvTitle)).setTextColor(Color.WHITE);
+        ((TextView) findViewById(R.id.tvTitle)).setTextColor(Color.WHITE);
         ((AppCompatImageView) findViewById(R.id.ivBack)).setColorFilter(Color.WHITE);
         // Routes the toolbar arrow through onBackPressed, so while editing it returns the form to
         // add mode instead of closing the screen.
-        findViewById(com.gallanix.progressreport285.R.id.ivBack).setOnClickListener(view -> onBackPressed());
+        findViewById(R.id.ivBack).setOnClickListener(view -> onBackPressed());
 
         mContext = AdminSitaActivity.this;
         userShared = new UserShared(this);
@@ -448,7 +448,7 @@ public class AdminSitaActivity extends AppCompatActivity {
         // A minimum of 0 lets the user confirm an empty selection, and a maximum equal to the row
         // count lets every batch be chosen.
         multiSelectDialog = new MultiSelectDialog()
-                .title(getResources().getString(com.gallanix.progressreport285.R.string.select_batch))
+                .title(getResources().getString(R.string.select_batch))
                 .titleSize(25)
                 .positiveText("Done")
                 .negativeText("Cancel")
@@ -464,7 +464,7 @@ public class AdminSitaActivity extends AppCompatActivity {
                         alreadySelectedBatch.clear();
                         // For example, the selected names "A" and "B" produce the label text
                         // "A,B".
-                        String joined = TextUtils.join(",", selectedNames).toString();
+                        String joined = TextUtils.join(",", selectedNames);
 
                         tvBatch.setText(joined);
                         alreadySelectedBatch.addAll(selectedIds);
@@ -618,7 +618,7 @@ public class AdminSitaActivity extends AppCompatActivity {
             public void onDelete(SitaQuestionModel model) {
                 // Deleting asks for confirmation first; only the positive action calls deleteChat,
                 // and the negative action does nothing.
-                MessageUtils.showAlert(AdminSitaActivity.this, com.gallanix.progressreport285.R.string.are_you_sure_want_to_delete, "", () -> {
+                MessageUtils.showAlert(AdminSitaActivity.this, R.string.are_you_sure_want_to_delete, "", () -> {
                     deleteChat(model);
                 }, () -> {
                 });
