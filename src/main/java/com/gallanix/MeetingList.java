@@ -245,7 +245,7 @@ public class MeetingList extends AppCompatActivity implements ZoomSDKAuthenticat
 
 
                     } else {
-                        org.json.JSONObject jObjError = new org.json.JSONObject(response.errorBody().string());
+                        JSONObject jObjError = new JSONObject(response.errorBody().string());
                         Log.d(TAG, "onerror call : " + jObjError);
                         if (jObjError.has("message")) {
                             showErrorDialog(getString(R.string.failed), jObjError.getString("message"));
