@@ -342,7 +342,7 @@ public class ReplayImageActivity extends AppCompatActivity{
                                 }else {
 
                                     String filePath = imageLists.get(i).getFile_url();
-                                    int file = i;
+                                    int fileIndex = i;
                                     Glide.with(ReplayImageActivity.this)
                                             .asBitmap()
                                             .load(imageLists.get(i).getFile_url())
@@ -350,8 +350,8 @@ public class ReplayImageActivity extends AppCompatActivity{
 
                                                 @Override
                                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                                    loaded[file] = 1;
-                                                    bitmaps.add(placeOf(loaded, file), resource);
+                                                    loaded[fileIndex] = 1;
+                                                    bitmaps.add(placeOf(loaded, fileIndex), resource);
                                                     // cacheBitmapList and the adapter now share the same
                                                     // list object, so a later set by position in
                                                     // updateBitmap also changes what the adapter binds.
@@ -743,7 +743,7 @@ public class ReplayImageActivity extends AppCompatActivity{
      * Shows each page bitmap in a PhotoEditorView with its page number. When editing is allowed,
      * the item's buttons drive one shared photoEditor, the one created by the most recent brush
      * tap, and save or send that page back into cacheBitmapList. The brush settings from the
-     * properties sheet are kept in Color, opaCity and BrushSize.
+     * properties sheet are kept in brushColor, opaCity and BrushSize.
      */
     public class PicturePickerAdapter extends RecyclerView.Adapter<PicturePickerAdapter.ViewHolder> implements EditingToolsAdapter.OnAdapterItemSelected{
 
@@ -757,10 +757,10 @@ public class ReplayImageActivity extends AppCompatActivity{
          */
         PhotoEditor photoEditor;
         /**
-         * Color, opaCity and BrushSize start at 0. Each properties callback rebuilds the brush
+         * brushColor, opaCity and BrushSize start at 0. Each properties callback rebuilds the brush
          * from all three together, so values the sheet has not yet reported are sent as 0.
          */
-        private int Color;
+        private int brushColor;
         private int opaCity;
         private int BrushSize;
 
@@ -864,7 +864,7 @@ public class ReplayImageActivity extends AppCompatActivity{
                         // later replace it.
                         ShapeBuilder shapeBuilder = new ShapeBuilder()
                                 .withShapeOpacity(100)
-                                .withShapeColor(android.graphics.Color.BLACK)
+                                .withShapeColor(Color.BLACK)
                                 .withShapeType(ShapeType.Brush.INSTANCE)
                                 .withShapeSize(40f);
                         photoEditor.setShape(shapeBuilder);
@@ -942,22 +942,22 @@ public class ReplayImageActivity extends AppCompatActivity{
                 mPropertiesBSFragment.setPropertiesChangeListener(new PropertiesBSFragment.Properties() {
                     @Override
                     public void onColorChanged(int colorCode) {
-                        Color = colorCode;
+                        brushColor = colorCode;
                         ShapeBuilder shapeBuilder = new ShapeBuilder()
                                 .withShapeOpacity(opaCity)
                                 .withShapeType(ShapeType.Brush.INSTANCE)
-                                .withShapeColor(Color)
+                                .withShapeColor(brushColor)
                                 .withShapeSize(BrushSize);
                         photoEditor.setShape(shapeBuilder);
                     }
 
                     @Override
                     public void onOpacityChanged(int opacity) {
-                        opaCity = (int) opacity;
+                        opaCity = opacity;
                         ShapeBuilder shapeBuilder = new ShapeBuilder()
                                 .withShapeOpacity(opaCity)
                                 .withShapeType(ShapeType.Brush.INSTANCE)
-                                .withShapeColor(Color)
+                                .withShapeColor(brushColor)
                                 .withShapeSize(BrushSize);
                         photoEditor.setShape(shapeBuilder);
                     }
@@ -969,7 +969,7 @@ public class ReplayImageActivity extends AppCompatActivity{
                         ShapeBuilder shapeBuilder = new ShapeBuilder()
                                 .withShapeOpacity(opaCity)
                                 .withShapeType(ShapeType.Brush.INSTANCE)
-                                .withShapeColor(Color)
+                                .withShapeColor(brushColor)
                                 .withShapeSize(BrushSize);
                         photoEditor.setShape(shapeBuilder);
                     }
@@ -977,7 +977,7 @@ public class ReplayImageActivity extends AppCompatActivity{
             }else {
                 // INVISIBLE hides the tools but keeps their space, so the page does not shift for
                 // read-only users.
-                holder.mRvTools.setVisibility(View.INVISIBLE);
+                holder.bottomBar.setVisibility(View.INVISIBLE);
             }
         }
         /**
@@ -1105,7 +1105,7 @@ public class ReplayImageActivity extends AppCompatActivity{
             PhotoEditorView photoPickerView;
             ImageView imgUndo;
             ImageView imgRedo;
-            RelativeLayout mRvTools;
+            RelativeLayout bottomBar;
             ImageView imgBrush;
             ImageView imgErase;
             TextView txtSave;
@@ -1117,7 +1117,7 @@ public class ReplayImageActivity extends AppCompatActivity{
                 photoPickerView = itemView.findViewById(R.id.photoEditorView);
                 imgUndo = (ImageView) itemView.findViewById(R.id.imgUndo);
                 imgRedo = (ImageView) itemView.findViewById(R.id.imgRedo);
-                mRvTools = (RelativeLayout) itemView.findViewById(R.id.bottomBar);
+                bottomBar = (RelativeLayout) itemView.findViewById(R.id.bottomBar);
                 imgBrush = itemView.findViewById(R.id.imgBrush);
                 imgErase = itemView.findViewById(R.id.imgErase);
                 txtSave = itemView.findViewById(R.id.txtSave);
