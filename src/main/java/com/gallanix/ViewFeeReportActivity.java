@@ -277,8 +277,8 @@ public class ViewFeeReportActivity extends AppCompatActivity {
         pieChart.setCenterText("Total Fees \nRs. " + Utils.getIndianCurrencyFormat(Float.parseFloat(feesStatus.getTotalFees())));
 
 
-        Typeface type_padauk = ResourcesCompat.getFont(this, R.font.latosemibold);
-        pieChart.setCenterTextTypeface(type_padauk);
+        Typeface typeface = ResourcesCompat.getFont(this, R.font.latosemibold);
+        pieChart.setCenterTextTypeface(typeface);
 
         pieChart.setCenterTextSizePixels(getResources().getDimensionPixelSize(R.dimen.text_size_16sp));
         pieChart.setActivated(false);
